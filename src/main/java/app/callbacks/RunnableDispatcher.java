@@ -1,0 +1,114 @@
+package app.callbacks;
+
+import android.content.IntentSender;
+
+import androidx.activity.ComponentActivity$activityResultRegistry$1;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.profileinstaller.DeviceProfileWriter;
+
+import com.mirerel.cleanerforwhatsapp.R;
+import com.mirerel.cleanerforwhatsapp.TrashActivity;
+import com.mirerel.cleanerforwhatsapp.shared.NativeAdWaterfall;
+import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
+import com.mirerel.cleanerforwhatsapp.shared.SnackbarUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import yads.fe1;
+import yads.ie1;
+
+/**
+ * One Runnable serves several unrelated callbacks. retryState picks what run() does, so the types
+ * expected in target and callback, and the meaning of index, depend on it.
+ */
+public final class RunnableDispatcher implements Runnable {
+    public final Object callback;
+    public final int index;
+    public final int retryState;
+    public final Object target;
+
+    /**
+     * This constructor always sets retryState to 4, so run() forwards this listener and index to
+     * the DRM event dispatcher.
+     */
+    public RunnableDispatcher(DrmSessionEventListener.EventDispatcher eventDispatcher, DrmSessionEventListener drmSessionEventListener, int index) {
+        this.retryState = 4;
+        this.target = eventDispatcher;
+        this.callback = drmSessionEventListener;
+        this.index = index;
+    }
+
+    public RunnableDispatcher(int index, Object target, int version, Object callback) {
+        this.retryState = version;
+        this.target = target;
+        this.index = index;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Any retryState outside 0 to 7 reaches the default branch, which casts target to
+        // NativeAdWaterfall; an object of another type throws ClassCastException there.
+        switch (this.retryState) {
+            case 0:
+                ie1.a((CopyOnWriteArraySet) this.target, this.index, (fe1) this.callback);
+                return;
+            case 1:
+                ComponentActivity$activityResultRegistry$1.c((ComponentActivity$activityResultRegistry$1) this.target, this.index, (ActivityResultContract.SynchronousResult) this.callback);
+                return;
+            case 2:
+                ComponentActivity$activityResultRegistry$1.b((ComponentActivity$activityResultRegistry$1) this.target, this.index, (IntentSender.SendIntentException) this.callback);
+                return;
+            case 3:
+                ListenerSet.a((CopyOnWriteArraySet) this.target, this.index, (ListenerSet.Event) this.callback);
+                return;
+            case 4:
+                DrmSessionEventListener.EventDispatcher.c((DrmSessionEventListener.EventDispatcher) this.target, (DrmSessionEventListener) this.callback, this.index);
+                return;
+            case 5:
+                DeviceProfileWriter.a((DeviceProfileWriter) this.target, this.index, this.callback);
+                return;
+            case 6:
+                // In this branch, index holds how many of the selected items were deleted.
+                TrashActivity activity = (TrashActivity) this.target;
+                ArrayList selected = (ArrayList) this.callback;
+                // 8 is View.GONE. Loading and busy state are cleared before any outcome message,
+                // on every path.
+                activity.loadingView.setVisibility(8);
+                activity.setBusy(false);
+                // A full success needs the count to equal the selection size. For example, 3 of 3
+                // shows the deleted message with 3, 2 of 3 the partial message, and 0 of 3 the
+                // error. Only the full-success snackbar passes a flag that depends on premium
+                // status.
+                if (this.index == selected.size()) {
+                    SnackbarUtils.showMessageSnackbar(activity, activity.getString(R.string.message_deleted, new Object[]{Integer.valueOf(this.index)}), !PremiumHelper.isPremium(activity));
+                    return;
+                } else if (this.index > 0) {
+                    SnackbarUtils.showMessageSnackbar(activity, activity.getString(R.string.message_partial_deletion), false);
+                    return;
+                } else {
+                    SnackbarUtils.showMessageSnackbar(activity, activity.getString(R.string.error_message_deletion), false);
+                    return;
+                }
+            case 7:
+                TrashActivity activity2 = (TrashActivity) this.target;
+                String filePath = (String) this.callback;
+                activity2.loadingView.setVisibility(8);
+                activity2.setBusy(false);
+                // Here index is positive only when the file was deleted. Otherwise the entry stays
+                // and no message appears.
+                if (this.index > 0) {
+                    activity2.removeEntry(filePath);
+                    SnackbarUtils.showMessageSnackbar(activity2, activity2.getString(R.string.message_file_deleted), !PremiumHelper.isPremium(activity2));
+                    return;
+                }
+                return;
+            default:
+                NativeAdWaterfall.d((NativeAdWaterfall) this.target, this.index, (Runnable) this.callback);
+                return;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.gallery;
+
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.preference.PreferenceManager;
+
+import com.mirerel.cleanerforwhatsapp.MainActivity;
+import com.mirerel.cleanerforwhatsapp.shared.AccountEntry;
+import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Handles a tap on one account row. Tapping the row that is already active only closes the dialog.
+ */
+public final class AccountClickListener implements View.OnClickListener {
+    public final /* synthetic */ AccountPickerDialog f$0;
+    public final /* synthetic */ boolean f$1;
+    public final /* synthetic */ String f$2;
+
+    public /* synthetic */ AccountClickListener(AccountPickerDialog accountPickerDialog, boolean selected, String accountId) {
+        this.f$0 = accountPickerDialog;
+        this.f$1 = selected;
+        this.f$2 = accountId;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountPickerDialog accountPickerDialog = this.f$0;
+        boolean selected = this.f$1;
+        String accountId = this.f$2;
+        if (selected) {
+            accountPickerDialog.dismiss();
+            return;
+        }
+        AccountPickerListener listener = accountPickerDialog.listener;
+        // listener is set only while the dialog is attached to a host implementing it. Otherwise
+        // the tap does nothing and the dialog stays open.
+        if (listener != null) {
+            MainActivity mainActivity = (MainActivity) listener;
+            // Switching runs only on API 30 and above. On older versions the tap leaves the dialog
+            // open.
+            if (Build.VERSION.SDK_INT >= 30) {
+                // While a load is in progress, the switch is refused and the dialog stays open.
+                if (mainActivity.loading) {
+                    Toast.makeText(mainActivity, 2131951646, 0).show();
+                    return;
+                }
+                Uri statusTreeUri = mainActivity.getStatusTreeUri();
+                // Without a status tree URI nothing switches and the dialog stays open.
+                if (statusTreeUri != null) {
+                    if (mainActivity.prefs == null) {
+                        mainActivity.prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
+                    }
+                    ArrayList arrayList = new ArrayList();
+                    // Copy under the list's lock, so the lookup below works on a snapshot.
+                    synchronized (mainActivity.accountEntries) {
+                        arrayList.addAll(mainActivity.accountEntries);
+                    }
+                    if (PremiumHelper.hasAccountId(accountId, arrayList)) {
+                        // Falls back to the status tree when no entry's id matches.
+                        Uri accountUri = statusTreeUri;
+                        Iterator it = arrayList.iterator();
+                        while (true) {
+                            if (!it.hasNext()) {
+                                break;
+                            }
+                            AccountEntry accountEntry = (AccountEntry) it.next();
+                            if (accountEntry.accountId.equals(accountId)) {
+                                accountUri = accountEntry.uri;
+                                break;
+                            }
+                        }
+                        PremiumHelper.setActiveAccountId(mainActivity.prefs, accountId);
+                        mainActivity.prefs.edit().putBoolean("refresh_home", false).putLong("last_full_scan_ms", System.currentTimeMillis()).apply();
+                        mainActivity.switchAccount(statusTreeUri, accountId, accountUri);
+                    } else {
+                        PremiumHelper.setActiveAccountId(mainActivity.prefs, "default");
+                        Toast.makeText(mainActivity, 2131951651, 0).show();
+                        mainActivity.switchAccount(statusTreeUri, "default", statusTreeUri);
+                    }
+                    accountPickerDialog.dismiss();
+                }
+            }
+        }
+    }
+}

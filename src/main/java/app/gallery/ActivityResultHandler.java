@@ -1,0 +1,92 @@
+package app.gallery;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import app.callbacks.DispatchTask;
+
+import com.mirerel.cleanerforwhatsapp.WizardActivity;
+import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
+
+/**
+ * One callback class serves two launchers. Mode 0 receives an ActivityResult; any other mode
+ * receives a Boolean permission result.
+ */
+public final class ActivityResultHandler implements ActivityResultCallback {
+    public final StoragePermissionFragment host;
+    public final int mode;
+
+    public ActivityResultHandler(StoragePermissionFragment fragment, int i) {
+        this.mode = i;
+        this.host = fragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        switch (this.mode) {
+            case 0:
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+                StoragePermissionFragment host = this.host;
+                androidx.fragment.app.FragmentActivity activity = host.getActivity();
+                if (activity instanceof com.mirerel.cleanerforwhatsapp.WizardActivity) {
+                    WizardActivity wizard = (WizardActivity) activity;
+                    // The wizard's pending-request counter is decremented but never drops below
+                    // zero.
+                    int i = wizard.pendingRequests;
+                    if (i > 0) {
+                        wizard.pendingRequests = i - 1;
+                    }
+                }
+                android.content.Context context = host.getContext();
+                if (context != null) {
+                    // -1 is Activity.RESULT_OK. An OK result without data is logged as "no_data"
+                    // and handled as a failure below.
+                    if (result.getResultCode() == -1 && result.getData() != null) {
+                        PremiumHelper.logWizardEvent(context, "wizard_saf_result",
+                                new androidx.constraintlayout.core.state.a_2("granted", 3));
+                    } else if (result.getResultCode() == -1) {
+                        PremiumHelper.logWizardEvent(context, "wizard_saf_result",
+                                new androidx.constraintlayout.core.state.a_2("no_data", 3));
+                    } else {
+                        PremiumHelper.logWizardEvent(context, "wizard_saf_result",
+                                new androidx.constraintlayout.core.state.a_2("cancelled", 3));
+                    }
+                }
+                if (result.getResultCode() == -1 && result.getData() != null) {
+                    android.content.Intent data = result.getData();
+                    // The validating state is set before the thread starts. The thread gets the
+                    // application context and package name rather than using the fragment.
+                    host.setValidating(true);
+                    android.content.Context context2 = host.requireContext().getApplicationContext();
+                    String packageName = host.requireActivity().getPackageName();
+                    new Thread(new DispatchTask(host, context2, packageName, data, 13), "permission-storage-validate").start();
+                } else {
+                    // Cancellation and OK without data both show the same error and refresh the
+                    // state.
+                    host.showError(2131952497, true);
+                    host.refreshState();
+                }
+                break;
+            default:
+                java.lang.Boolean isGranted = (java.lang.Boolean) obj;
+                StoragePermissionFragment host2 = this.host;
+                androidx.fragment.app.FragmentActivity activity2 = host2.getActivity();
+                if (activity2 instanceof com.mirerel.cleanerforwhatsapp.WizardActivity) {
+                    WizardActivity wizard2 = (WizardActivity) activity2;
+                    int i2 = wizard2.pendingRequests;
+                    if (i2 > 0) {
+                        wizard2.pendingRequests = i2 - 1;
+                    }
+                }
+                // On grant, onPermissionGranted runs before continueSetup. refreshState runs in
+                // both outcomes.
+                if (isGranted.booleanValue()) {
+                    host2.onPermissionGranted();
+                    host2.continueSetup();
+                } else {
+                    host2.showError(2131952497, true);
+                }
+                host2.refreshState();
+                break;
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package app.gallery;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.util.Log;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.google.android.gms.internal.ads.dw;
+import com.google.android.gms.internal.ads.mt;
+import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Map;
+
+import model.MediaItem2;
+import s2.j4_2;
+import s2.k1_2;
+import s2.r0_2;
+import s2.s0;
+import s2.z0;
+
+/**
+ * One Runnable for three jobs chosen by the constructor: taskType 0 moves the current slider item,
+ * 1 stores an error line, 2 forwards a response. Fields change type per job, and run() casts them
+ * to match.
+ */
+public final class MediaTask implements Runnable {
+    public final Object error;
+    public final Object body;
+    public final Object payload;
+    public final Object tag;
+    public final Object holder;
+    public final int index;
+    public final int taskType;
+
+    public MediaTask(MediaSliderDialog mediaSliderDialog, Uri uri, Activity activity, MediaItem2 mediaItem2, int i, ProgressDialog progressDialog) {
+        this.taskType = 0;
+        this.holder = mediaSliderDialog;
+        this.payload = uri;
+        this.error = activity;
+        this.body = mediaItem2;
+        this.index = i;
+        this.tag = progressDialog;
+    }
+
+    public MediaTask(String str, s0 responseCallback, int i, IOException iOException, byte[] bArr, Map map) {
+        this.taskType = 2;
+        y1.a0_2.h(responseCallback);
+        this.payload = responseCallback;
+        this.index = i;
+        this.error = iOException;
+        this.body = bArr;
+        this.tag = str;
+        this.holder = map;
+    }
+
+    public MediaTask(r0_2 errorLogger, int i, String str, Object obj, Object obj2, Object obj3) {
+        this.taskType = 1;
+        this.index = i;
+        this.payload = str;
+        this.error = obj;
+        this.body = obj2;
+        this.tag = obj3;
+        this.holder = errorLogger;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskType) {
+            case 0:
+                MediaSliderDialog mediaSliderDialog = (MediaSliderDialog) this.holder;
+                Uri uri = (Uri) this.payload;
+                DocumentFile fromTreeUri = DocumentFile.fromTreeUri(mediaSliderDialog.getActivity(), uri);
+                boolean moved = false;
+                // Skips the move when the tree cannot be opened or currentPosition is outside
+                // items; moved then stays false.
+                if (fromTreeUri != null && mediaSliderDialog.items != null && mediaSliderDialog.currentPosition >= 0 && mediaSliderDialog.currentPosition < mediaSliderDialog.items.size()) {
+                    String treeDocumentId = DocumentsContract.getTreeDocumentId(fromTreeUri.getUri());
+                    String str = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).b;
+                    Uri parse = Uri.parse(str);
+                    // The parent URI is the item URI cut at the last occurrence of the encoded
+                    // file name. For example, ".../dir%2Fa.jpg" with name "a.jpg" gives
+                    // ".../dir%2F".
+                    Uri parse2 = Uri.parse(str.substring(0, str.lastIndexOf(Uri.encode(((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).a))));
+                    try {
+                        String fileName = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).a;
+                        Uri uri2 = null;
+                        DocumentFile fromSingleUri = DocumentFile.fromSingleUri(mediaSliderDialog.getActivity(), DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId + "/" + fileName));
+                        // A missing target document means no name clash, so the file moves as is.
+                        if (fromSingleUri == null || !fromSingleUri.exists()) {
+                            uri2 = DocumentsContract.moveDocument(mediaSliderDialog.getActivity().getContentResolver(), parse, parse2, fromTreeUri.getUri());
+                        } else {
+                            // A file with this name already exists in the target, so rename before moving
+                            String sub = "";
+                            // Splits at the last dot so the suffix goes before the extension:
+                            // "photo.jpg" becomes "photo-<millis>.jpg" and "notes" becomes
+                            // "notes-<millis>".
+                            if (fileName.lastIndexOf(".") > -1) {
+                                sub = fileName.substring(fileName.lastIndexOf("."));
+                                fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                            }
+                            Uri renameDocument = DocumentsContract.renameDocument(mediaSliderDialog.getActivity().getContentResolver(), parse, fileName + "-" + System.currentTimeMillis() + sub);
+                            // A failed rename leaves uri2 null, so the database row stays.
+                            if (renameDocument != null) {
+                                uri2 = DocumentsContract.moveDocument(mediaSliderDialog.getActivity().getContentResolver(), renameDocument, parse2, fromTreeUri.getUri());
+                            }
+                        }
+                        if (uri2 != null) {
+                            // The row is removed only after moveDocument returns a URI, keyed by
+                            // the source URI's last path segment.
+                            mediaSliderDialog.database.fileDao().delete(parse.getLastPathSegment());
+                            StorageHelper.recordRoomSyncTime(mediaSliderDialog.getActivity());
+                            moved = true;
+                        }
+                    } catch (FileNotFoundException fileNotFoundException) {
+                        Log.e("universal_media_slider", "perfomMoveTo FileNotFoundException: " + fileNotFoundException.getMessage());
+                    } catch (Exception e) {
+                        Log.e("universal_media_slider", "perfomMoveTo error: " + e.getMessage());
+                    }
+                }
+                // The result goes to the main thread whether the move succeeded, was skipped or
+                // threw.
+                new Handler(Looper.getMainLooper()).post(new dw(3, this, moved));
+                return;
+            case 1:
+                r0_2 errorLogger = (r0_2) this.holder;
+                z0 config = ((k1_2) errorLogger.b).f;
+                k1_2.k(config);
+                if (config.c) {
+                    // The process flag is computed once under double-checked locking. It is true
+                    // when the app's process name equals the current one, and defaults to true
+                    // with a logged message when it cannot be decided.
+                    if (errorLogger.d == 0) {
+                        s2.g_2 processChecker = ((k1_2) errorLogger.b).e;
+                        if (processChecker.f == null) {
+                            synchronized (processChecker) {
+                                if (processChecker.f == null) {
+                                    k1_2 runtimeHost = (k1_2) processChecker.b;
+                                    ApplicationInfo applicationInfo = runtimeHost.b_3.getApplicationInfo();
+                                    String myProcessName = c2.d.a();
+                                    if (applicationInfo != null) {
+                                        String processName = applicationInfo.processName;
+                                        processChecker.f = processName != null && processName.equals(myProcessName);
+                                    }
+                                    if (processChecker.f == null) {
+                                        processChecker.f = Boolean.TRUE;
+                                        r0_2 errorLogger2 = runtimeHost.g;
+                                        k1_2.m(errorLogger2);
+                                        errorLogger2.g.b("My process not in the list of running processes");
+                                    }
+                                }
+                            }
+                        }
+                        errorLogger.d = processChecker.f.booleanValue() ? 'C' : 'c';
+                    }
+                    // Set only while negative, so every later line reuses the stored value.
+                    if (errorLogger.e < 0) {
+                        ((k1_2) errorLogger.b).e.m();
+                        errorLogger.e = 133005;
+                    }
+                    int i = this.index;
+                    char c = errorLogger.d;
+                    long j = errorLogger.e;
+                    String str2 = (String) this.payload;
+                    Object obj = this.error;
+                    Object obj2 = this.body;
+                    Object obj3 = this.tag;
+                    // The index is an android.util.Log priority, e.g. 6 (ERROR) gives 'E'. Values
+                    // outside 0..8 throw StringIndexOutOfBoundsException.
+                    char level = "01VDIWEA?".charAt(i);
+                    String t = r0_2.t(true, str2, obj, obj2, obj3);
+                    int capacity = a0.d.A(String.valueOf(level).length() + 1, String.valueOf(c).length(), String.valueOf(j).length(), 1);
+                    // Layout: "2", level char, process char ('C' or 'c'), the stored number, ':',
+                    // then the formatted text.
+                    String str3 = new StringBuilder(capacity + t.length()).append("2").append(level).append(c).append(j).append(":").append(t).toString();
+                    if (str3.length() > 1024) {
+                        str3 = str2.substring(0, 1024);
+                    }
+                    mt configKeys = config.f;
+                    if (configKeys != null) {
+                        String str4 = (String) configKeys.e;
+                        z0 persistedConfig = (z0) configKeys.f;
+                        persistedConfig.h();
+                        if (((z0) configKeys.f).l().getLong((String) configKeys.c, 0) == 0) {
+                            configKeys.c();
+                        }
+                        if (str3 == null) {
+                            str3 = "";
+                        }
+                        SharedPreferences l = persistedConfig.l();
+                        String str8 = (String) configKeys.d;
+                        // Reservoir-style sampling. The first line is always stored with count 1.
+                        // Later ones replace it only when a non-negative random value is below
+                        // MAX/(count+1): with count 3 a new line wins about 1 time in 4. The count
+                        // always rises.
+                        long j3 = l.getLong(str8, 0);
+                        if (j3 <= 0) {
+                            SharedPreferences.Editor edit2 = persistedConfig.l().edit();
+                            edit2.putString(str4, str3);
+                            edit2.putLong(str8, 1);
+                            edit2.apply();
+                        } else {
+                            j4_2 randomSource = ((k1_2) persistedConfig.b).j;
+                            k1_2.k(randomSource);
+                            long random = randomSource.f0().nextLong() & Long.MAX_VALUE;
+                            long j4 = j3 + 1;
+                            long j5 = Long.MAX_VALUE / j4;
+                            SharedPreferences.Editor edit3 = persistedConfig.l().edit();
+                            if (random < j5) {
+                                edit3.putString(str4, str3);
+                            }
+                            edit3.putLong(str8, j4);
+                            edit3.apply();
+                        }
+                    }
+                } else {
+                    // Priority 6 is ERROR. Without the flag, the line is dropped and only this
+                    // notice is logged.
+                    Log.println(6, errorLogger.s(), "Persisted config not initialized. Not logging error/warn");
+                }
+                return;
+            default:
+                ((s0) this.payload).b((String) this.tag, this.index, (Throwable) this.error, (byte[]) this.body, (Map) this.holder);
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.gallery;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class PageScrollListener extends RecyclerView.OnScrollListener {
+    public final PdfRenderTask this$0;
+    public final int $pageCount;
+
+    public PageScrollListener(PdfRenderTask task, int pageCount) {
+        this.this$0 = task;
+        this.$pageCount = pageCount;
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView rv, int dx, int dy) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
+        // Nothing to read before a layout manager is attached.
+        if (layoutManager == null) return;
+        int firstPage = layoutManager.findFirstVisibleItemPosition();
+        // Positions are zero-based, so position 0 of 12 pages reads "1 / 12".
+        this.this$0.holder.pageCounter.setText((firstPage + 1) + " / " + this.$pageCount);
+    }
+}

@@ -1,0 +1,64 @@
+package app.gallery;
+
+import android.os.Handler;
+
+import androidx.media3.common.Player;
+
+import actions.DelayedAction;
+
+/**
+ * Keeps VideoViewHolder controls in step with the player.
+ */
+public final class PlayerControlsListener implements Player.Listener {
+    public final VideoViewHolder holder;
+    public final MediaSliderDialog fragment;
+
+    public PlayerControlsListener(MediaSliderDialog mediaSliderDialog, VideoViewHolder videoViewHolder) {
+        this.fragment = mediaSliderDialog;
+        this.holder = videoViewHolder;
+    }
+
+    @Override
+    public final void onIsPlayingChanged(boolean z) {
+        MediaSliderDialog fragment2 = this.fragment;
+        // While actionHidden is set by the end-of-playback branch below, play/pause changes leave
+        // the controls untouched.
+        if (!fragment2.actionHidden) {
+            VideoViewHolder videoViewHolder = this.holder;
+            videoViewHolder.previousButton.setImageResource(z ? 2131231037 : 2131231038);
+            if (z) {
+                Handler handler = fragment2.mainHandler;
+                // Clears every pending callback and message on mainHandler, not only this
+                // holder's, before posting the new action.
+                handler.removeCallbacksAndMessages((Object) null);
+                handler.post(new DelayedAction(11, fragment2, videoViewHolder, false));
+            }
+            fragment2.setKeepScreenOn(z);
+            fragment2.showControls();
+        }
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(int i) {
+        MediaSliderDialog mediaSliderDialog = this.fragment;
+        VideoViewHolder videoViewHolder = this.holder;
+        // 3 is Player.STATE_READY. An unknown duration (negative) or zero leaves the seek bar max
+        // and duration text unchanged.
+        if (i == 3) {
+            long duration = mediaSliderDialog.player.getDuration();
+            if (duration > 0) {
+                videoViewHolder.seekBar.setMax((int) duration);
+                videoViewHolder.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
+            }
+        } else if (i == 4) {
+            mediaSliderDialog.actionHidden = true;
+            // Pausing before the rewind keeps the seek to 0 from starting playback again.
+            mediaSliderDialog.player.pause();
+            mediaSliderDialog.setKeepScreenOn(false);
+            mediaSliderDialog.player.seekTo(0);
+            videoViewHolder.previousButton.setVisibility(8);
+            videoViewHolder.nextButton.setVisibility(0);
+            mediaSliderDialog.showControls();
+        }
+    }
+}

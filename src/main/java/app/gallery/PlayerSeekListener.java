@@ -1,0 +1,85 @@
+package app.gallery;
+
+import android.widget.SeekBar;
+
+import androidx.media3.common.Player;
+
+/**
+ * Forwards SeekBar changes to the dialog's player. Both kinds seek the same way; they differ only
+ * in which empty tracking hook runs.
+ */
+public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final int kind;
+    public final MediaSliderDialog fragment;
+
+    public PlayerSeekListener(MediaSliderDialog mediaSliderDialog, int i) {
+        this.kind = i;
+        this.fragment = mediaSliderDialog;
+    }
+
+    private final void onSeekDragEnd(SeekBar seekBar) {
+    }
+
+    private final void onSeekDragStart(SeekBar seekBar) {
+    }
+
+    private final void onSeekTouchUp(SeekBar seekBar) {
+    }
+
+    private final void onSeekTouchDown(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        switch (this.kind) {
+            case 0:
+                // Seeks only on user drags. Programmatic setProgress calls arrive with z false, so
+                // position updates never loop back into seekTo.
+                if (z) {
+                    // A null player means no seek. Progress is taken as milliseconds, since the
+                    // max is set from Player.getDuration().
+                    Player player = this.fragment.player;
+                    if (player != null) {
+                        player.seekTo((long) i);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                if (z) {
+                    Player player2 = this.fragment.player;
+                    if (player2 != null) {
+                        player2.seekTo((long) i);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        switch (this.kind) {
+            case 0:
+                onSeekTouchDown(seekBar);
+                return;
+            default:
+                onSeekDragStart(seekBar);
+                return;
+        }
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        switch (this.kind) {
+            case 0:
+                onSeekTouchUp(seekBar);
+                return;
+            default:
+                onSeekDragEnd(seekBar);
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.gallery;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * No views are looked up in the constructor. Every field starts null until it is assigned.
+ */
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
+    public ImageButton nextButton;
+    public ImageButton menuButton;
+    public ImageButton previousButton;
+    public TextView positionText;
+    public TextView durationText;
+    public SeekBar seekBar;
+    public PlayerView playerView;
+    public View rootView;
+
+    public VideoViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}

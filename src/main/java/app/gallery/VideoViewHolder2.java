@@ -1,0 +1,28 @@
+package app.gallery;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * All view fields start null. The creator must fill them before listeners use them, since the
+ * listeners dereference them without checks.
+ */
+public final class VideoViewHolder2 extends RecyclerView.ViewHolder {
+    public View container;
+    public TextView durationText;
+    public ImageButton nextButton;
+    public ImageButton playPauseButton;
+    public PlayerView playerView;
+    public TextView positionText;
+    public ImageButton replayButton;
+    public SeekBar seekBar;
+
+    public VideoViewHolder2(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import com.google.android.gms.internal.ads.h8;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.Arrays;
+import java.util.List;
+
+public final class AudioFileFilter implements FileFilter {
+    public final List<String> audioExtensions =
+            Arrays.asList("aac", "m4a", "amr", "mp3", "opus", "3gp");
+
+    @Override
+    public final boolean accept(File file) {
+        // The value h8.k returns is compared as is, without lowercasing. "3gp" is also in
+        // VideoFileFilter, so such files pass both filters.
+        String extension = h8.k(1, file.getPath(), ".");
+
+        return audioExtensions.contains(extension);
+    }
+}

@@ -1,0 +1,97 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.Lifecycle;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import consent.ConsentError;
+import consent.ConsentFailureListener;
+import update.UpdateInfo;
+import update.UpdateManager;
+import update.UpdateManagerImpl;
+import update.UpdateOptions;
+
+/**
+ * One handler serves three callbacks: consent failure, update-info success, and the update flow's
+ * activity result.
+ */
+public final class ConsentResultHandler implements ConsentFailureListener, OnSuccessListener, ActivityResultCallback {
+   public final MainActivity activity;
+
+   public ConsentResultHandler(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onFailure(ConsentError error) {
+      // A consent failure does not block startup, because the activity continues exactly as after
+      // consent.
+      Log.w("kml_ump", "error 2");
+      this.activity.continueAfterConsent();
+   }
+
+   @Override
+   public void onActivityResult(Object result) {
+      ActivityResult activityResult = (ActivityResult) result;
+      // The running flag is cleared whatever the result code is, so a later check can launch the
+      // flow again.
+      this.activity.updateFlowRunning = false;
+      activityResult.getResultCode();
+   }
+
+   @Override
+   public void onSuccess(Object result) {
+      MainActivity activity = this.activity;
+      UpdateInfo info = (UpdateInfo) result;
+      if(!activity.isFinishing()) {
+         int status = info.installStatus;
+         // Statuses 2, 3 and 11 start no new flow. Only 11 triggers onUpdateDownloaded.
+         if(status != 2 && status != 3 && status != 11) {
+            if(info.availability == 3 && info.isTypeAllowed(1)) {
+               activity.startImmediateUpdate(info);
+               return;
+            }
+
+            if(info.availability == 2) {
+               // Null preferences count as not forced, so the staleness rule decides.
+               SharedPreferences preferences = activity.preferences;
+               // Immediate update when forced by preference, otherwise once the update is at least 5 days stale
+               if(preferences != null && preferences.getBoolean("force_immediate_app_update", false) ? info.isTypeAllowed(1) : info.stalenessDays >= 5 && info.isTypeAllowed(1)) {
+                  activity.startImmediateUpdate(info);
+                  return;
+               }
+
+               // The type-0 flow starts only when none is running and the activity is not
+               // destroyed and at least STARTED. Otherwise nothing happens.
+               if(info.isTypeAllowed(0) && activity.updateManager != null && activity.updateLauncher != null && !activity.updateFlowRunning && !activity.isDestroyed()
+                     && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                  UpdateOptions options = UpdateOptions.newBuilder(0).build();
+                  // The flag is set before launching so that another success callback cannot start
+                  // a parallel flow. It is reset when the launch returns false or throws.
+                  activity.updateFlowRunning = true;
+                  try {
+                     UpdateManager manager = activity.updateManager;
+                     ActivityResultLauncher launcher = activity.updateLauncher;
+                     if(!((UpdateManagerImpl) manager).startUpdateFlow(info, launcher, options)) {
+                        activity.updateFlowRunning = false;
+                        return;
+                     }
+                  } catch (IllegalStateException e) {
+                     activity.updateFlowRunning = false;
+                     Log.e("kml_app_update", "startFlexibleUpdate: failed to launch update flow", e);
+                     return;
+                  }
+               }
+            }
+         } else if(status == 11) {
+            activity.onUpdateDownloaded();
+         }
+      }
+   }
+}

@@ -1,0 +1,272 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import android.net.Uri;
+
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Pool task that scans one folder of a category and stores its result
+ * (main folder, sent folder, private folder) in the shared array.
+ */
+public final class FolderScanRunnable implements Runnable {
+    /**
+     * Selects category and folder. Each category uses three values for main, Sent and Private:
+     * default, 0 and 1 for Audio, 2-4 Documents, 5-7 Animated Gifs, 8-10 Images, 11-13 Video.
+     */
+    public final int kind;
+    public final MainActivity activity;
+    public final CountDownLatch latch;
+    public final AtomicReference resultRef;
+    public final Uri treeUri;
+    /**
+     * Shared by the three tasks of one category. Slot 0 holds the main folder result, slot 1 Sent
+     * plus Sent/Private, and slot 2 Private. Each task writes only its own slot.
+     */
+    public final String[] names;
+    public final SessionState scanner;
+    /**
+     * Shared by the three tasks of a category. Whichever task increments it to 3 reports the
+     * category as complete.
+     */
+    public final AtomicInteger finishedCount;
+
+    public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, Uri treeUri,
+                              String[] names, SessionState scanner, AtomicInteger finishedCount, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.latch = latch;
+        this.resultRef = resultRef;
+        this.treeUri = treeUri;
+        this.names = names;
+        this.scanner = scanner;
+        this.finishedCount = finishedCount;
+    }
+
+    @Override
+    public final void run() {
+        // Every branch runs the same steps: get the set, scan, store into its own slot, then
+        // report. The report also runs when treeUri is null, so the counter still reaches 3 and
+        // the category can finish.
+        switch (this.kind) {
+            case 0: {
+                // The set is taken through the shared latch and reference before any scan, so
+                // every scan of the category receives the same set.
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                // With a null tree the Sent scan is skipped and slot 1 keeps whatever it held
+                // before.
+                if (localUri != null) {
+                    AtomicReference sentResult = new AtomicReference<>();
+                    SessionState scanner = this.scanner;
+                    // sentResult is filled by scanFolder and read below as the Uri under which
+                    // Sent/Private is scanned.
+                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Audio/Sent/children", set, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Audio/Sent/Private/children", set);
+                    // A null result leaves the Sent total unchanged. Otherwise addSizes merges
+                    // both into slot 1, so Sent and Sent/Private are reported as one figure.
+                    if (privateInSent != null) {
+                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                    }
+                }
+                // incrementAndGet runs exactly once per task, so only the last of the three passes
+                // true. Earlier calls pass the slots filled so far, which may not yet hold the
+                // sibling results.
+                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952016);
+                return;
+            }
+            case 1: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Audio/Private/children", set, null);
+                }
+                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952016);
+                return;
+            }
+            case 2: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                // The main folder is scanned whatever treeUri is. The result goes into slot 0 and
+                // is also passed straight to updateCategory, so this report always carries the
+                // fresh value.
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Documents/children", set, null);
+                String[] strArr = this.names;
+                strArr[0] = scanResult;
+                mainActivity.updateCategory(5, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952019);
+                return;
+            }
+            case 3: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    AtomicReference sentResult = new AtomicReference<>();
+                    SessionState scanner = this.scanner;
+                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Documents/Sent/children", set, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Documents/Sent/Private/children", set);
+                    if (privateInSent != null) {
+                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                    }
+                }
+                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952019);
+                return;
+            }
+            case 4: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Documents/Private/children", set, null);
+                }
+                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952019);
+                return;
+            }
+            case 5: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Animated Gifs/children", set, null);
+                String[] strArr = this.names;
+                strArr[0] = scanResult;
+                mainActivity.updateCategory(6, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952020);
+                return;
+            }
+            case 6: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    AtomicReference sentResult = new AtomicReference<>();
+                    SessionState scanner = this.scanner;
+                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Animated Gifs/Sent/children", set, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Animated Gifs/Sent/Private/children", set);
+                    if (privateInSent != null) {
+                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                    }
+                }
+                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952020);
+                return;
+            }
+            case 7: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Animated Gifs/Private/children", set, null);
+                }
+                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952020);
+                return;
+            }
+            case 8: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Images/children", set, null);
+                String[] strArr = this.names;
+                strArr[0] = scanResult;
+                mainActivity.updateCategory(1, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952021);
+                return;
+            }
+            case 9: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    AtomicReference sentResult = new AtomicReference<>();
+                    SessionState scanner = this.scanner;
+                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Images/Sent/children", set, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Images/Sent/Private/children", set);
+                    if (privateInSent != null) {
+                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                    }
+                }
+                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952021);
+                return;
+            }
+            case 10: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Images/Private/children", set, null);
+                }
+                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952021);
+                return;
+            }
+            case 11: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Video/children", set, null);
+                String[] strArr = this.names;
+                strArr[0] = scanResult;
+                mainActivity.updateCategory(2, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952030);
+                return;
+            }
+            case 12: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    AtomicReference sentResult = new AtomicReference<>();
+                    SessionState scanner = this.scanner;
+                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Video/Sent/children", set, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Video/Sent/Private/children", set);
+                    if (privateInSent != null) {
+                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                    }
+                }
+                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952030);
+                return;
+            }
+            case 13: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                Uri localUri = this.treeUri;
+                String[] strArr = this.names;
+                if (localUri != null) {
+                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Video/Private/children", set, null);
+                }
+                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952030);
+                return;
+            }
+            // Audio main folder. This branch also runs for any kind below 0 or above 13.
+            default: {
+                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                MainActivity mainActivity = this.activity;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Audio/children", set, null);
+                String[] strArr = this.names;
+                strArr[0] = scanResult;
+                mainActivity.updateCategory(3, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952016);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Assigns the same fields as the first constructor. Only the parameter order differs, with
+     * names before treeUri, and that order selects which constructor is called.
+     */
+    public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, String[] names,
+                              Uri treeUri, SessionState scanner, AtomicInteger finishedCount, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.latch = latch;
+        this.resultRef = resultRef;
+        this.names = names;
+        this.treeUri = treeUri;
+        this.scanner = scanner;
+        this.finishedCount = finishedCount;
+    }
+}

@@ -1,0 +1,35 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.activity.OnBackPressedCallback;
+
+/**
+ * Back first closes the selection bar. Only when no selection is open does it pass back on.
+ */
+public final class GalleryBackCallback extends OnBackPressedCallback {
+
+  public final GalleryActivity activity;
+
+  public GalleryBackCallback(GalleryActivity galleryActivity) {
+    super(true);
+    this.activity = galleryActivity;
+  }
+
+  public final void handleOnBackPressed() {
+    LinearLayout linearLayout = activity.selectionBar;
+    if (linearLayout.getVisibility() == View.VISIBLE) {
+      linearLayout.setVisibility(View.GONE);
+      activity.defaultBar.setVisibility(View.VISIBLE);
+      GalleryActivity.GalleryFragment galleryFragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131362020:" + activity.viewPager.getCurrentItem());
+      galleryFragment.setSelectionMode(false);
+      return;
+    }
+    // Disabling first stops the dispatcher from calling this callback again, so the next handler
+    // or the default finish runs and there is no endless loop.
+    setEnabled(false);
+    activity.getOnBackPressedDispatcher().onBackPressed();
+  }
+
+}

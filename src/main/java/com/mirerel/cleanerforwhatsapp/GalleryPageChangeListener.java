@@ -1,0 +1,56 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import android.content.Context;
+
+import androidx.viewpager.widget.ViewPager;
+
+public final class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
+
+  public final GalleryActivity activity;
+
+  public GalleryPageChangeListener(GalleryActivity galleryActivity) {
+    this.activity = galleryActivity;
+  }
+
+  /**
+   * Scroll offsets are not used; only selection and scroll-state changes matter.
+   */
+  public final void onPageScrolled(int n, float f, int n2) {}
+
+  /**
+   * Switching pages ends any open selection, then loads the chosen page the first time it is
+   * shown.
+   */
+  public final void onPageSelected(int n) {
+    // Only the first fragment found in selection mode is reset, because the loop breaks after it.
+    for (int i : new int[]{1, 2, 3}) {
+      GalleryActivity.GalleryFragment fragment = activity.findFragment(i);
+      if (fragment != null && fragment.mediaAdapter != null && fragment.mediaAdapter.selectionMode) {
+        fragment.setSelectionMode(false);
+        break;
+      }
+    }
+    boolean loaded0 = activity.firstPageLoaded;
+    boolean loaded1 = activity.secondPageLoaded;
+    boolean loaded2 = activity.thirdPageLoaded;
+    // Only pages 0 to 2 are loaded lazily; once a page's loaded flag is set it is not loaded
+    // again.
+    if (n == 0 && !loaded0 || n == 1 && !loaded1 || n == 2 && !loaded2) {
+      // instantiateItem hands back the pager's existing fragment when there is one, so this does
+      // not make a second copy.
+      GalleryActivity.GalleryFragment fragment = (GalleryActivity.GalleryFragment) activity.pagerAdapter.instantiateItem(activity.viewPager, n);
+      Context applicationContext = activity.getApplicationContext();
+      fragment.loadPage(n, applicationContext != null ? applicationContext : activity);
+    }
+  }
+
+  public final void onPageScrollStateChanged(int n) {
+    // Any change in scroll state closes selection mode on the page now showing.
+    GalleryActivity.GalleryFragment fragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:2131362020:" + activity.viewPager.getCurrentItem());
+    if (fragment != null && fragment.mediaAdapter != null && fragment.mediaAdapter.selectionMode) {
+      fragment.setSelectionMode(false);
+    }
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import com.google.android.gms.internal.ads.h8;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.Arrays;
+import java.util.List;
+
+public final class MediaFileFilter implements FileFilter {
+    public final List<String> mediaExtensions =
+            Arrays.asList("jpg", "jpeg", "mp4");
+
+    @Override
+    public final boolean accept(File file) {
+        String extension = h8.k(1, file.getPath(), ".");
+
+        // Compared as is without lowercasing. "mp4" also appears in VideoFileFilter.
+        return mediaExtensions.contains(extension);
+    }
+}

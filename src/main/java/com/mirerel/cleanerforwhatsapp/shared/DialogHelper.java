@@ -1,0 +1,210 @@
+package com.mirerel.cleanerforwhatsapp.shared;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mirerel.cleanerforwhatsapp.DismissClickListener;
+import com.mirerel.cleanerforwhatsapp.R;
+
+import callbacks.PremiumCheckTask;
+import dialogs.DialogCallbacks;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Builds styled step dialogs and binds their optional rewarded-ad button.
+ */
+public abstract class DialogHelper {
+    // Per-dialog listeners, dispatched by the single show/dismiss listener set on each dialog.
+    public static final WeakHashMap showListeners = new WeakHashMap<>();
+    /**
+     * Weak keys let a dialog's entry drop out once the dialog is no longer reachable; each list
+     * holds listeners in the order they were added.
+     */
+    public static final WeakHashMap dismissListeners = new WeakHashMap<>();
+
+    /**
+     * Binds the rewarded-ad button of an inflated dialog. A layout without the button is left
+     * untouched. For premium users the button, spinner and text are hidden and no listeners are
+     * added. Each call on the same dialog appends one more show listener and one more dismiss
+     * listener.
+     */
+    public static void bindDialogView(AppCompatActivity activity, Dialog dialog, String analyticsSource, Runnable onDismiss) {
+        View adButton = dialog.findViewById(R.id.dialog_remove_ads_button);
+        ProgressBar adLoading = dialog.findViewById(R.id.dialog_ad_loading);
+        TextView adText = dialog.findViewById(R.id.dialog_ad_text);
+
+        if (adButton == null) {
+            return;
+        }
+        if (PremiumHelper.isPremium(activity)) {
+            adButton.setVisibility(View.GONE);
+            if (adLoading != null) {
+                adLoading.setVisibility(View.GONE);
+            }
+            if (adText != null) {
+                adText.setVisibility(View.GONE);
+            }
+            return;
+        }
+
+        adButton.setVisibility(View.VISIBLE);
+        AdManager adManager = AdManager.getInstance(activity);
+        WeakReference<Dialog> dialogRef = new WeakReference<>(dialog);
+        // The three updaters share the same views and differ only in the state they pass on: 0, 1
+        // and 2.
+        ProgressUpdater loadingUpdater = new ProgressUpdater(adButton, adLoading, adText, 0);
+        ProgressUpdater readyUpdater = new ProgressUpdater(adButton, adLoading, adText, 1);
+        ProgressUpdater closedUpdater = new ProgressUpdater(adButton, adLoading, adText, 2);
+        DialogCallbacks callbacks = new DialogCallbacks(dialogRef, activity, loadingUpdater, readyUpdater);
+        adButton.setOnClickListener(new RewardedAdClickListener(
+                adManager,
+                activity,
+                analyticsSource,
+                dialog,
+                onDismiss,
+                closedUpdater,
+                callbacks));
+        DialogShowListener showListener = new DialogShowListener(closedUpdater, adManager, analyticsSource, callbacks);
+        // Only the first registration for a dialog installs the dispatcher, so repeat calls add to
+        // the list instead of replacing the dialog's show listener.
+        List onShowListeners = (List) showListeners.get(dialog);
+        if (onShowListeners == null) {
+            onShowListeners = new ArrayList<>();
+            showListeners.put(dialog, onShowListeners);
+            dialog.setOnShowListener(new ShowListenerDispatcher());
+        }
+        onShowListeners.add(showListener);
+
+        PremiumCheckTask dismissListenerx = new PremiumCheckTask(adManager, 3);
+        // Same single-dispatcher rule as for show listeners.
+        List dismissListenersx = (List) dismissListeners.get(dialog);
+        if (dismissListenersx == null) {
+            dismissListenersx = new ArrayList<>();
+            dismissListeners.put(dialog, dismissListenersx);
+            dialog.setOnDismissListener(new DismissListenerDispatcher());
+        }
+        dismissListenersx.add(dismissListenerx);
+    }
+
+    /**
+     * The state is first mapped through h_2.b. Result 0 disables the button at 70% opacity and
+     * shows the spinner. Result 1 enables it with spinner and text hidden. Result 2 enables it
+     * with the text shown. Any other result changes nothing. The spinner and text may be null; the
+     * button may not.
+     */
+    public static void applyButtonState(View adButton, ProgressBar adLoading, TextView adText, int state) {
+        switch (com.bumptech.glide.h_2.b(state)) {
+            case 0:
+                adButton.setEnabled(false);
+                adButton.setClickable(false);
+                adButton.setAlpha(0.7f);
+                if (adLoading != null) {
+                    adLoading.setVisibility(View.VISIBLE);
+                }
+                if (adText != null) {
+                    adText.setVisibility(View.GONE);
+                }
+                break;
+            case 1:
+                adButton.setEnabled(true);
+                adButton.setClickable(true);
+                adButton.setAlpha(1.0f);
+                if (adLoading != null) {
+                    adLoading.setVisibility(View.GONE);
+                }
+                if (adText != null) {
+                    adText.setVisibility(View.GONE);
+                }
+                break;
+            case 2:
+                adButton.setEnabled(true);
+                adButton.setClickable(true);
+                adButton.setAlpha(1.0f);
+                if (adLoading != null) {
+                    adLoading.setVisibility(View.GONE);
+                }
+                if (adText != null) {
+                    adText.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Shows up to four steps; items past the fourth are ignored and unused slots are hidden. A
+     * slot that gets an item must exist in the layout, along with its icon, text, description and
+     * warning views.
+     */
+    public static void showStepsDialog(AppCompatActivity activity, int messageResId, ItemSpec[] items, int buttonResId, Runnable clickListener, String analyticsSource, Runnable onDismiss) {
+        Dialog dialog = new Dialog(activity, R.style.RoundedDialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.steps_dialog_layout);
+        dialog.setCancelable(true);
+        TextView titleTextView = dialog.findViewById(R.id.dialog_title);
+        TextView messageTextView = dialog.findViewById(R.id.dialog_message);
+        if (titleTextView != null) {
+            titleTextView.setText(R.string.permission_needed);
+        }
+        if (messageTextView != null) {
+            messageTextView.setText(messageResId);
+        }
+
+        int[] itemIds = {R.id.step_item_1, R.id.step_item_2, R.id.step_item_3, R.id.step_item_4};
+        for (int i = 0; i < 4; i++) {
+            View stepLayout = dialog.findViewById(itemIds[i]);
+            if (i < items.length) {
+                ItemSpec stepData = items[i];
+                ImageView iconView = stepLayout.findViewById(R.id.step_icon);
+                TextView textView = stepLayout.findViewById(R.id.step_text);
+                TextView descriptionView = stepLayout.findViewById(R.id.step_description);
+                View warningIcon = stepLayout.findViewById(R.id.warning_icon);
+
+                iconView.setBackgroundResource(stepData.backgroundResId);
+                iconView.setImageResource(stepData.iconResId);
+                textView.setText(stepData.title);
+                descriptionView.setText(stepData.description);
+                warningIcon.setVisibility(stepData.showWarning ? View.VISIBLE : View.GONE);
+                stepLayout.setVisibility(View.VISIBLE);
+            } else {
+                if (stepLayout != null) {
+                    stepLayout.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        Button dialogButton = dialog.findViewById(R.id.dialog_button);
+        View dialogCancel = dialog.findViewById(R.id.dialog_cancel);
+        if (dialogButton != null) {
+            dialogButton.setText(buttonResId);
+            dialogButton.setOnClickListener(new DialogDismissClickListener(dialog, clickListener, 1));
+        }
+        if (dialogCancel != null) {
+            dialogCancel.setOnClickListener(new DismissClickListener(dialog, 3));
+        }
+
+        // Binding before show() puts the show dispatcher in place before the dialog's first
+        // onShow.
+        bindDialogView(activity, dialog, analyticsSource, onDismiss);
+
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            // 24dp of side padding converted to pixels and truncated; a density of 2.75 gives 66.
+            int margin = (int) (activity.getResources().getDisplayMetrics().density * 24.0f);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getDecorView().setPadding(margin, 0, margin, 0);
+        }
+        dialog.show();
+    }
+}
