@@ -36,7 +36,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.messaging.FirebaseMessaging;
+import messaging.MessagingInstance;
 import com.mirerel.cleanerforwhatsapp.PremiumActivity;
 import com.mirerel.cleanerforwhatsapp.SplashscreenActivity;
 import com.mirerel.cleanerforwhatsapp.TrashActivity;
@@ -446,7 +446,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                 // Anything else is only reported with the old token.
                 if (!purchase.a().contains("monthly_plan") && !purchase.a().contains("yearly_plan")) {
                     if (purchase.a().contains("lifetime")) {
-                        PremiumHelper.enablePremium(activity);
+                        PremiumHelper.grantLifetimePremium(activity);
                         BillingHelper.logPurchase(activity, activity.analytics, activity.source, "lifetime", activity.price, activity.currency, oldPurchaseToken);
                         activity.pendingPurchase = null;
                         // The restarting flag keeps a second callback from launching the splash
@@ -490,7 +490,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                         RequestTask rt = new RequestTask(activity, data);
                         // Posted on the shared AsyncTask pool so the request stays off the calling
                         // thread.
-                        rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://purchases.example/setPurchaseData.php");
+                        rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, BillingHelper.serverUrl(activity));
                     } catch (JSONException e) {
                         BillingHelper.reportPurchase(oldPurchaseToken);
                         e.printStackTrace();
@@ -530,7 +530,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                         data.put("acknowledged", acknowledged ? "1" : "0");
 
                         RequestTask rt = new RequestTask(bm, data);
-                        rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://purchases.example/setPurchaseData.php");
+                        rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, BillingHelper.serverUrl(bm.activity));
                     } catch (JSONException e) {
                         BillingHelper.reportPurchase(oldPurchaseToken2);
                         e.toString();
@@ -622,7 +622,12 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
 
     @Override
     public void onCancel() {
-        FragmentTransitionSupport.a((Runnable) firstArg, (Transition) secondArg, (Runnable) thirdArg);
+        // The transition's own cancel() is not public: the cancel runnable runs, else the completion one.
+        if (firstArg != null) {
+            ((Runnable) firstArg).run();
+        } else {
+            ((Runnable) thirdArg).run();
+        }
     }
 
     @Override
@@ -632,7 +637,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                 Context context = (Context) firstArg;
                 String adType = (String) secondArg;
                 AdView adView = (AdView) thirdArg;
-                AdRevenueUtils.logPaidEvent(context, "banner", PathUtils.concat("banner_", adType), adValue, adView.getResponseInfo());
+                AdRevenueUtils.reportAdmobRevenue(context, "banner", PathUtils.concat("banner_", adType), adValue, adView.getResponseInfo());
                 break;
 
             default:
@@ -801,14 +806,14 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
 
     @Override
     public Task then(Object o) {
-        FirebaseMessaging messaging = (FirebaseMessaging) firstArg;
+        MessagingInstance messaging = (MessagingInstance) firstArg;
         String tmpAuthorizedEntity = (String) secondArg;
         StoredToken currentToken = (StoredToken) thirdArg;
 
         String newToken = (String) o;
 
         String subtype = "";
-        TaggedWrapper wrapper = FirebaseMessaging.c(messaging.b_3);
+        TaggedWrapper wrapper = MessagingInstance.c(messaging.b_3);
         AppInstance firebaseApp = messaging.a;
         firebaseApp.ensureActive();
         if (!"[DEFAULT]".equals(firebaseApp.name)) {

@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.MediaSourceEventListener
 import androidx.recyclerview.widget.DiffUtil
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
 
 import com.ironsource.Ca
 import com.ironsource.L2
@@ -28,10 +28,10 @@ import com.ironsource.mediationsdk.adunit.adapter.internal.nativead.AdapterNativ
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.mirerel.cleanerforwhatsapp.GalleryActivity
 import com.mirerel.cleanerforwhatsapp.MainActivity
-import com.mirerel.cleanerforwhatsapp.shared.AccountScanner
+import com.mirerel.cleanerforwhatsapp.shared.AccountDiscovery
+import com.mirerel.cleanerforwhatsapp.shared.AppUtils
 import com.mirerel.cleanerforwhatsapp.shared.DrawerItem
 import com.mirerel.cleanerforwhatsapp.shared.NativeAdWaterfall
-import com.mirerel.cleanerforwhatsapp.shared.Utils
 import com.yandex.div.core.images.DivImageDownloadCallback
 
 import app.list.MediaDiffCallback
@@ -56,7 +56,7 @@ import kotlin.math.min
 
 import org.json.JSONObject
 
-import wizard.FolderSelectFragment
+import app.gallery.StoragePermissionFragment
 
 import yads.ah0
 import yads.gl1
@@ -103,16 +103,15 @@ class DispatchTask : Runnable {
         when (taskId) {
             0 -> ah0.a(owner as kotlin.jvm.internal.w_2?, argument as ah0?, label as String?, payload as DivImageDownloadCallback?)
             1 -> (owner as jl1?)!!.a(argument as kl1?, label as gl1?, payload as pk1?)
-            2 -> MediaSourceEventListener.EventDispatcher.b(
-                owner as MediaSourceEventListener.EventDispatcher?,
-                argument as MediaSourceEventListener?,
-                label as MediaSource.MediaPeriodId?,
-                payload as MediaLoadData?
+            2 -> (argument as MediaSourceEventListener).onUpstreamDiscarded(
+                (owner as MediaSourceEventListener.EventDispatcher).windowIndex,
+                label as MediaSource.MediaPeriodId,
+                payload as MediaLoadData
             )
             3 -> IronSourceNativeAdAdapter.a(owner as IronSourceNativeAdAdapter?, argument as JSONObject?, payload as NativeAdSmashListener?, label as String?)
             4 -> Ca.b(owner as Ca?, argument as L2?, label as f3_2?, payload as Long?)
             5 -> {
-                val adapter = owner as GalleryActivity.MediaAdapter
+                val adapter = owner as GalleryActivity.GalleryFragment
                 val sortedMediaList = ArrayList<Any?>(argument as ArrayList<Any?>)
                 val comparator = label as Comparator<Any?>?
                 val currentList = payload as ArrayList<Any?>
@@ -130,14 +129,14 @@ class DispatchTask : Runnable {
                 val countDownLatch = payload as CountDownLatch?
 
                 try {
-                    DBUtil.performBlocking(
-                        mainActivity.appDatabase.dao().db as RoomDatabase, false, true,
+                    performBlocking(
+                        mainActivity.database.dao().primary as RoomDatabase, false, true,
                         androidx.room.support.e_2(queryArg, 4)
                     )
                     reference!!.set(
                         HashSet(
-                            DBUtil.performBlocking(
-                                mainActivity.appDatabase.dao().db as RoomDatabase, true, false,
+                            performBlocking(
+                                mainActivity.database.dao().primary as RoomDatabase, true, false,
                                 androidx.room.support.e_2(queryArg, 3)
                             ) as List<*>
                         )
@@ -217,7 +216,7 @@ class DispatchTask : Runnable {
                 }
             }
             else -> {
-                val fragment = owner as FolderSelectFragment?
+                val fragment = owner as StoragePermissionFragment?
                 val context = argument as Context?
                 val packageName = label as String?
                 val intent = payload as Intent?
@@ -313,7 +312,7 @@ class DispatchTask : Runnable {
                                     "reject: invalid_folder_name name=$folderName rule=startsWith(whatsapp) ignoreCase"
                                 )
                             } else {
-                                val hasMediaByFs = Utils.findChild(
+                                val hasMediaByFs = AppUtils.findChildUriByName(
                                     context,
                                     uri, uri, "media"
                                 ) != null
@@ -325,14 +324,14 @@ class DispatchTask : Runnable {
                                 }
 
                                 var hasMediaByAccounts = hasMediaByFs
-                                var validAccounts: List<String>? = null
+                                var validAccounts: List<*>? = null
 
                                 if (!hasMediaByAccounts) {
-                                    validAccounts = AccountScanner.findValidAccounts(
+                                    validAccounts = AccountDiscovery.findSecondaryAccounts(
                                         context,
                                         uri
                                     )
-                                    if (validAccounts.isEmpty()) {
+                                    if (validAccounts!!.isEmpty()) {
                                         Log.w(
                                             "kml_folder_validation",
                                             "reject: missing_media_subfolder rule=no_root_Media_and_no_valid_accounts_Media uri=$uri"
@@ -354,11 +353,11 @@ class DispatchTask : Runnable {
 
                                     if (!hasMediaByFs) {
                                         val firstAccountId =
-                                            AccountScanner.firstAccountId(
+                                            AccountDiscovery.pickFirstAccountId(
                                                 validAccounts!!
                                             )
                                         if (firstAccountId != null) {
-                                            Utils.saveAccountId(
+                                            AppUtils.setActiveAccountId(
                                                 prefs,
                                                 firstAccountId
                                             )
@@ -387,7 +386,7 @@ class DispatchTask : Runnable {
 
                 val folderName: String? = intent!!.getData()
                     ?.let { uri -> DocumentFile.fromTreeUri(context!!, uri)?.getName() }
-                Utils.logEvent(
+                AppUtils.logEvent(
                     context!!,
                     "wizard_saf_validation_result",
                     DispatchCallback(result, folderName, intent.getData(), 8)

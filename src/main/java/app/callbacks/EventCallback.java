@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 import app.gallery.DeleteFilesTask;
 import app.gallery.MediaSliderDialog;
-import app.model.MediaItem2;
+import model.MediaItem2;
 
 import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.ConfirmCallback;
@@ -53,7 +53,7 @@ public final class EventCallback implements fe1, ListenerSet.Event, ConfirmCallb
             mediaSliderDialog.showProgress();
             // position and firstItem go to the task constructor, while secondItem is the execute
             // argument. confirmed is passed through as received.
-            new DeleteFilesTask(mediaSliderDialog, mediaSliderDialog.getActivity(), confirmed, mediaSliderDialog.items, position, firstItem).execute(secondItem);
+            new DeleteFilesTask(mediaSliderDialog, mediaSliderDialog.getActivity(), confirmed, mediaSliderDialog.section, position, firstItem).execute(secondItem);
             return;
         }
         Activity activity = mediaSliderDialog.getActivity();
@@ -84,7 +84,8 @@ public final class EventCallback implements fe1, ListenerSet.Event, ConfirmCallb
                 Player.PositionInfo positionInfo = (Player.PositionInfo) this.first;
                 Player.PositionInfo positionInfo2 = (Player.PositionInfo) this.second;
                 AnalyticsListener analyticsListener = (AnalyticsListener) obj;
-                DefaultAnalyticsCollector.h(eventTime, reason, positionInfo, positionInfo2, analyticsListener);
+                analyticsListener.onPositionDiscontinuity(eventTime, reason);
+                analyticsListener.onPositionDiscontinuity(eventTime, positionInfo, positionInfo2, reason);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 
-import app.gallery.GalleryFragment;
+import app.gallery.StoragePermissionFragment;
 
 import com.ironsource.Kf;
 import com.mirerel.cleanerforwhatsapp.R;
@@ -16,7 +16,7 @@ import yads.sj;
 
 /**
  * The type of target must match kind: ViewGroup, sj, audio dispatcher, Runnable, oc, or
- * GalleryFragment for any other value.
+ * StoragePermissionFragment for any other value.
  */
 public final class FlagTask implements Runnable {
     public final int kind;
@@ -39,7 +39,7 @@ public final class FlagTask implements Runnable {
                 ((sj) this.target).a(this.flag);
                 return;
             case 2:
-                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) this.target, this.flag);
+                ((AudioRendererEventListener.EventDispatcher) this.target).skipSilenceEnabledChanged(this.flag);
                 return;
             case 3:
                 Kf.c((Runnable) this.target, this.flag);
@@ -48,19 +48,19 @@ public final class FlagTask implements Runnable {
                 oc.a((oc) this.target, this.flag);
                 return;
             default:
-                GalleryFragment galleryFragment = (GalleryFragment) this.target;
+                StoragePermissionFragment galleryFragment = (StoragePermissionFragment) this.target;
                 // Once the fragment is detached nothing happens, not even clearing the loading
                 // state.
                 if (galleryFragment.isAdded()) {
-                    galleryFragment.setLoading(false);
-                    // With a true flag the results are shown. With false, the scan error message
-                    // and the empty state are shown.
+                    galleryFragment.setValidating(false);
+                    // With a true flag the wizard continues. With false, the error message is
+                    // shown and the step stays open.
                     if (this.flag) {
-                        galleryFragment.showResults();
+                        galleryFragment.continueSetup();
                         return;
                     } else {
-                        galleryFragment.showMessage(R.string.error_scanning_files, true);
-                        galleryFragment.showEmptyState();
+                        galleryFragment.showError(R.string.error_scanning_files, true);
+                        galleryFragment.refreshState();
                         return;
                     }
                 } else {

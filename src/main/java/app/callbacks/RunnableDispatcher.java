@@ -1,12 +1,15 @@
 package app.callbacks;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
-import androidx.activity.ComponentActivity$activityResultRegistry$1;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
-import androidx.profileinstaller.DeviceProfileWriter;
+import androidx.profileinstaller.ProfileInstaller;
 
 import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.TrashActivity;
@@ -57,19 +60,20 @@ public final class RunnableDispatcher implements Runnable {
                 ie1.a((CopyOnWriteArraySet) this.target, this.index, (fe1) this.callback);
                 return;
             case 1:
-                ComponentActivity$activityResultRegistry$1.c((ComponentActivity$activityResultRegistry$1) this.target, this.index, (ActivityResultContract.SynchronousResult) this.callback);
+                ((ActivityResultRegistry) this.target).dispatchResult(this.index, ((ActivityResultContract.SynchronousResult) this.callback).getValue());
                 return;
             case 2:
-                ComponentActivity$activityResultRegistry$1.b((ComponentActivity$activityResultRegistry$1) this.target, this.index, (IntentSender.SendIntentException) this.callback);
+                ((ActivityResultRegistry) this.target).dispatchResult(this.index, Activity.RESULT_CANCELED, new Intent().setAction(ActivityResultContracts.StartIntentSenderForResult.ACTION_INTENT_SENDER_REQUEST).putExtra(ActivityResultContracts.StartIntentSenderForResult.EXTRA_SEND_INTENT_EXCEPTION, (IntentSender.SendIntentException) this.callback));
                 return;
             case 3:
-                ListenerSet.a((CopyOnWriteArraySet) this.target, this.index, (ListenerSet.Event) this.callback);
+                ((ListenerSet) this.target).sendEvent(this.index, (ListenerSet.Event) this.callback);
                 return;
             case 4:
-                DrmSessionEventListener.EventDispatcher.c((DrmSessionEventListener.EventDispatcher) this.target, (DrmSessionEventListener) this.callback, this.index);
+                DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher) this.target;
+                ((DrmSessionEventListener) this.callback).onDrmSessionAcquired(dispatcher.windowIndex, dispatcher.mediaPeriodId, this.index);
                 return;
             case 5:
-                DeviceProfileWriter.a((DeviceProfileWriter) this.target, this.index, this.callback);
+                ((ProfileInstaller.DiagnosticsCallback) this.target).onResultReceived(this.index, this.callback);
                 return;
             case 6:
                 // In this branch, index holds how many of the selected items were deleted.

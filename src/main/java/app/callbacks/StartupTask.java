@@ -50,8 +50,6 @@ public final class StartupTask implements Runnable {
                 io.appmetrica.analytics.impl.s0.e();
                 return;
             default:
-                // Like cases 2 and 3, this static read is the whole action of the branch.
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
     }

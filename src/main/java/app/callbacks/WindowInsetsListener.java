@@ -14,7 +14,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.ironsource.ii;
 import com.mirerel.cleanerforwhatsapp.SettingsActivity;
 import com.yandex.div.core.view2.spannable.ImageSpan;
@@ -75,28 +76,15 @@ public final class WindowInsetsListener implements wm1, OnApplyWindowInsetsListe
 
     public void onComplete(Task task) {
         String text = (String) this.anchorView;
-        p7.r_2 client = (p7.r_2) this.contentView;
+        ReviewManager client = (ReviewManager) this.contentView;
         Activity activity = (Activity) this.activity;
         ii fallbackToPlayStore = (ii) this.footerView;
         // If the task failed, the result is skipped and the fallback runs directly.
         if (task.isSuccessful()) {
-            f4.b result = (f4.b) ((f4.a_2) task.getResult());
-            // When result.c is set, the chain continues with an already-completed task and no
-            // activity is launched.
-            if (result.c) {
-                task = Tasks.forResult(null);
-            } else {
-                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", result.b);
-                intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                // Completed through the result receiver handed to the wrapper activity; the
-                // follow-up listener waits on its task.
-                TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                intent.putExtra("result_receiver", new f4.c_2((Handler) client.d, taskCompletionSource));
-                activity.startActivity(intent);
-                task = taskCompletionSource.getTask();
-            }
-            // Both branches attach the same follow-up listener to whichever task is now current.
+            ReviewInfo result = (ReviewInfo) task.getResult();
+            // The review flow shows the rating card (or nothing, when the store decides so); the
+            // follow-up listener waits on its task either way.
+            task = client.launchReviewFlow(activity, result);
             task.addOnCompleteListener(new androidx.media3.common.o_2(text, fallbackToPlayStore));
             return;
         }

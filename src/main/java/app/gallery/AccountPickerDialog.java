@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the default and secondary accounts and marks the active one. Taps reach the host through
  * listener.
  */
-public class AccountPickerDialog extends b3.r_2 {
+public class AccountPickerDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public AccountPickerListener listener;
 
     public final void addAccountOption(LinearLayout accountList, String accountId, String accountLabel, String activeAccountId) {
@@ -70,8 +70,8 @@ public class AccountPickerDialog extends b3.r_2 {
     public void onStart() {
         super.onStart();
         Dialog dialog = this.getDialog();
-        if (dialog instanceof b3.q_2) {
-            FrameLayout container = (FrameLayout) ((b3.q_2) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+            FrameLayout container = (FrameLayout) ((com.google.android.material.bottomsheet.BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (container != null) {
                 container.post(new ViewActionRunnable(container, 9));
             }

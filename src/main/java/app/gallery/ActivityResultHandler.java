@@ -41,13 +41,13 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // -1 is Activity.RESULT_OK. An OK result without data is logged as "no_data"
                     // and handled as a failure below.
                     if (result.getResultCode() == -1 && result.getData() != null) {
-                        PremiumHelper.logWizardEvent(context, "wizard_saf_result",
+                        PremiumHelper.logEvent(context, "wizard_saf_result",
                                 new androidx.constraintlayout.core.state.a_2("granted", 3));
                     } else if (result.getResultCode() == -1) {
-                        PremiumHelper.logWizardEvent(context, "wizard_saf_result",
+                        PremiumHelper.logEvent(context, "wizard_saf_result",
                                 new androidx.constraintlayout.core.state.a_2("no_data", 3));
                     } else {
-                        PremiumHelper.logWizardEvent(context, "wizard_saf_result",
+                        PremiumHelper.logEvent(context, "wizard_saf_result",
                                 new androidx.constraintlayout.core.state.a_2("cancelled", 3));
                     }
                 }

@@ -40,7 +40,7 @@ public class AppChooserFragment extends Fragment implements android.view.View.On
             e.getLocalizedMessage();
         }
         String fallbackString = packageName.equals("com.whatsapp.w4b") ? "WhatsApp Business" : "WhatsApp";
-        return (String) (appInfo != null ? pm.getApplicationLabel(appInfo) : fallbackString);
+        return appInfo != null ? pm.getApplicationLabel(appInfo).toString() : fallbackString;
     }
     
     public final void loadAppIcon(String packageName) {
@@ -101,7 +101,7 @@ public class AppChooserFragment extends Fragment implements android.view.View.On
         super.onResume();
         // This is logged on every resume, so returning to this step logs the shown event again.
         if (getContext() != null) {
-            PremiumHelper.logWizardEvent(
+            PremiumHelper.logEvent(
                 getContext(),
                 "wizard_step_shown",
                 new androidx.constraintlayout.core.state.a_2("choose_app", 1)

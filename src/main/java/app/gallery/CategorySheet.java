@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.ViewActionRunnable;
@@ -24,14 +26,12 @@ import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
 import model.CategoryInfo;
-import sheet.BaseSheetFragment;
-import sheet.SheetDialog;
 
 /**
  * Bottom sheet that summarizes one category from its arguments. The fields keep name, type and
  * file state so onDismiss can log them after the view is gone.
  */
-public class CategorySheet extends BaseSheetFragment {
+public class CategorySheet extends BottomSheetDialogFragment {
 
     public CategoryListener listener;
     public String categoryName = "";
@@ -110,7 +110,7 @@ public class CategorySheet extends BaseSheetFragment {
         hasFiles = hasFilesNow;
 
         // This is logged before the empty branch, so empty sheets also count as shown.
-        PremiumHelper.logEvent(
+        PremiumHelper.logEventWithPayload(
                 requireContext(),
                 "category_sheet_shown",
                 new CategoryEventParams(
@@ -216,8 +216,8 @@ public class CategorySheet extends BaseSheetFragment {
 
         category.type = type;
         category.name = name;
-        category.fileCount = nbFiles;
-        category.sizeBytes = sizeBytes;
+        category.count = nbFiles;
+        category.size = sizeBytes;
 
         // Mode 0 is wired to the open button and mode 1 to clear. Share uses its own listener with
         // only type and name.
@@ -253,10 +253,10 @@ public class CategorySheet extends BaseSheetFragment {
 
         Dialog dialog = getDialog();
 
-        if (dialog instanceof SheetDialog) {
+        if (dialog instanceof BottomSheetDialog) {
 
-            SheetDialog bottomSheetDialog =
-                    (SheetDialog) dialog;
+            BottomSheetDialog bottomSheetDialog =
+                    (BottomSheetDialog) dialog;
 
             // The material bottom sheet container is looked up by its library id. The action is
             // posted so it runs after the sheet is laid out.
@@ -289,7 +289,7 @@ public class CategorySheet extends BaseSheetFragment {
             // then dropped.
             if (context != null) {
 
-                PremiumHelper.logEvent(
+                PremiumHelper.logEventWithPayload(
                         context,
                         "category_sheet_dismissed",
                         new CategoryCallback(

@@ -55,7 +55,7 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
 
     public final boolean deleteAndRecord(MediaItem2 mediaItem2) {
         this.fragment.getContext();
-        PremiumHelper.checkVideoMime(mediaItem2);
+        PremiumHelper.checkVideoType(mediaItem2);
         FileEntry fileEntry = MediaTrashManager.moveToTrash(this.fragment.getContext(), this.fragment.database.fileDao(), mediaItem2, false, null);
         // A null entry counts as failure and adds nothing to results.
         if (fileEntry != null) {
@@ -79,18 +79,18 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                 // means any copy was trashed. The parent item is trashed only when keepSource is
                 // false, and its outcome does not affect succeeded.
                 if (this.mode == 3) {
-                    int size = mediaItem2.h.size();
+                    int size = mediaItem2.duplicates.size();
                     boolean z = false;
                     for (int i = 0; i < size; i++) {
-                        String str = (String) mediaItem2.h.get(i);
+                        String str = (String) mediaItem2.duplicates.get(i);
                         // On API 30+, copies are skipped while the fragment has no activity.
                         if (fragment2.getActivity() != null) {
                             MediaItem2 mediaItem22 = new MediaItem2();
-                            mediaItem22.a = mediaItem2.a;
-                            mediaItem22.b = str;
-                            mediaItem22.c = mediaItem2.c;
-                            mediaItem22.e = mediaItem2.e;
-                            mediaItem22.g = mediaItem2.g;
+                            mediaItem22.name = mediaItem2.name;
+                            mediaItem22.path = str;
+                            mediaItem22.type = mediaItem2.type;
+                            mediaItem22.size = mediaItem2.size;
+                            mediaItem22.lastModified = mediaItem2.lastModified;
                             if (deleteAndRecord(mediaItem22)) {
                                 z = true;
                             }
@@ -109,16 +109,16 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         } else {
             try {
                 if (this.mode == 3) {
-                    int size2 = mediaItem2.h.size();
+                    int size2 = mediaItem2.duplicates.size();
                     boolean z2 = false;
                     for (int i2 = 0; i2 < size2; i2++) {
-                        String str2 = (String) mediaItem2.h.get(i2);
+                        String str2 = (String) mediaItem2.duplicates.get(i2);
                         MediaItem2 mediaItem23 = new MediaItem2();
-                        mediaItem23.a = mediaItem2.a;
-                        mediaItem23.b = str2;
-                        mediaItem23.c = mediaItem2.c;
-                        mediaItem23.e = mediaItem2.e;
-                        mediaItem23.g = mediaItem2.g;
+                        mediaItem23.name = mediaItem2.name;
+                        mediaItem23.path = str2;
+                        mediaItem23.type = mediaItem2.type;
+                        mediaItem23.size = mediaItem2.size;
+                        mediaItem23.lastModified = mediaItem2.lastModified;
                         if (deleteAndRecord(mediaItem23)) {
                             z2 = true;
                         }
@@ -176,8 +176,8 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                     int i2 = GalleryActivity.viewMode;
                     ArrayList<String> arrayList3 = new ArrayList<>();
                     if (mediaItem2 != null) {
-                        if (mediaItem2.h != null) {
-                            Iterator it = mediaItem2.h.iterator();
+                        if (mediaItem2.duplicates != null) {
+                            Iterator it = mediaItem2.duplicates.iterator();
                             while (it.hasNext()) {
                                 String str = (String) it.next();
                                 if (str != null && !str.isEmpty()) {
@@ -186,15 +186,15 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                             }
                         }
                         if (!this.keepSource) {
-                            String str2 = mediaItem2.b;
+                            String str2 = mediaItem2.path;
                             if (str2 != null && !str2.isEmpty()) {
-                                arrayList3.add(mediaItem2.b);
+                                arrayList3.add(mediaItem2.path);
                             }
                         }
                     }
                     arrayList2 = arrayList3;
                 } else {
-                    String str3 = mediaItem2.b;
+                    String str3 = mediaItem2.path;
                     arrayList2 = str3 != null ? Collections.singletonList(str3) : Collections.emptyList();
                 }
                 galleryActivity.removeItems(i, arrayList2);
@@ -212,7 +212,7 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                 }
                 StorageHelper.recordRoomSyncTime(activity2);
                 View findRootView = MediaSliderDialog.findRootView(mediaSliderDialog, activity2);
-                SnackbarUtils.showTrashSnackbar(activity2, findRootView, arrayList, z2, new SnackbarCallback(this, 6));
+                SnackbarUtils.showDeleteSnackbar(activity2, findRootView, arrayList, z2, new SnackbarCallback(this, 6));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.mirerel.cleanerforwhatsapp.PersistedConfig;
 import com.mirerel.cleanerforwhatsapp.shared.DialogHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
-import app.category.CategoryInfo;
+import model.CategoryInfo;
 
 /**
  * Handles a category sheet's actions. Action 0 leads to one confirmation dialog, and any other

@@ -97,8 +97,8 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Any previously opened document is released before the new path is recorded. Page
                 // rendering is posted to the view, so it runs later on the UI thread.
                 pdfViewHolder.release();
-                pdfViewHolder.lastPath = path;
-                pdfViewHolder.pageView.post(new SliderRunnable(1, pdfViewHolder, path));
+                pdfViewHolder.path = path;
+                pdfViewHolder.pageList.post(new SliderRunnable(1, pdfViewHolder, path));
             } else if (viewHolder instanceof TextItemViewHolder) {
                 new TextFileLoadTask((TextItemViewHolder) viewHolder).execute(new String[]{mediaItem2.path});
             } else if (viewHolder instanceof MediaItemViewHolder) {
@@ -136,6 +136,8 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoViewHolder.seekBar = (SeekBar) view.findViewById(R.id.exo_progress);
             videoViewHolder.positionText = (TextView) view.findViewById(R.id.exo_position);
             videoViewHolder.durationText = (TextView) view.findViewById(R.id.exo_duration);
+            videoViewHolder.controlsRow = view.findViewById(R.id.slider_controls);
+            videoViewHolder.muteButton = (ImageButton) view.findViewById(R.id.slider_mute);
             viewHolder = videoViewHolder;
         } else if (i == 1) {
             view = from.inflate(R.layout.item_slider_exo_video, viewGroup, false);
@@ -148,6 +150,8 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoViewHolder2.seekBar = (SeekBar) view.findViewById(R.id.exo_progress);
             videoViewHolder2.positionText = (TextView) view.findViewById(R.id.exo_position);
             videoViewHolder2.durationText = (TextView) view.findViewById(R.id.exo_duration);
+            videoViewHolder2.controlsRow = view.findViewById(R.id.slider_controls);
+            videoViewHolder2.muteButton = (ImageButton) view.findViewById(R.id.slider_mute);
             viewHolder = videoViewHolder2;
         } else if (i == 2) {
             view = from.inflate(R.layout.item_slider_image_generic, viewGroup, false);
@@ -178,9 +182,9 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only PDF holders keep an open document, so only they need releasing when recycled.
         if (viewHolder instanceof PdfViewHolder) {
             PdfViewHolder pdfViewHolder = (PdfViewHolder) viewHolder;
-            pdfViewHolder.lastPath = null;
+            pdfViewHolder.path = null;
             pdfViewHolder.release();
-            pdfViewHolder.lastPath = null;
+            pdfViewHolder.path = null;
         }
     }
 }

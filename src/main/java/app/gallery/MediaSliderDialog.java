@@ -52,6 +52,7 @@ import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 import ads.AdLoadCallback;
 import handlers.FolderPickCallback;
 import tasks.DismissRunnable;
+import gallery.GalleryHost;
 import model.MediaItem2;
 
 import java.io.FileInputStream;
@@ -147,9 +148,9 @@ public class MediaSliderDialog extends DialogFragment {
         b.path = a.path;
         b.name = a.name;
         b.size = a.size;
-        b.date = a.date;
+        b.lastModified = a.lastModified;
         b.hash = a.hash;
-        b.status = a.status;
+        b.mimeType = a.mimeType;
         b.type = a.type;
         if (a.duplicates != null) b.duplicates = new ArrayList<>(a.duplicates);
         return b;
@@ -219,23 +220,22 @@ public class MediaSliderDialog extends DialogFragment {
         }
 
         if (isGif) {
-            com.bumptech.glide.b.d(dialog.requireContext())
-                    .j(v.c_2.class)
-                    .a(com.bumptech.glide.o_2.m)
-                    .C(model)
-                    .A(view);
+            com.bumptech.glide.Glide.with(dialog.requireContext())
+                    .asGif()
+                    .load(model)
+                    .into(view);
         } else if (isAnimatedWebp) {
-            com.bumptech.glide.b.d(dialog.requireContext())
-                    .j(android.graphics.drawable.Drawable.class)
-                    .C(model)
-                    .A(view);
+            com.bumptech.glide.Glide.with(dialog.requireContext())
+                    .as(android.graphics.drawable.Drawable.class)
+                    .load(model)
+                    .into(view);
         } else {
-            // Only this static-image chain adds the E() step.
-            com.bumptech.glide.b.d(dialog.requireContext())
-                    .j(android.graphics.drawable.Drawable.class)
-                    .C(model)
-                    .E()
-                    .A(view);
+            // Only this static-image chain adds the dontAnimate() step.
+            com.bumptech.glide.Glide.with(dialog.requireContext())
+                    .as(android.graphics.drawable.Drawable.class)
+                    .load(model)
+                    .dontAnimate()
+                    .into(view);
         }
     }
 
@@ -372,7 +372,7 @@ public class MediaSliderDialog extends DialogFragment {
                 b.putInt("type_gallery", typeGallery);
                 b.putInt("section", sec);
                 b.putInt("position", pos);
-                fa.a(b, "slider_opened");
+                fa.logEvent("slider_opened", b);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -404,7 +404,7 @@ public class MediaSliderDialog extends DialogFragment {
             // allowed.
             if (!PremiumHelper.isPremium(adManager.context)
                     && AdRequestManager.getInstance().isSliderCloseInterstitialEnabled()
-                    && !adManager.hasInterstitial()
+                    && !adManager.isAdReady()
                     && !adManager.interstitialLoading
                     && AdRequestManager.getInstance()
                     .canLoadInterstitial(adManager.context, "slider_open").allowed) {
@@ -555,9 +555,9 @@ public class MediaSliderDialog extends DialogFragment {
         if (type == 1 && vh instanceof VideoViewHolder) {
             VideoViewHolder vvh = (VideoViewHolder) vh;
             PlayerView pv = vvh.playerView;
-            View playButton = vvh.playButton;
+            View playButton = vvh.nextButton;
             View controlsRow = vvh.controlsRow;
-            ImageButton maximizeButton = vvh.maximizeButton;
+            ImageButton maximizeButton = vvh.menuButton;
             activeControls = controlsRow;
             activeActionButton = maximizeButton;
             pv.setOnClickListener(new SliderClickListener(this, 5));
@@ -580,9 +580,9 @@ public class MediaSliderDialog extends DialogFragment {
             VideoViewHolder2 avh = (VideoViewHolder2) vh;
             View audioItem = avh.itemView;
             audioItemView = audioItem;
-            View playButton = avh.playButton;
+            View playButton = avh.replayButton;
             View controlsRow = avh.controlsRow;
-            ImageButton maximizeButton = avh.maximizeButton;
+            ImageButton maximizeButton = avh.nextButton;
             activeControls = controlsRow;
             activeActionButton = maximizeButton;
             audioItem.setOnClickListener(new SliderClickListener(this, 5));
@@ -603,6 +603,13 @@ public class MediaSliderDialog extends DialogFragment {
         }
     }
 
+    /**
+     * Called before the shown file is moved to the trash: playback stops reading it.
+     */
+    public final void showProgress() {
+        if (player != null) player.pause();
+    }
+
     public final void bindItemInfo(View view, MediaItem2 item) {
         TextView obTextView = view.findViewById(R.id.obTextView);
         TextView sizeFilewayTextView = view.findViewById(R.id.size_fileway);
@@ -611,7 +618,7 @@ public class MediaSliderDialog extends DialogFragment {
         obTextView.setText(item.name);
         String sizeStr = StorageHelper.formatSize(item.size, " ");
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-        String dateStr = sdf.format(new Date(item.date));
+        String dateStr = sdf.format(new Date(item.lastModified));
         sizeFilewayTextView.setText(sizeStr + " · " + dateStr);
         if (infoBtn != null) {
             infoBtn.setOnClickListener(new SliderClickListener(this, 0));

@@ -53,7 +53,7 @@ public final class MediaTask implements Runnable {
 
     public MediaTask(String str, s0 responseCallback, int i, IOException iOException, byte[] bArr, Map map) {
         this.taskType = 2;
-        y1.a0_2.h(responseCallback);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(responseCallback);
         this.payload = responseCallback;
         this.index = i;
         this.error = iOException;
@@ -84,14 +84,14 @@ public final class MediaTask implements Runnable {
                 // items; moved then stays false.
                 if (fromTreeUri != null && mediaSliderDialog.items != null && mediaSliderDialog.currentPosition >= 0 && mediaSliderDialog.currentPosition < mediaSliderDialog.items.size()) {
                     String treeDocumentId = DocumentsContract.getTreeDocumentId(fromTreeUri.getUri());
-                    String str = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).b;
+                    String str = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).path;
                     Uri parse = Uri.parse(str);
                     // The parent URI is the item URI cut at the last occurrence of the encoded
                     // file name. For example, ".../dir%2Fa.jpg" with name "a.jpg" gives
                     // ".../dir%2F".
-                    Uri parse2 = Uri.parse(str.substring(0, str.lastIndexOf(Uri.encode(((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).a))));
+                    Uri parse2 = Uri.parse(str.substring(0, str.lastIndexOf(Uri.encode(((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).name))));
                     try {
-                        String fileName = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).a;
+                        String fileName = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).name;
                         Uri uri2 = null;
                         DocumentFile fromSingleUri = DocumentFile.fromSingleUri(mediaSliderDialog.getActivity(), DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId + "/" + fileName));
                         // A missing target document means no name clash, so the file moves as is.
@@ -145,7 +145,7 @@ public final class MediaTask implements Runnable {
                                 if (processChecker.f == null) {
                                     k1_2 runtimeHost = (k1_2) processChecker.b;
                                     ApplicationInfo applicationInfo = runtimeHost.b_3.getApplicationInfo();
-                                    String myProcessName = c2.d.a();
+                                    String myProcessName = com.google.android.gms.common.util.ProcessUtils.getMyProcessName();
                                     if (applicationInfo != null) {
                                         String processName = applicationInfo.processName;
                                         processChecker.f = processName != null && processName.equals(myProcessName);

@@ -75,7 +75,7 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
         Activity activity = this.activity;
         // The snackbar state is read before the list changes. The same flag is passed to show
         // below.
-        boolean c = SnackbarUtils.isShown(activity);
+        boolean c = SnackbarUtils.shouldShowAds(activity);
         MediaSliderDialog mediaSliderDialog = this.fragment;
         if (c) {
             mediaSliderDialog.suppressRefresh = true;
@@ -85,7 +85,7 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
             // Only a non-empty path is recorded. The item is then removed at the index captured at
             // construction, so that index must still match the list.
             if (str != null && !str.isEmpty()) {
-                mediaSliderDialog.selectedItems.add(str);
+                mediaSliderDialog.selectedItems.add(this.item);
             }
             MediaSliderDialog.removeItem(mediaSliderDialog, this.index);
         } else {
@@ -93,7 +93,7 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
             // renders again.
             mediaSliderDialog.pagerAdapter.notifyDataSetChanged();
         }
-        SnackbarUtils.show(activity, MediaSliderDialog.findRootView(mediaSliderDialog, activity), c);
+        SnackbarUtils.showSnackbar(activity, MediaSliderDialog.findRootView(mediaSliderDialog, activity), c);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
         MediaSliderDialog mediaSliderDialog = this.fragment;
         // The open PDF page is released before the file is moved.
         mediaSliderDialog.releasePdfPage();
-        AppOpenAdManager.skipNextAd();
+        AppOpenAdManager.noteActivityStarted();
         this.progressDialog.setMessage(mediaSliderDialog.getString(R.string.dialog_moving_files));
         this.progressDialog.show();
         this.progressDialog.setOnCancelListener(new TaskCancelListener(this, 2));

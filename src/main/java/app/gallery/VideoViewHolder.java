@@ -20,6 +20,8 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
     public SeekBar seekBar;
     public PlayerView playerView;
     public View rootView;
+    public View controlsRow;
+    public ImageButton muteButton;
 
     public VideoViewHolder(View itemView) {
         super(itemView);

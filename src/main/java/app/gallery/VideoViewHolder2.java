@@ -21,6 +21,8 @@ public final class VideoViewHolder2 extends RecyclerView.ViewHolder {
     public TextView positionText;
     public ImageButton replayButton;
     public SeekBar seekBar;
+    public View controlsRow;
+    public ImageButton muteButton;
 
     public VideoViewHolder2(View view) {
         super(view);

@@ -140,9 +140,9 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 
             // The count includes the item itself: a group key other than "0" with 2 groupItems
             // shows "3". groupKey must not be null.
-            if (!item.groupKey.equals("0")) {
+            if (!item.hash.equals("0")) {
                 mediaViewHolder.badgeText.setVisibility(View.VISIBLE);
-                mediaViewHolder.badgeText.setText(String.valueOf(item.groupItems.size() + 1));
+                mediaViewHolder.badgeText.setText(String.valueOf(item.duplicates.size() + 1));
             } else {
                 mediaViewHolder.badgeText.setVisibility(View.INVISIBLE);
             }
@@ -160,15 +160,15 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             if (item.path.contains("Audio")) {
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 thumbnail.setBackgroundColor(activity.getResources().getColor(R.color.grey_pickled_blue_wood));
-                com.bumptech.glide.b.d(activity.getApplicationContext())
-                        .l(R.drawable.ic_music)
-                        .A(thumbnail);
+                com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                        .load(R.drawable.ic_music)
+                        .into(thumbnail);
             } else if (item.path.contains("Voice")) {
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 thumbnail.setBackgroundColor(activity.getResources().getColor(R.color.grey_pickled_blue_wood));
-                com.bumptech.glide.b.d(activity.getApplicationContext())
-                        .l(R.drawable.mic)
-                        .A(thumbnail);
+                com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                        .load(R.drawable.mic)
+                        .into(thumbnail);
             } else if (viewMode == 5) {
                 // Rows alternate colours by position: 0, 2, 4 use lite_seago and 1, 3 use
                 // lightBlue.
@@ -184,7 +184,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 if (textTitle != null && textSubtitle != null) {
                     textTitle.setText(item.name);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
-                    String date = dateFormat.format(new Date(item.date));
+                    String date = dateFormat.format(new Date(item.lastModified));
                     textSubtitle.setText(StorageHelper.formatSize(item.size, " ") + " - " + date);
                     textName.setVisibility(View.GONE);
                 } else {
@@ -215,7 +215,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 }
 
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                com.bumptech.glide.b.c(activity).l(drawableRes).A(thumbnail);
+                com.bumptech.glide.Glide.with(activity).load(drawableRes).into(thumbnail);
 
             } else {
                 thumbnail.setBackgroundColor(-657931);
@@ -230,24 +230,23 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 }
 
                 if (viewMode == 10) {
-                    com.bumptech.glide.m_2 requestBuilder = (com.bumptech.glide.m_2) com.bumptech.glide.b.c(activity)
-                            .j(Bitmap.class)
-                            .a(com.bumptech.glide.o_2.l)
-                            .C(imageSource)
-                            .i();
-                    ((com.bumptech.glide.m_2) requestBuilder.t(new r.g_2())).A(thumbnail);
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity)
+                            .asBitmap()
+                            .load(imageSource)
+                            .dontAnimate();
+                    ((com.bumptech.glide.RequestBuilder) requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())).into(thumbnail);
                 } else {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        com.bumptech.glide.m_2 requestBuilder = (com.bumptech.glide.m_2) com.bumptech.glide.b.c(activity)
-                                .j(Drawable.class)
-                                .C(imageSource)
-                                .i();
-                        ((com.bumptech.glide.m_2) requestBuilder.t(new r.g_2())).A(thumbnail);
+                        com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity)
+                                .as(Drawable.class)
+                                .load(imageSource)
+                                .dontAnimate();
+                        ((com.bumptech.glide.RequestBuilder) requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())).into(thumbnail);
                     } else {
-                        com.bumptech.glide.b.c(activity)
-                                .j(Drawable.class)
-                                .C(imageSource)
-                                .A(thumbnail);
+                        com.bumptech.glide.Glide.with(activity)
+                                .as(Drawable.class)
+                                .load(imageSource)
+                                .into(thumbnail);
                     }
                 }
             }
@@ -256,7 +255,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             // text set above but keeps the visibility chosen in row mode.
             if ("3".equals(searchQuery) || "4".equals(searchQuery)) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-                String date = dateFormat.format(new Date(item.date));
+                String date = dateFormat.format(new Date(item.lastModified));
                 textName.setText(date);
             } else {
                 textName.setText(StorageHelper.formatSize(item.size, " "));

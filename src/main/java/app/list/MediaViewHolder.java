@@ -111,7 +111,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder implements Vi
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(((GalleryActivity) context));
                 Bundle param = new Bundle();
                 param.putString(FirebaseAnalytics.Param.ITEM_NAME, "Erreur >> " + exception.getMessage());
-                firebaseAnalytics.a(param, FirebaseAnalytics.Event.SELECT_CONTENT);
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, param);
                 Toast.makeText(context, R.string.an_error_has_occurred, Toast.LENGTH_LONG).show();
             }
         }

@@ -14,7 +14,6 @@ import com.google.android.gms.internal.consent_sdk.o1_2
 import com.google.android.gms.internal.consent_sdk.s0
 import com.google.android.gms.internal.consent_sdk.z_2
 import com.google.android.gms.internal.measurement.u8
-import semaphore.InsertEntryCallable
 import analytics.AppUtils
 import analytics.RuntimeHost
 import analytics.ErrorLogger
@@ -43,7 +42,7 @@ import org.json.JSONObject
  */
 class FileRepository : k7 {
     // The role of each field depends on the constructor that was used.
-    var primary: Any? = null
+    @JvmField var primary: Any? = null
     var source: Any? = null
     var cache: Any? = null
     var store: Any? = null
@@ -574,5 +573,39 @@ class FileRepository : k7 {
     fun insertEntity(id: Long, parent: Int, isFolder: Boolean, name: String?, tree: String?) {
         val db = this.primary as RoomDatabase
         performBlocking(db, false, true, UpdateCallable(id, parent, isFolder, name, tree))
+    }
+
+    /** Removes the row of a document id (a file that left the folder). */
+    fun delete(documentId: String?) {
+        val db = this.primary as RoomDatabase
+        performBlocking(db, false, true, e_2(documentId, 2))
+    }
+
+    /** The rows outside the trash of a tree's folders (parent route keys), in the given order. */
+    fun findChildren(tree: String?, orderBy: String, parents: List<*>): List<FileEntity> {
+        val query = StringBuilder("SELECT uri, diplay_name, size, date, mime_type FROM fileentity WHERE is_in_trash = 0 AND tree = ? AND parent IN (")
+        appendPlaceholders(query, parents.size)
+        query.append(") ORDER BY ").append(orderBy)
+        val db = this.primary as RoomDatabase
+        return performBlocking(db, true, false) { connection: androidx.sqlite.SQLiteConnection ->
+            val st = connection.prepare(query.toString())
+            try {
+                if (tree == null) st.bindNull(1) else st.bindText(1, tree)
+                parents.forEachIndexed { i, parent -> st.bindText(i + 2, parent.toString()) }
+                val rows = ArrayList<FileEntity>()
+                while (st.step()) {
+                    val row = FileEntity()
+                    row.uri = if (st.isNull(0)) null else st.getText(0)
+                    row.name = if (st.isNull(1)) null else st.getText(1)
+                    row.size = st.getLong(2)
+                    row.lastModified = st.getLong(3)
+                    row.mimeType = if (st.isNull(4)) null else st.getText(4)
+                    rows.add(row)
+                }
+                rows
+            } finally {
+                st.close()
+            }
+        }
     }
 }

@@ -60,6 +60,7 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
     e.e_2, AdCallback, d5.b, e5.a_2, d5.a_2, SuccessContinuation<Any?, Void?>, Continuation<Any?, Any?> {
     // Selects which of the merged behaviours this instance performs.
     val kind: Int
+    @JvmField
     var target: Any? = null
 
     constructor(target: Any?, kind: Int) {
@@ -513,11 +514,11 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
         return task
     }
 
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat?): WindowInsetsCompat? {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bottomSheetDialog = target as b3.q_2
         val previousCallback: b3.p_2? = bottomSheetDialog.i
         if (previousCallback != null) {
-            bottomSheetDialog.b.Z.remove(previousCallback)
+            bottomSheetDialog.b.removeBottomSheetCallback(previousCallback)
         }
 
         if (insets != null) {
@@ -529,31 +530,28 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
             edgeToEdgeCallback.e(bottomSheetDialog.window)
 
             val behavior: BottomSheetBehavior<*> = bottomSheetDialog.b
-            val callback = bottomSheetDialog.i
-            val z = behavior.Z
-            if (!z.contains(callback)) {
-                z.add(callback)
-            }
+            // The behavior adds a callback only once.
+            behavior.addBottomSheetCallback(bottomSheetDialog.i!!)
         }
         return insets
     }
 
-    override fun setBannerVisibility(bannerVisibility: Int) {
+    override fun onBannerLoaded(bannerVisibility: Int) {
         val bannerLoader: BannerAdListener? = target as BannerAdListener?
         val adManager = bannerLoader!!.host
-        val view = bannerLoader.bannerView ?: return
-        if (adManager.adsHidden) {
+        val view = bannerLoader.bannerContainer ?: return
+        if (adManager.hideAds) {
             view.visibility = View.GONE
         } else {
             view.visibility = View.VISIBLE
         }
     }
 
-    override fun hideBanner() {
+    override fun onBannerFailed() {
         val bannerLoader: BannerAdListener? = target as BannerAdListener?
         val adManager = bannerLoader!!.host
-        adManager.bannerAd = null
-        bannerLoader.bannerView.visibility = View.GONE
+        adManager.adMobBanner = null
+        bannerLoader.bannerContainer.visibility = View.GONE
     }
 
     companion object {

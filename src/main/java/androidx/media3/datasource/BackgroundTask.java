@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.u2_2;
+import com.google.common.util.concurrent.Futures;
 import com.mirerel.cleanerforwhatsapp.TrashActivity;
 import com.mirerel.cleanerforwhatsapp.shared.FileOperations;
 
@@ -56,9 +57,9 @@ public final class BackgroundTask implements Callable {
       int taskKind = this.kind;
       switch (taskKind) {
          case 0:
-            return DataSourceBitmapLoader.a(((DataSourceBitmapLoader) this.first), ((byte[]) this.second));
+            return Futures.getUnchecked(((DataSourceBitmapLoader) this.first).decodeBitmap((byte[]) this.second));
          case 1:
-            return DataSourceBitmapLoader.c(((DataSourceBitmapLoader) this.first), ((Uri) this.second));
+            return Futures.getUnchecked(((DataSourceBitmapLoader) this.first).loadBitmap((Uri) this.second));
          case 2:
             // Restores a trashed media file to its original location without touching the database.
             Context context = (Context) this.first;

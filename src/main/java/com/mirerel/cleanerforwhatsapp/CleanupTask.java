@@ -66,34 +66,34 @@ public final class CleanupTask extends AsyncTask {
             final int type = ((CategoryInfo) lists[0].get(j)).type;
             final ArrayList paths = new ArrayList();
             if (type == 1) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Images");
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Images/Sent");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Images");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Images/Sent");
             } else if (type == 2) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Video");
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Video/Sent");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Video");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Video/Sent");
             } else if (type == 12) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Video Notes");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Video Notes");
             } else if (type == 3) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Audio");
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Audio/Sent");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Audio");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Audio/Sent");
             } else if (type == 4) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Voice Notes");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Voice Notes");
             } else if (type == 10) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Stickers");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Stickers");
             } else if (type == 11) {
-                paths.add(activity.whatsAppDir + "/Media/.Statuses");
+                paths.add(activity.whatsappPath + "/Media/.Statuses");
             } else if (type == 5) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Documents");
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Documents/Sent");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Documents");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Documents/Sent");
             } else if (type == 6) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Animated Gifs");
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Animated Gifs/Sent");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Animated Gifs");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Animated Gifs/Sent");
             } else if (type == 7) {
-                paths.add(activity.whatsAppDir + "/Media/WallPaper");
+                paths.add(activity.whatsappPath + "/Media/WallPaper");
             } else if (type == 8) {
-                paths.add(activity.whatsAppDir + "/Media/" + activity.whatsAppName + " Profile Photos");
+                paths.add(activity.whatsappPath + "/Media/" + activity.appName + " Profile Photos");
             } else if (type == 9) {
-                paths.add(activity.whatsAppDir + "/Databases");
+                paths.add(activity.whatsappPath + "/Databases");
             }
             for (int k = 0; k < paths.size(); ++k) {
                 final File dir = new File((String) paths.get(k));
@@ -191,7 +191,7 @@ public final class CleanupTask extends AsyncTask {
     public final void onPreExecute() {
         super.onPreExecute();
         final MainActivity activity = this.activity;
-        activity.setCleaning(true);
+        activity.setBusy(true);
         this.progressDialog.setMessage(activity.getString(R.string.app_dialog_loading));
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
@@ -203,7 +203,7 @@ public final class CleanupTask extends AsyncTask {
 
     public final void onProgressUpdate(Object[] value) {
         Long[] progress = (Long[]) value;
-        this.progressDialog.setMessage(this.activity.getString(R.string.app_dialog_progress, StorageHelper.formatSize(progress[0], ";")));
+        this.progressDialog.setMessage(this.activity.getString(R.string.app_dialog_progress, StorageHelper.formatSize(progress[0], " ")));
     }
 
     public final void onPostExecute(Object value) {
@@ -221,12 +221,12 @@ public final class CleanupTask extends AsyncTask {
         }
         PremiumHelper.markFirstCleanCompleted(activity.getApplicationContext(), this.deletedCount, result != null ? result.longValue() : 0L);
         activity.cleanupTask = null;
-        activity.setCleaning(false);
-        activity.refreshCategories();
+        activity.setBusy(false);
+        activity.refresh();
         if (StorageHelper.ensureStoragePermission(activity)) {
             // This runs on the thread pool so the size refresh does not wait behind other
             // AsyncTasks on the serial executor.
-            new StorageSizeTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new FolderSizeCalculator(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
         boolean showBanner = !PremiumHelper.isPremium(activity);
         SnackbarUtils.showFilesSnackbar(activity, activity.findViewById(R.id.app_content_activity_main), showBanner);

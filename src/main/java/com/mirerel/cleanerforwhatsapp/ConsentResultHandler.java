@@ -12,10 +12,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import consent.ConsentError;
 import consent.ConsentFailureListener;
-import update.UpdateInfo;
-import update.UpdateManager;
-import update.UpdateManagerImpl;
-import update.UpdateOptions;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 /**
  * One handler serves three callbacks: consent failure, update-info success, and the update flow's
@@ -48,37 +47,38 @@ public final class ConsentResultHandler implements ConsentFailureListener, OnSuc
    @Override
    public void onSuccess(Object result) {
       MainActivity activity = this.activity;
-      UpdateInfo info = (UpdateInfo) result;
+      AppUpdateInfo info = (AppUpdateInfo) result;
       if(!activity.isFinishing()) {
-         int status = info.installStatus;
+         int status = info.installStatus();
          // Statuses 2, 3 and 11 start no new flow. Only 11 triggers onUpdateDownloaded.
          if(status != 2 && status != 3 && status != 11) {
-            if(info.availability == 3 && info.isTypeAllowed(1)) {
+            if(info.updateAvailability() == 3 && info.isUpdateTypeAllowed(1)) {
                activity.startImmediateUpdate(info);
                return;
             }
 
-            if(info.availability == 2) {
+            if(info.updateAvailability() == 2) {
                // Null preferences count as not forced, so the staleness rule decides.
-               SharedPreferences preferences = activity.preferences;
+               SharedPreferences preferences = activity.prefs;
                // Immediate update when forced by preference, otherwise once the update is at least 5 days stale
-               if(preferences != null && preferences.getBoolean("force_immediate_app_update", false) ? info.isTypeAllowed(1) : info.stalenessDays >= 5 && info.isTypeAllowed(1)) {
+               Integer stalenessDays = info.clientVersionStalenessDays();
+               if(preferences != null && preferences.getBoolean("force_immediate_app_update", false) ? info.isUpdateTypeAllowed(1) : (stalenessDays == null ? -1 : stalenessDays) >= 5 && info.isUpdateTypeAllowed(1)) {
                   activity.startImmediateUpdate(info);
                   return;
                }
 
                // The type-0 flow starts only when none is running and the activity is not
                // destroyed and at least STARTED. Otherwise nothing happens.
-               if(info.isTypeAllowed(0) && activity.updateManager != null && activity.updateLauncher != null && !activity.updateFlowRunning && !activity.isDestroyed()
+               if(info.isUpdateTypeAllowed(0) && activity.updateManager != null && activity.updateLauncher != null && !activity.updateFlowRunning && !activity.isDestroyed()
                      && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                  UpdateOptions options = UpdateOptions.newBuilder(0).build();
+                  AppUpdateOptions options = AppUpdateOptions.newBuilder(0).build();
                   // The flag is set before launching so that another success callback cannot start
                   // a parallel flow. It is reset when the launch returns false or throws.
                   activity.updateFlowRunning = true;
                   try {
-                     UpdateManager manager = activity.updateManager;
+                     AppUpdateManager manager = activity.updateManager;
                      ActivityResultLauncher launcher = activity.updateLauncher;
-                     if(!((UpdateManagerImpl) manager).startUpdateFlow(info, launcher, options)) {
+                     if(!manager.startUpdateFlowForResult(info, launcher, options)) {
                         activity.updateFlowRunning = false;
                         return;
                      }

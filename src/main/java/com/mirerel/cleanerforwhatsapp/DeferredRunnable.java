@@ -78,13 +78,13 @@ public final class DeferredRunnable implements Runnable {
                 Uri uri = (Uri) this.uri;
                 Set folders = MainActivity.collectFolders(countDownLatch5, atomicReference5);
                 ThrottleState throttleState = new ThrottleState();
-                sessionState.throttle = throttleState;
-                sessionState.activeSection = 4;
-                sessionState.activeTitleRes = 2131952031;
+                sessionState.worker = throttleState;
+                sessionState.selectedIndex = 4;
+                sessionState.previousIndex = 2131952031;
                 strArr[0] = mainActivity5.scanFolder(uri, 0, sessionState, throttleState, "Voice Notes/children", folders, null);
-                sessionState.throttle = null;
-                sessionState.activeSection = -1;
-                sessionState.activeTitleRes = -1;
+                sessionState.worker = null;
+                sessionState.selectedIndex = -1;
+                sessionState.previousIndex = -1;
                 mainActivity5.publishResult(4, 2131952031, strArr[0]);
                 break;
             case 5:

@@ -106,9 +106,9 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                         // One item can yield several results: each with an entry counts as moved,
                         // each without counts as skipped.
                         for (com.mirerel.cleanerforwhatsapp.ScanResultItem res : deletionResults) {
-                            if (res.entry != null) {
-                                collectedFiles.add(res.entry);
-                                results.add(res.entry);
+                            if (res.result != null) {
+                                collectedFiles.add(res.result);
+                                results.add(res.result);
                                 // onFinished matches gallery items by these paths, so a moved
                                 // entry without a path stays in the list.
                                 if (res.path != null) movedPaths.add(res.path);
@@ -127,9 +127,9 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                 if (!collectedFiles.isEmpty()) {
                     // Holding the shared lock keeps this insert from overlapping other inserts
                     // guarded by the same lock.
-                    synchronized (com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager.DATABASE_INSERT_LOCK) {
+                    synchronized (com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager.lock) {
                         if (!collectedFiles.isEmpty()) {
-                            DBUtil.performBlocking(repositorySingleton.db, false, true,
+                            DBUtil.performBlocking((androidx.room.RoomDatabase) repositorySingleton.primary, false, true,
                                     new InsertAllCallable(repositorySingleton, collectedFiles, 2));
                         }
                     }
@@ -153,12 +153,12 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                 publishProgress(new Long(i + 1L));
                 MediaItem2 f = deletedPaths.get(i);
                 host.getContext();
-                PremiumHelper.checkVideoMime(f);
+                PremiumHelper.checkVideoType(f);
                 // Mode 3 moves each sub-path as its own item copying the parent's type, name, size
                 // and date. The parent itself is moved only when not permanent.
                 if (mode == 3) {
                     // 添加子文件
-                    ArrayList<String> subs = f.subPaths;
+                    ArrayList<String> subs = f.duplicates;
                     for (String subPath : subs) {
                         // This break leaves only the sub-path loop; the check at the next item
                         // ends the run.
@@ -169,7 +169,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                         subItem.path = subPath;
                         subItem.name = f.name;
                         subItem.size = f.size;
-                        subItem.dateModified = f.dateModified;
+                        subItem.lastModified = f.lastModified;
                         FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), subItem, true, cancelHolder);
                         if (entry != null) {
                             batchMoves.add(entry);
@@ -209,9 +209,9 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
         // Batch record all moves in one transaction
         if (!batchMoves.isEmpty()) {
             FileRepository repositorySingleton = host.database.fileRepository();
-            synchronized (com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager.DATABASE_INSERT_LOCK) {
+            synchronized (com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager.lock) {
                 if (!batchMoves.isEmpty()) {
-                    DBUtil.performBlocking(repositorySingleton.db, false, true,
+                    DBUtil.performBlocking((androidx.room.RoomDatabase) repositorySingleton.primary, false, true,
                             new InsertAllCallable(repositorySingleton, batchMoves, 2));
                 }
             }

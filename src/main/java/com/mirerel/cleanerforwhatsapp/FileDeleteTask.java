@@ -74,8 +74,8 @@ public final class FileDeleteTask extends AsyncTask {
                     }
                     if (!allowedRoutes.isEmpty() && !TextUtils.isEmpty(rootName)) {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-                        String accountId = PremiumHelper.getAccountId(prefs);
-                        List files = activity.db.fileDao().findFiles(rootName, accountId, allowedRoutes);
+                        String accountId = PremiumHelper.getActiveAccountId(prefs);
+                        List files = activity.database.fileDao().getNonEmptyFiles(rootName, accountId, allowedRoutes);
                         if (!files.isEmpty()) {
                             long totalPaths = files.size();
                             // Counts deletions in this category only and restarts at zero for the
@@ -98,7 +98,7 @@ public final class FileDeleteTask extends AsyncTask {
                                         try {
                                             // A failed lookup leaves uri null, and the file is
                                             // skipped without being counted.
-                                            uri = MediaScannerHelper.getDocumentUri(activity, file.path);
+                                            uri = MediaScannerHelper.buildDocumentUri(activity, file.uri);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -111,7 +111,7 @@ public final class FileDeleteTask extends AsyncTask {
                                                 // the provider reports success. A file that fails to
                                                 // delete stays in the table.
                                                 if (isDeleted) {
-                                                    activity.db.fileDao().delete(file.path);
+                                                    activity.database.fileDao().delete(file.uri);
                                                     deletedCount = deletedCount + 1;
                                                     freedBytes += file.size;
                                                     deletedSinceLastUpdate = deletedSinceLastUpdate + 1;
@@ -156,7 +156,7 @@ public final class FileDeleteTask extends AsyncTask {
             progressDialog = null;
         }
         // Saves the counts reached before cancellation.
-        PremiumHelper.saveCleanupStats(activity.getApplicationContext(), deletedCount, freedBytes);
+        PremiumHelper.markFirstCleanCompleted(activity.getApplicationContext(), deletedCount, freedBytes);
         MainActivity.showDeletedCount(activity, deletedCount);
         // 128 is the keep-screen-on window flag added in onPreExecute. It is cleared on both end
         // paths.
@@ -176,7 +176,7 @@ public final class FileDeleteTask extends AsyncTask {
         } finally {
             progressDialog = null;
         }
-        PremiumHelper.saveCleanupStats(activity.getApplicationContext(), deletedCount, freedBytes);
+        PremiumHelper.markFirstCleanCompleted(activity.getApplicationContext(), deletedCount, freedBytes);
         boolean v26 = MainActivity.isActive;
         activity.deleteTask = null;
         activity.setBusy(false);
@@ -185,14 +185,14 @@ public final class FileDeleteTask extends AsyncTask {
         // FolderSizeCalculator, but only when storage is accessible.
         if (Build.VERSION.SDK_INT >= 30) {
             new MediaScanTask(activity).execute(new Void[0]);
-        } else if (MediaScannerHelper.isStorageAccessible(activity)) {
+        } else if (MediaScannerHelper.ensureStoragePermission(activity)) {
             new FolderSizeCalculator(activity).execute(new Void[0]);
         }
         activity.getWindow().clearFlags(128);
-        PremiumHelper.logEvent(activity, "cleanup_delete");
+        PremiumHelper.logOptionalEvent(activity, "cleanup_delete", null);
 
         boolean notPremium = !PremiumHelper.isPremium(activity);
-        TrashConfirmation.show(activity, activity.findViewById(R.id.facebook_banner), notPremium);
+        TrashConfirmation.showFilesSnackbar(activity, activity.findViewById(R.id.facebook_banner), notPremium);
     }
 
     @Override

@@ -173,7 +173,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       ArrayList selected = activity.getSelectedCategories();
       activity.categories.clear();
       CategoryInfo category = new CategoryInfo();
-      category.title = activity.getResources().getString(2131952021);
+      category.name = activity.getResources().getString(2131952021);
       category.type = 1;
       Object[] countArgs = new Object[1];
       String[] imagesParts = this.imagesSize.split(";");
@@ -190,7 +190,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       // The returned object is filled in as the next category. Only the last category is added to
       // the list directly, below.
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952030);
+      category.name = activity.getResources().getString(2131952030);
       category.type = 2;
       String[] videoParts = this.videoSize.split(";");
       String[] videoSentParts = this.videoSentSize.split(";");
@@ -202,7 +202,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = videoBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952029);
+      category.name = activity.getResources().getString(2131952029);
       category.type = 12;
       // Video notes, voice notes, stickers, statuses, wallpaper, profile photos and databases have
       // no sent folder, so each uses a single value.
@@ -213,7 +213,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = videoNotesBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952016);
+      category.name = activity.getResources().getString(2131952016);
       category.type = 3;
       String[] audioParts = this.audioSize.split(";");
       String[] audioSentParts = this.audioSentSize.split(";");
@@ -225,7 +225,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = audioBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952031);
+      category.name = activity.getResources().getString(2131952031);
       category.type = 4;
       String[] voiceNotesParts = this.voiceNotesSize.split(";");
       int voiceNotesCount = Integer.parseInt(voiceNotesParts[0]);
@@ -234,7 +234,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = voiceNotesBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952028);
+      category.name = activity.getResources().getString(2131952028);
       category.type = 10;
       String[] stickersParts = this.stickersSize.split(";");
       int stickersCount = Integer.parseInt(stickersParts[0]);
@@ -243,7 +243,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = stickersBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952027);
+      category.name = activity.getResources().getString(2131952027);
       category.type = 11;
       String[] statusesParts = this.statusesSize.split(";");
       int statusesCount = Integer.parseInt(statusesParts[0]);
@@ -252,7 +252,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = statusesBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952019);
+      category.name = activity.getResources().getString(2131952019);
       category.type = 5;
       String[] documentsParts = this.documentsSize.split(";");
       String[] documentsSentParts = this.documentsSentSize.split(";");
@@ -264,7 +264,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = documentsBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952020);
+      category.name = activity.getResources().getString(2131952020);
       category.type = 6;
       String[] gifsParts = this.animatedGifsSize.split(";");
       String[] gifsSentParts = this.animatedGifsSentSize.split(";");
@@ -276,7 +276,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = gifsBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952032);
+      category.name = activity.getResources().getString(2131952032);
       category.type = 7;
       String[] wallpaperParts = this.wallpaperSize.split(";");
       int wallpaperCount = Integer.parseInt(wallpaperParts[0]);
@@ -285,7 +285,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = wallpaperBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952023);
+      category.name = activity.getResources().getString(2131952023);
       category.type = 8;
       String[] profileParts = this.profilePhotosSize.split(";");
       int profileCount = Integer.parseInt(profileParts[0]);
@@ -294,7 +294,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = profileBytes;
 
       category = h8.l(activity.categories, category);
-      category.title = activity.getResources().getString(2131952017);
+      category.name = activity.getResources().getString(2131952017);
       category.type = 9;
       String[] databasesParts = this.databasesSize.split(";");
       int databasesCount = Integer.parseInt(databasesParts[0]);
@@ -307,7 +307,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       // not decide what is displayed.
       Collections.sort(activity.categories, new ModeComparator(29));
       activity.restoreSelectedCategories(selected);
-      activity.categoryAdapter.notifyDataSetChanged();
+      activity.adapter.notifyDataSetChanged();
       // This is the byte total over all twelve categories. Sent folders are already folded into
       // their parent sums.
       long totalBytes = imagesBytes + audioBytes + documentsBytes + gifsBytes + profileBytes + voiceNotesBytes + videoBytes + videoNotesBytes + wallpaperBytes + databasesBytes + stickersBytes + statusesBytes;

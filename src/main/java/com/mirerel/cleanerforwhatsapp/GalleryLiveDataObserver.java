@@ -62,7 +62,7 @@ public final class GalleryLiveDataObserver implements Observer {
                             ArrayList emptyList = new ArrayList<>();
                             // The fragment and the adapter share this same empty list instance.
                             fragment.items = emptyList;
-                            MediaAdapter mediaAdapter = fragment.mediaAdapter;
+                            MediaAdapter mediaAdapter = fragment.adapter;
                             if (mediaAdapter != null) {
                                 mediaAdapter.items = emptyList;
                                 mediaAdapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public final class GalleryLiveDataObserver implements Observer {
                         fragment.barInitialized = true;
                         SelectionController controller = fragment.selectionController;
                         if (controller != null && controller.active) {
-                            MediaAdapter adapter = fragment.mediaAdapter;
+                            MediaAdapter adapter = fragment.adapter;
                             if (adapter != null && adapter.selectionMode) {
                                 fragment.setSelectionMode(false);
                             }

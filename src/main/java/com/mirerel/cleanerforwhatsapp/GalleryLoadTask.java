@@ -20,7 +20,7 @@ import com.mirerel.cleanerforwhatsapp.shared.DuplicateCandidate;
 import com.mirerel.cleanerforwhatsapp.shared.FileRecord;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
-import media.MediaItem;
+import model.MediaItem2;
 import app.query.FileEntry;
 import app.query.FileRepository;
 import util.PathUtils;
@@ -96,12 +96,13 @@ public final class GalleryLoadTask extends AsyncTask {
                     treeUri = permission.getUri();
                 }
 
-                // A tree URI has the path "/tree/<id>", so segment 1 is the tree's document id. It
-                // is passed as the account argument to the repository query.
+                // A tree URI has the path "/tree/<id>", so segment 1 is the tree's document id. The
+                // index rows are read for the active account.
                 String folder = (String) treeUri.getPathSegments().get(1);
+                String account = PremiumHelper.getActiveAccountId(PreferenceManager.getDefaultSharedPreferences(this.context));
                 if (this.fragment.getArguments() != null) {
                     int sectionNumber = this.fragment.getArguments().getInt("section_number");
-                    ArrayList<MediaItem> items = new ArrayList<>();
+                    ArrayList<MediaItem2> items = new ArrayList<>();
                     if (this.fragment.getActivity() != null && ((GalleryActivity) this.fragment.getActivity()).launchIntent != null) {
                         String[] folderPaths = StorageHelper.getFolderPaths(((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0), sectionNumber);
                         if (sectionNumber == 3) {
@@ -111,7 +112,7 @@ public final class GalleryLoadTask extends AsyncTask {
                                 FileRepository repository = this.fragment.database.fileDao();
                                 ArrayList<FileEntry> entries = new ArrayList<>();
                                 for (String folderPath : folderPaths) {
-                                    entries.addAll(repository.getFilesByAccount(folderPath, folder));
+                                    entries.addAll((List<FileEntry>) repository.getFilesByAccount(folderPath, account));
                                 }
 
                                 if (entries.size() > 0) {
@@ -262,7 +263,7 @@ public final class GalleryLoadTask extends AsyncTask {
                                         if (entry != null) {
                                             String name = entry.name;
                                             if (name != null && !name.startsWith(".") && candidate.entry.size > 0L) {
-                                                MediaItem item = new MediaItem();
+                                                MediaItem2 item = new MediaItem2();
                                                 FileEntry source = candidate.entry;
                                                 item.name = source.name;
                                                 item.path = source.uri;
@@ -279,8 +280,8 @@ public final class GalleryLoadTask extends AsyncTask {
 
                                                 // items with the same hash are folded into the previous item
                                                 if (items.size() > 0
-                                                        && item.hash.equals(((MediaItem) androidx.constraintlayout.core.a_2.d(1, items)).hash)) {
-                                                    MediaItem last = (MediaItem) androidx.constraintlayout.core.a_2.d(1, items);
+                                                        && item.hash.equals(((MediaItem2) androidx.constraintlayout.core.a_2.d(1, items)).hash)) {
+                                                    MediaItem2 last = (MediaItem2) androidx.constraintlayout.core.a_2.d(1, items);
                                                     String uri = candidate.entry.uri;
                                                     last.duplicates.add(uri);
                                                 } else {
@@ -295,7 +296,7 @@ public final class GalleryLoadTask extends AsyncTask {
                             FileRepository repository = this.fragment.database.fileDao();
                             ArrayList<FileEntry> entries = new ArrayList<>();
                             for (String folderPath : folderPaths) {
-                                entries.addAll(repository.getFilesByAccount(folderPath, folder));
+                                entries.addAll((List<FileEntry>) repository.getFilesByAccount(folderPath, account));
                             }
 
                             if (entries.size() > 0) {
@@ -306,7 +307,7 @@ public final class GalleryLoadTask extends AsyncTask {
                                             continue;
                                         }
 
-                                        MediaItem item = new MediaItem();
+                                        MediaItem2 item = new MediaItem2();
                                         item.name = entry.name;
                                         item.path = documentUri.toString();
                                         item.size = entry.size;
@@ -343,11 +344,11 @@ public final class GalleryLoadTask extends AsyncTask {
                     items = new ArrayList<>();
                     // Stickers and statuses are listed one level deep, with no recursion and no
                     // "/Private" pass.
-                    File[] files = new File(path).listFiles(new StickerFileFilter());
+                    File[] files = new File(path).listFiles(new WebpFileFilter());
                     if (files != null && files.length > 0) {
                         for (File file : files) {
                             if (!file.isHidden() && file.length() > 0L) {
-                                MediaItem item = new MediaItem();
+                                MediaItem2 item = new MediaItem2();
                                 item.name = file.getName();
                                 item.path = file.getAbsolutePath();
                                 item.size = file.length();
@@ -361,11 +362,11 @@ public final class GalleryLoadTask extends AsyncTask {
                 } else if (((GalleryActivity) this.fragment.getActivity()).mediaType == 11) {
                     String path = PathUtils.concat(rootPath, "/Media/.Statuses");
                     items = new ArrayList<>();
-                    File[] files = new File(path).listFiles(new FileRow());
+                    File[] files = new File(path).listFiles(new MediaFileFilter());
                     if (files != null && files.length > 0) {
                         for (File file : files) {
                             if (!file.isHidden() && file.length() > 0L) {
-                                MediaItem item = new MediaItem();
+                                MediaItem2 item = new MediaItem2();
                                 item.name = file.getName();
                                 item.path = file.getAbsolutePath();
                                 item.size = file.length();
@@ -514,7 +515,7 @@ public final class GalleryLoadTask extends AsyncTask {
                                 // Hidden state and length are read again here, so a file emptied
                                 // or hidden after the scan is dropped.
                                 if (!record.file.isHidden() && record.file.length() > 0L) {
-                                    MediaItem item = new MediaItem();
+                                    MediaItem2 item = new MediaItem2();
                                     item.name = record.file.getName();
                                     item.path = record.file.getAbsolutePath();
                                     item.size = record.file.length();
@@ -530,8 +531,8 @@ public final class GalleryLoadTask extends AsyncTask {
 
                                     // items with the same hash are folded into the previous item
                                     if (items.size() > 0
-                                            && item.hash.equals(((MediaItem) androidx.constraintlayout.core.a_2.d(1, items)).hash)) {
-                                        MediaItem last = (MediaItem) androidx.constraintlayout.core.a_2.d(1, items);
+                                            && item.hash.equals(((MediaItem2) androidx.constraintlayout.core.a_2.d(1, items)).hash)) {
+                                        MediaItem2 last = (MediaItem2) androidx.constraintlayout.core.a_2.d(1, items);
                                         String absolutePath = record.file.getAbsolutePath();
                                         last.duplicates.add(absolutePath);
                                         continue;
@@ -543,12 +544,12 @@ public final class GalleryLoadTask extends AsyncTask {
                         }
                     } else {
                         File directory = new File(path);
-                        MediaFileFilter filter = new MediaFileFilter();
+                        MediaFileFilter2 filter = new MediaFileFilter2();
                         File[] files = directory.listFiles(filter);
                         if (files != null && files.length > 0) {
                             for (File file : files) {
                                 if (!file.isHidden() && file.length() > 0L) {
-                                    MediaItem item = new MediaItem();
+                                    MediaItem2 item = new MediaItem2();
                                     item.name = file.getName();
                                     item.path = file.getAbsolutePath();
                                     item.size = file.length();
@@ -569,7 +570,7 @@ public final class GalleryLoadTask extends AsyncTask {
                             if (privateFiles != null && privateFiles.length > 0) {
                                 for (File file : privateFiles) {
                                     if (!file.isHidden() && file.length() > 0L) {
-                                        MediaItem item = new MediaItem();
+                                        MediaItem2 item = new MediaItem2();
                                         item.name = file.getName();
                                         item.path = file.getAbsolutePath();
                                         item.size = file.length();

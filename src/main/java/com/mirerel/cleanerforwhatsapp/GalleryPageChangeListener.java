@@ -25,7 +25,7 @@ public final class GalleryPageChangeListener implements ViewPager.OnPageChangeLi
     // Only the first fragment found in selection mode is reset, because the loop breaks after it.
     for (int i : new int[]{1, 2, 3}) {
       GalleryActivity.GalleryFragment fragment = activity.findFragment(i);
-      if (fragment != null && fragment.mediaAdapter != null && fragment.mediaAdapter.selectionMode) {
+      if (fragment != null && fragment.adapter != null && fragment.adapter.selectionMode) {
         fragment.setSelectionMode(false);
         break;
       }
@@ -48,7 +48,7 @@ public final class GalleryPageChangeListener implements ViewPager.OnPageChangeLi
     // Any change in scroll state closes selection mode on the page now showing.
     GalleryActivity.GalleryFragment fragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager()
         .findFragmentByTag("android:switcher:2131362020:" + activity.viewPager.getCurrentItem());
-    if (fragment != null && fragment.mediaAdapter != null && fragment.mediaAdapter.selectionMode) {
+    if (fragment != null && fragment.adapter != null && fragment.adapter.selectionMode) {
       fragment.setSelectionMode(false);
     }
   }

@@ -39,13 +39,13 @@ public final class GalleryUpdateRunnable implements Runnable{
         // Items are matched back by path, so these strings must equal the paths held in the
         // fragment's list.
         for (Object item : trashedItems) paths.add(((MediaItem2) item).path);
-        currentFragment.removeItems(currentFragment.findItemsByPath(paths));
+        currentFragment.removeItems(currentFragment.findItemsByPaths(paths));
         currentFragment.lastUpdateTime = System.currentTimeMillis();
         ((GalleryActivity) currentFragment.requireActivity()).trashInProgress = false;
         // A NullPointerException from updateActionMode is swallowed so the remaining updates still
         // run.
         try {
-            currentFragment.updateActionMode(false);
+            currentFragment.setSelectionMode(false);
         } catch (NullPointerException ignore) {
         }
         int sectionNumber = currentFragment.getArguments().getInt("section_number");
@@ -53,9 +53,9 @@ public final class GalleryUpdateRunnable implements Runnable{
         activity.onItemsRemoved(sectionNumber, paths);
         // Exactly one section flag becomes true for sections 1 to 3, and none for any other
         // number.
-        activity.firstSectionChanged = (sectionNumber == 1);
-        activity.secondSectionChanged = (sectionNumber == 2);
-        activity.thirdSectionChanged = (sectionNumber == 3);
+        activity.modeOneUpdated = (sectionNumber == 1);
+        activity.modeTwoUpdated = (sectionNumber == 2);
+        activity.modeThreeUpdated = (sectionNumber == 3);
         boolean canUndo = !PremiumHelper.isPremium(activity);
         TrashConfirmation.showSnackbar(activity, currentFragment.getView(), canUndo);
         // Clears flag 128, FLAG_KEEP_SCREEN_ON, once the gallery is updated.

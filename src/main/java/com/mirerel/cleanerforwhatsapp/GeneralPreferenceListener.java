@@ -1,12 +1,14 @@
 package com.mirerel.cleanerforwhatsapp;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.Preference;
 
 // Обработчик для настроек
 public final class GeneralPreferenceListener
         implements Preference.OnPreferenceChangeListener,
         Preference.OnPreferenceClickListener,
-        callback.ResultListener {
+        ActivityResultCallback<ActivityResult> {
     /**
      * Picks the click handler: 0 and 2 have their own, and any other value uses the default.
      */
@@ -22,7 +24,7 @@ public final class GeneralPreferenceListener
      * Every callback forwards to a static method on the fragment, passing the fragment explicitly.
      */
     @Override
-    public void onResult(callback.Result result) {
+    public void onActivityResult(ActivityResult result) {
         SettingsActivity.GeneralPreferenceFragment.handleResult(fragment, result);
     }
 

@@ -67,7 +67,7 @@ public final class InsetsLayoutListener implements OnApplyWindowInsetsListener {
             // The menu sits 16 dp below the status bar. For example, a 24 px top inset at density
             // 2.0 gives 24 + 32 = 56 px.
             int topInset = sysBars.top + (int) (16 * navView.getResources().getDisplayMetrics().density);
-            View menuView = navView.j.c.getChildAt(0);
+            View menuView = navView.getChildCount() > 0 ? ((ViewGroup) navView.getChildAt(0)).getChildAt(0) : null;
             // If the menu view does not exist yet, the offset is applied later by a posted
             // runnable.
             if (menuView == null) {

@@ -33,9 +33,9 @@ public final class MainActivityTask implements Runnable {
                 MainActivity mainActivity = this.activity;
                 // Counters are set to zero before the scan starts so no earlier totals stay on
                 // screen while it runs.
-                mainActivity.filesCountText.setText(mainActivity.getString(R.string.execute_button_text, 0));
+                mainActivity.countText.setText(mainActivity.getString(R.string.execute_button_text, 0));
                 mainActivity.sizeText.setText("0");
-                mainActivity.sizeUnitText.setText("B");
+                mainActivity.unitText.setText("B");
                 // Flag 128 is FLAG_KEEP_SCREEN_ON; it keeps the screen on while the scan runs.
                 mainActivity.getWindow().addFlags(128);
                 mainActivity.startScan();

@@ -48,7 +48,7 @@ public final class MainScanTask implements Runnable {
             FileRepository repository = activity.database.fileRepository();
             String path = (String) result.path;
             // A full scan runs when the repository query returns 0 or when any force flag is set.
-            boolean needFullScan = ((Long) DBUtil.performBlocking((RoomDatabase) repository.database, true, false,
+            boolean needFullScan = ((Long) DBUtil.performBlocking((RoomDatabase) repository.primary, true, false,
                     new FileUsageQuery("%", folderName, path, 1))).longValue() == 0
                     || forceScan || forceRefresh || forceSync;
             if (needFullScan) {

@@ -74,7 +74,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
             items = Collections.emptyList();
         } else if (Build.VERSION.SDK_INT >= 30) {
             // Scoped storage: read the indexed files of the granted tree from the database.
-            String treeUri = MediaScannerHelper.getTreeUri(this.activity);
+            String treeUri = MediaScannerHelper.getGrantedFolderName(this.activity);
             if (TextUtils.isEmpty(treeUri)) {
                 items = Collections.emptyList();
             } else {
@@ -88,19 +88,19 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                                 "Images/Sent/children", "Images/Sent/Private/children"});
                         break;
                     case 2:
-                        childPaths = Arrays.asList(MediaScannerHelper.getChildPaths(2, 3));
+                        childPaths = Arrays.asList(MediaScannerHelper.getFolderPaths(2, 3));
                         break;
                     case 3:
-                        childPaths = Arrays.asList(MediaScannerHelper.getChildPaths(3, 3));
+                        childPaths = Arrays.asList(MediaScannerHelper.getFolderPaths(3, 3));
                         break;
                     case 4:
                         childPaths = Collections.singletonList("Voice Notes/children");
                         break;
                     case 5:
-                        childPaths = Arrays.asList(MediaScannerHelper.getChildPaths(5, 3));
+                        childPaths = Arrays.asList(MediaScannerHelper.getFolderPaths(5, 3));
                         break;
                     case 6:
-                        childPaths = Arrays.asList(MediaScannerHelper.getChildPaths(6, 3));
+                        childPaths = Arrays.asList(MediaScannerHelper.getFolderPaths(6, 3));
                         break;
                     case 7:
                         childPaths = Collections.singletonList("WallPaper/children");
@@ -115,7 +115,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                         childPaths = Collections.singletonList("Statuses/children");
                         break;
                     case 12:
-                        childPaths = Arrays.asList(MediaScannerHelper.getChildPaths(12, 3));
+                        childPaths = Arrays.asList(MediaScannerHelper.getFolderPaths(12, 3));
                         break;
                     default:
                         childPaths = Collections.emptyList();
@@ -136,7 +136,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                         String name = entity.name;
                         // Skip hidden and empty files.
                         if (name != null && !name.startsWith(".") && entity.size > 0L) {
-                            Uri uri = MediaScannerHelper.getDocumentUri(this.activity, entity.documentId);
+                            Uri uri = MediaScannerHelper.buildDocumentUri(this.activity, entity.uri);
                             // A document that no longer resolves to a URI is skipped and does not
                             // fail the whole run.
                             if (uri == null) {
@@ -147,9 +147,9 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                             // On this path, item.path holds the document URI string.
                             item.path = uri.toString();
                             item.size = entity.size;
-                            item.modified = entity.lastModified;
+                            item.lastModified = entity.lastModified;
                             item.selected = false;
-                            item.metadata = entity.metadata;
+                            item.mimeType = entity.mimeType;
                             found.add(item);
                         }
                     }
@@ -159,8 +159,8 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
         } else {
             // Legacy storage: scan the media folders on disk.
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
-            String basePath = MediaScannerHelper.getWhatsAppPath(prefs);
-            String prefix = MediaScannerHelper.getMediaPrefix(prefs);
+            String basePath = MediaScannerHelper.resolveWhatsAppFolder(prefs);
+            String prefix = MediaScannerHelper.resolveWhatsAppFolderName(prefs);
             if (TextUtils.isEmpty(basePath)) {
                 items = Collections.emptyList();
             } else {
@@ -219,12 +219,12 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 ArrayList<MediaItem2> found = new ArrayList<>();
                 for (Object folder : folders) {
                     String folderPath = (String) folder;
-                    MediaScanner.addFilesFromFolder(found, new File(folderPath), category);
+                    MediaScanner.collectByType(found, new File(folderPath), category);
                     // The folder itself is always scanned, but its Private subfolder only when it
                     // exists.
                     File privateFolder = new File(folderPath, "Private");
                     if (privateFolder.exists()) {
-                        MediaScanner.addFilesFromFolder(found, privateFolder, category);
+                        MediaScanner.collectByType(found, privateFolder, category);
                     }
                 }
                 items = found;
@@ -244,7 +244,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
         int i = 0;
         // The loop exits once isStopped reports true. Later items stay untouched, and the partial
         // result is still returned.
-        while (i < items.size() && !MediaTrashManager.isStopped(stopSignal)) {
+        while (i < items.size() && !MediaTrashManager.isOperationCancelled(stopSignal)) {
             MediaItem2 item = (MediaItem2) items.get(i);
             // A RuntimeException from one item is logged and skipped so the rest of the batch
             // still runs. Null entries are not added to the result.

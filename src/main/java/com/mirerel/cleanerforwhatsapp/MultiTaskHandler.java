@@ -28,7 +28,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.mirerel.cleanerforwhatsapp.shared.AdRequestManager;
 import com.mirerel.cleanerforwhatsapp.shared.AdRevenueUtils;
 import com.mirerel.cleanerforwhatsapp.shared.AdmobAppOpenLoadCallback;
@@ -265,7 +264,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
                     default:
                         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                         if (installerPackageName != null) {
-                            value = FirebaseCommonRegistrar.a(installerPackageName);
+                            value = installerPackageName.replace(' ', '_').replace('/', '_');
                             break;
                         }
                         break;
@@ -358,7 +357,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
     public final void onComplete(Task task) {
         switch (this.tag) {
             case 4:
-                AdRequestManager.onFetchComplete((AdRequestManager) this.target, (remote.RemoteSettings) this.arg, task);
+                AdRequestManager.onFetchComplete((AdRequestManager) this.target, (remoteconfig.RemoteConfig) this.arg, task);
                 break;
             default:
                 ((messaging.IntentReceiver) this.target).handleIntent((Intent) this.arg);
@@ -370,7 +369,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
     public final void onPaidEvent(AdValue adValue) {
         AdmobAppOpenLoadCallback admobAppOpenLoadCallback = (AdmobAppOpenLoadCallback) this.target;
         AppOpenAd appOpenAd = (AppOpenAd) this.arg;
-        AdRevenueUtils.logRevenue(admobAppOpenLoadCallback.manager.context, "app_open", "app_open", adValue, appOpenAd.getResponseInfo());
+        AdRevenueUtils.reportAdmobRevenue(admobAppOpenLoadCallback.manager.app, "app_open", "app_open", adValue, appOpenAd.getResponseInfo());
     }
 
     @Override

@@ -35,13 +35,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.NavUtils;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mirerel.cleanerforwhatsapp.shared.StoragePaths;
+import com.mirerel.cleanerforwhatsapp.shared.StorageUtils;
 
 import d.b.a.a.a.t;
 
@@ -70,7 +71,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
     private void enableHomeButton() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -105,16 +106,16 @@ public class PreferencesActivity extends BasePreferenceActivity {
                         // preferences file. So "wp_uri" written here is what the fragment reads at
                         // startup.
                         SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
-                        c.k.a.a wpFolder = c.k.a.a.d(getApplication(), treeUri);
+                        DocumentFile wpFolder = DocumentFile.fromTreeUri(getApplication(), treeUri);
                         if(wpFolder != null) {
-                            String folderName = wpFolder.e();
+                            String folderName = wpFolder.getName();
                             // Case-insensitive prefix match on the picked folder's name.
                             if(folderName != null && folderName.toLowerCase().startsWith("whatsapp")){
                                 // Both capitalizations are tried; either passing the check accepts
                                 // the folder.
-                                c.k.a.a mediaFolder = wpFolder.b("Media");
-                                c.k.a.a mediaFolder2 = wpFolder.b("media");
-                                if((mediaFolder != null && mediaFolder.a()) || (mediaFolder2 != null && mediaFolder2.a())) {
+                                DocumentFile mediaFolder = wpFolder.findFile("Media");
+                                DocumentFile mediaFolder2 = wpFolder.findFile("media");
+                                if((mediaFolder != null && mediaFolder.exists()) || (mediaFolder2 != null && mediaFolder2.exists())) {
                                     Uri currentUri = Uri.parse(sharedPreferences.getString("wp_uri", ""));
                                     // Re-picking the stored tree skips the release and re-grant,
                                     // but still relaunches below.
@@ -190,7 +191,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
         switch (id) {
             case android.R.id.home:
                 if (!res) {
-                    NavUtils.e(this);
+                    NavUtils.navigateUpFromSameTask(this);
                 }
                 res = true;
                 break;
@@ -337,7 +338,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
                 e.printStackTrace();
             }
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
-            alt_bld.j(getString(R.string.app_name_version, v));
+            alt_bld.setTitle(getString(R.string.app_name_version, v));
             LinearLayout ll = new LinearLayout(getActivity());
             ll.setOrientation(LinearLayout.VERTICAL);
             ll.setPadding(25, 25, 25, 25);
@@ -347,11 +348,11 @@ public class PreferencesActivity extends BasePreferenceActivity {
             tv.setText(R.string.aboutus_dialog);
             tv.setTextSize(16);
             ll.addView(tv);
-            alt_bld.k(ll);
+            alt_bld.setView(ll);
 
-            alt_bld.a();
+            alt_bld.create();
 
-            alt_bld.l();
+            alt_bld.show();
         }
 
         private void showConsentForm() {
@@ -383,27 +384,27 @@ public class PreferencesActivity extends BasePreferenceActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onConsentFormLoaded() {
                     // Consent form loaded successfully.
                     Log.v("kml_eu", "loaded");
                     // Reads the consentForm field, which is assigned below before the form is
                     // shown.
-                    consentForm.n();
+                    consentForm.show();
                 }
 
                 @Override
-                public void d() {
+                public void onConsentFormOpened() {
                     // Consent form open
                     Log.v("kml_eu", "opened");
                 }
             });
 
-            builder.j();
-            builder.i();
+            builder.withPersonalizedAdsOption();
+            builder.withNonPersonalizedAdsOption();
             // Must be assigned before any listener callback can fire, because the loaded callback
             // uses it.
-            consentForm = builder.g();
-            consentForm.m();
+            consentForm = builder.build();
+            consentForm.load();
 
             Log.v("kml_eu", "show");
         }
@@ -452,7 +453,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
 
             euConsentPref = (Preference) findPreference("eu_consent");
 
-            if(!ConsentInformation.getInstance(getActivity()).h())
+            if(!ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown())
                 preferenceScreen.removePreference(euConsentPref);
 
             euConsentPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
@@ -475,7 +476,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
                 String wPFolder = Uri.decode(sharedPreferences.getString("wp_uri", ""));
                 summary = wPFolder;
             }else {
-                String wPFolder = sharedPreferences.getString("wp_folder", StoragePaths.getDefaultWhatsappFolder());
+                String wPFolder = sharedPreferences.getString("wp_folder", StorageUtils.getDefaultWaFolder());
                 summary = wPFolder;
             }
 

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.internal.ads.wj0;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.mirerel.cleanerforwhatsapp.shared.FolderScanner;
+import com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager;
 import com.mirerel.cleanerforwhatsapp.shared.PrefsQueue;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
-import media.MediaItem2;
+import model.MediaItem2;
 
 import app.query.FileEntry;
 import app.query.FileRepository;
@@ -70,10 +70,10 @@ public final class TaskCallable implements Callable {
                     list = Collections.EMPTY_LIST;
                 } else {
                     ArrayList results = new ArrayList<>();
-                    PremiumHelper.checkScanItem(item);
-                    if (deleteFilesTask.scanType == 3) {
+                    PremiumHelper.checkVideoType(item);
+                    if (deleteFilesTask.mode == 3) {
                         // Scan every sub path separately, then the item itself unless limited to sub paths
-                        ArrayList subPaths = item.subPaths;
+                        ArrayList subPaths = item.duplicates;
                         // Cancellation is checked before each sub path, so results hold only paths
                         // scanned before it. Entries follow subPaths order, with the item itself
                         // last.
@@ -89,24 +89,24 @@ public final class TaskCallable implements Callable {
                             // Each sub path is scanned as its own item, copying the parent's
                             // category, title, filter and mode.
                             MediaItem2 subItem = new MediaItem2();
-                            subItem.category = item.category;
+                            subItem.type = item.type;
                             subItem.path = subPath;
-                            subItem.title = item.title;
-                            subItem.filter = item.filter;
-                            subItem.mode = item.mode;
-                            FileEntry entry = FolderScanner.scan(context, fileRepository, subItem, true, callback);
+                            subItem.name = item.name;
+                            subItem.size = item.size;
+                            subItem.lastModified = item.lastModified;
+                            FileEntry entry = MediaTrashManager.moveToTrash(context, fileRepository, subItem, true, callback);
                             // A null entry gets a null path, so callers can tell failed scans
                             // apart.
                             results.add(new ScanResultItem(entry, entry == null ? null : subPath));
                         }
                         // The item itself is skipped when only subfolders are wanted or the task
                         // was cancelled.
-                        if (!deleteFilesTask.subfoldersOnly && !runningTask.isCancelled()) {
-                            FileEntry entry = FolderScanner.scan(context, fileRepository, item, true, callback);
+                        if (!deleteFilesTask.permanent && !runningTask.isCancelled()) {
+                            FileEntry entry = MediaTrashManager.moveToTrash(context, fileRepository, item, true, callback);
                             results.add(new ScanResultItem(entry, entry != null ? item.path : null));
                         }
                     } else {
-                        FileEntry entry = FolderScanner.scan(context, fileRepository, item, true, callback);
+                        FileEntry entry = MediaTrashManager.moveToTrash(context, fileRepository, item, true, callback);
                         results.add(new ScanResultItem(entry, entry != null ? item.path : null));
                     }
                     list = results;

@@ -119,7 +119,7 @@ public final class TreeScanRunnable implements Runnable{
             // are bound as arguments, not concatenated.
             StringUtil.appendPlaceholders(sql, roomDeleteUris.size());
             String query = sql.append(")").toString();
-            DBUtil.performBlocking((RoomDatabase) repository.database, false, true, new FileDeleteQuery(0, query, roomDeleteUris));
+            DBUtil.performBlocking((RoomDatabase) repository.primary, false, true, new FileDeleteQuery(0, query, roomDeleteUris));
             // The sync time is recorded only when rows were actually deleted.
             MediaScannerHelper.recordRoomSyncTime(activity);
         }

@@ -46,7 +46,7 @@ public final class UriLoadRunnable implements Runnable {
                accountIds.add(entry.accountId);
             }
 
-            String activeId = PremiumHelper.getActiveAccountId(activity.preferences);
+            String activeId = PremiumHelper.getActiveAccountId(activity.prefs);
             activity.runOnUiThread(new ii(activity, activeId, accountIds, 13));
             return;
          }
@@ -55,9 +55,9 @@ public final class UriLoadRunnable implements Runnable {
             Uri uri = this.uri;
             List accounts = AccountDiscovery.findSecondaryAccounts(activity.getApplicationContext(), uri);
             activity.updateAccounts(accounts);
-            SharedPreferences preferences = activity.preferences;
+            SharedPreferences preferences = activity.prefs;
             // Falls back to the default account when the stored one is no longer present
-            if (!PremiumHelper.containsAccount(PremiumHelper.getActiveAccountId(preferences), accounts)) {
+            if (!PremiumHelper.hasAccountId(PremiumHelper.getActiveAccountId(preferences), accounts)) {
                // The reset is written before the UI task is posted, so that task reads "default"
                // as the active account.
                PremiumHelper.setActiveAccountId(preferences, "default");

@@ -75,11 +75,11 @@ public final class ViewActionRunnable implements Runnable{
                 params25.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 view25.setLayoutParams(params25);
                 BottomSheetBehavior behavior25 = BottomSheetBehavior.from(view25);
-                behavior25.o(true);
-                behavior25.K = true;
+                behavior25.setFitToContents(true);
+                behavior25.setSkipCollapsed(true);
                 if (view25.getMeasuredHeight() > 0)
-                    behavior25.q(view25.getMeasuredHeight());
-                behavior25.r(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior25.setPeekHeight(view25.getMeasuredHeight());
+                behavior25.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
             default:
                 View view2 = view;
@@ -87,11 +87,11 @@ public final class ViewActionRunnable implements Runnable{
                 params2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 view2.setLayoutParams(params2);
                 BottomSheetBehavior behavior2 = BottomSheetBehavior.from(view2);
-                behavior2.o(true);
-                behavior2.K = true;
+                behavior2.setFitToContents(true);
+                behavior2.setSkipCollapsed(true);
                 if (view2.getMeasuredHeight() > 0)
-                    behavior2.q(view2.getMeasuredHeight());
-                behavior2.r(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior2.setPeekHeight(view2.getMeasuredHeight());
+                behavior2.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

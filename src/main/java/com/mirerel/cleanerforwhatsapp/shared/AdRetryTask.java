@@ -36,10 +36,10 @@ public final class AdRetryTask implements Runnable {
             case 1: { // NativeGalleryWrap
                 // Task and activity reference are cleared before use, so a later schedule starts
                 // clean even if the activity is gone.
-                owner.nativeGalleryTask = null;
-                Activity actNative = owner.nativeGalleryActivity != null
-                        ? (Activity) owner.nativeGalleryActivity.get() : null;
-                owner.nativeGalleryActivity = null;
+                owner.galleryRetryTask = null;
+                Activity actNative = owner.galleryRetryActivity != null
+                        ? (Activity) owner.galleryRetryActivity.get() : null;
+                owner.galleryRetryActivity = null;
                 if (AdManager.isActivityAlive(actNative)) {
                     // Views are looked up again in the live activity, and the reload runs only
                     // when all three exist.
@@ -53,10 +53,10 @@ public final class AdRetryTask implements Runnable {
                 break;
             }
             case 2: { // NativeSettingsWrap
-                owner.nativeSettingsTask = null;
-                Activity actNative = owner.nativeSettingsActivity != null
-                        ? (Activity) owner.nativeSettingsActivity.get() : null;
-                owner.nativeSettingsActivity = null;
+                owner.settingsRetryTask = null;
+                Activity actNative = owner.settingsRetryActivity != null
+                        ? (Activity) owner.settingsRetryActivity.get() : null;
+                owner.settingsRetryActivity = null;
                 if (AdManager.isActivityAlive(actNative)) {
                     LinearLayout tvLn = actNative.findViewById(R.id.lnAdv);
                     LinearLayout tvLnMsg = actNative.findViewById(R.id.lnAdvMsg);
@@ -70,10 +70,10 @@ public final class AdRetryTask implements Runnable {
                 break;
             }
             case 3: { // NativeTrashWrap
-                owner.nativeTrashTask = null;
-                Activity actNative = owner.nativeTrashActivity != null
-                        ? (Activity) owner.nativeTrashActivity.get() : null;
-                owner.nativeTrashActivity = null;
+                owner.trashRetryTask = null;
+                Activity actNative = owner.trashRetryActivity != null
+                        ? (Activity) owner.trashRetryActivity.get() : null;
+                owner.trashRetryActivity = null;
                 if (AdManager.isActivityAlive(actNative)) {
                     LinearLayout tvLn = actNative.findViewById(R.id.lnAdv);
                     LinearLayout tvLnMsg = actNative.findViewById(R.id.lnAdvMsg);

@@ -147,7 +147,7 @@ public abstract class AdRevenueUtils {
         params.putString("ad_format", safeFormat);
         params.putString("ad_unit_name", sanitizeParam(adUnit));
 
-        mFirebaseAnalytics.a(params, "ad_revenue_paid");
+        mFirebaseAnalytics.logEvent("ad_revenue_paid", params);
     }
 
     /**

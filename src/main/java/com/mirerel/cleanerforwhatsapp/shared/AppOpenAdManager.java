@@ -323,7 +323,7 @@ public final class AppOpenAdManager implements androidx.lifecycle.LifecycleObser
                     params.putString("extra", extra);
                 }
                 // Any analytics failure is swallowed so it cannot stop the preload below.
-                analytics.a(params, "app_open_blocked");
+                analytics.logEvent("app_open_blocked", params);
             } catch (Exception e) {
                 // analytics failures are ignored
             }

@@ -1,13 +1,12 @@
 package com.mirerel.cleanerforwhatsapp.shared;
 
-import v3.h_2;
-import v3.k_2;
-import v3.m_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * kind 0 tells AppOpenAdManager that an activity stopped. kind 1 does nothing in either callback.
  */
-public final class AppOpenSnackbarCallback extends h_2 {
+public final class AppOpenSnackbarCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
 
     public final int kind;
 
@@ -17,25 +16,25 @@ public final class AppOpenSnackbarCallback extends h_2 {
     }
 
     @Override
-    public final void a(k_2 transientBottomBar, int event) {
+    public final void onDismissed(Snackbar transientBottomBar, int event) {
         switch (this.kind) {
             case 0:
-                m_2 snackbar = (m_2) transientBottomBar;
+                Snackbar snackbar = transientBottomBar;
                 // This runs for every event code, unlike SnackbarDismissCallback, which filters
                 // codes.
                 AppOpenAdManager.noteActivityStopped();
                 break;
             default:
-                m_2 snackbar2 = (m_2) transientBottomBar;
+                Snackbar snackbar2 = transientBottomBar;
                 break;
         }
     }
 
     @Override
-    public void b(k_2 transientBottomBar) {
+    public void onShown(Snackbar transientBottomBar) {
         switch (this.kind) {
             case 1:
-                m_2 snackbar = (m_2) transientBottomBar;
+                Snackbar snackbar = transientBottomBar;
                 break;
             default:
                 break;

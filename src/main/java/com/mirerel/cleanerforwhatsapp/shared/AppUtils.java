@@ -26,24 +26,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import ads.ClickListener;
-import banner.BannerCallback;
-import banner.BannerHolder;
-import banner.BannerRecord;
-import banner.LayoutListener;
-import billing.BillingService;
 import billing.OfferDetails;
 import billing.Product;
 import billing.ProductFlowParams;
 import billing.ProductInfo;
 import billing.RawPricingPhase;
 import config.ConnectionConfig;
-import display.BannerManager;
 import items.ProductDetailsItem;
-import media.MediaItem;
+import model.MediaItem2;
 import pricing.PricingInfo;
 import query.QueryParams;
 import remoteconfig.RemoteConfig;
-import request.AcknowledgeParams;
 
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
@@ -147,12 +140,12 @@ public abstract class AppUtils {
         // promo_active counts only when its source is 1 or 2 and it parses as a boolean.
         // promo_start_ts and promo_end_ts are compared with the current time in whole seconds,
         // start inclusive and end exclusive. An unset end reads as 0, which keeps the promo off.
-        RemoteConfigValue flag = RemoteConfig.getInstance().getValue("promo_active");
-        int source = flag.source;
+        AdShowDecision flag = RemoteConfig.getInstance().getValue("promo_active");
+        int source = flag.code;
         boolean enabled;
         if (source == 1 || source == 2) {
             try {
-                enabled = flag.asBoolean();
+                enabled = flag.toBoolean();
             } catch (IllegalArgumentException e) {
                 enabled = false;
             }
@@ -169,15 +162,15 @@ public abstract class AppUtils {
      * A missing or blank remote value falls back to "bf2026"; surrounding whitespace is trimmed.
      */
     public static String getPromoOfferTag() {
-        RemoteConfigValue tagValue = RemoteConfig.getInstance().getValue("promo_offer_tag");
-        int source = tagValue.source;
+        AdShowDecision tagValue = RemoteConfig.getInstance().getValue("promo_offer_tag");
+        int source = tagValue.code;
         String tag;
         if (source != 1 && source != 2) {
             tag = "bf2026";
         } else if (source == 0) {
             tag = "";
         } else {
-            tag = tagValue.value;
+            tag = tagValue.reason;
         }
         String s = tag.trim();
         return s.isEmpty() ? "bf2026" : s;
@@ -189,12 +182,12 @@ public abstract class AppUtils {
      * result is 0.
      */
     public static long getPromoRemainingMillis() {
-        RemoteConfigValue flag = RemoteConfig.getInstance().getValue("promo_active");
-        int source = flag.source;
+        AdShowDecision flag = RemoteConfig.getInstance().getValue("promo_active");
+        int source = flag.code;
         boolean enabled = false;
         if (source == 1 || source == 2) {
             try {
-                enabled = flag.asBoolean();
+                enabled = flag.toBoolean();
             } catch (IllegalArgumentException ignored) {
             }
         }
@@ -238,15 +231,15 @@ public abstract class AppUtils {
     public static long getRemoteLong(String key) {
         // Returns 0 unless the source is 1 or 2 and the trimmed value parses as a long: " 42 "
         // gives 42, and "4.5" gives 0.
-        RemoteConfigValue configValue = RemoteConfig.getInstance().getValue(key);
-        int err = configValue.source;
+        AdShowDecision configValue = RemoteConfig.getInstance().getValue(key);
+        int err = configValue.code;
         if(err!= 1 && err != 2) return 0;
         switch (err) {
             case 0:
                 return 0;
             default:
                 try {
-                    String trimmedValue = (err == 0 ? "" : configValue.value).trim();
+                    String trimmedValue = (err == 0 ? "" : configValue.reason).trim();
                     try {
                         return Long.valueOf(trimmedValue);
                     } catch (NumberFormatException e) {
@@ -276,7 +269,7 @@ public abstract class AppUtils {
      * when the acknowledged value is true or absent. A null purchase token throws
      * IllegalArgumentException.
      */
-    public static void acknowledgePurchase(BillingService client, Purchase purchase) {
+    public static void acknowledgePurchase(e.d client, Purchase purchase) {
         if (client == null) {
             return;
         }
@@ -291,16 +284,16 @@ public abstract class AppUtils {
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            AcknowledgeParams params = new AcknowledgeParams(2);
-            params.purchaseToken = purchaseToken;
+            b4.m_2 params = new b4.m_2(2);
+            params.c = purchaseToken;
 
             xa listener = new xa(12);
 
-            client.consumeAsync(params, listener);
+            client.f(params, listener);
         }
     }
 
-    public static vc launchBillingFlow(Activity activity, BillingService billingClient, Product productDetails) {
+    public static vc launchBillingFlow(Activity activity, e.d billingClient, Product productDetails) {
         QueryParams bpb = new QueryParams(13, false);
         bpb.primary = productDetails;
 
@@ -529,7 +522,7 @@ public abstract class AppUtils {
                     if (bp != null) {
                         PricingInfo pricing = bp.pricing;
                         if (pricing != null && pricing.phases != null && !pricing.phases.isEmpty()) {
-                            List<SizedPath> ps = new ArrayList<>();
+                            ArrayList<SizedPath> ps = new ArrayList<>();
                             for (RawPricingPhase p : pricing.phases) {
                                 if (p == null) continue;
                                 ps.add(new SizedPath(p.priceAmountMicros, p.priceCurrencyCode));
@@ -855,6 +848,16 @@ public abstract class AppUtils {
         return (id == null || id.trim().isEmpty()) ? "default" : id;
     }
 
+    /** ORDER BY text of the file index for the "sort" preference, in SortComparator's order. */
+    public static String getSortOrder(SharedPreferences apps) {
+        switch (apps.getString("sort", "1")) {
+            case "2": return "size ASC, diplay_name ASC";
+            case "3": return "date DESC, diplay_name ASC";
+            case "4": return "date ASC, diplay_name ASC";
+            default: return "size DESC, diplay_name ASC";
+        }
+    }
+
     /**
      * apply() writes in the background. A null id removes the key, and getActiveAccountId then
      * returns "default".
@@ -982,10 +985,7 @@ public abstract class AppUtils {
         // Exceptions are swallowed so a premium write does not fail because of analytics. The
         // property value is the string "true" or "false".
         try {
-            com.google.android.gms.internal.measurement.l1 measurement =
-                    FirebaseAnalytics.getInstance(ctx.getApplicationContext()).a;
-            measurement.c(new com.google.android.gms.internal.measurement.y0_2(
-                    measurement, null, "is_premium", value, false));
+            FirebaseAnalytics.getInstance(ctx.getApplicationContext()).setUserProperty("is_premium", value);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1064,7 +1064,7 @@ public abstract class AppUtils {
     }
 
     /** Checks the mime type and file extension for video; the outcome is not used. */
-    public static void checkVideoType(MediaItem item) {
+    public static void checkVideoType(MediaItem2 item) {
         String mimeType = item.mimeType;
         if (TextUtils.isEmpty(mimeType) || !mimeType.contains("video")) {
             String path = item.path;
@@ -1129,7 +1129,7 @@ public abstract class AppUtils {
 
     }
 
-    public static void attachBannerLayout(android.app.Activity activity, BannerHolder band, @Nullable View layout) {
+    public static void attachBannerLayout(android.app.Activity activity, com.google.android.material.snackbar.Snackbar band, @Nullable View layout) {
         // Search order: bottom_ad_frame, then banner_container in the given layout when visible,
         // then any ad container under its root view, then under the window's decor view.
         View container = null;
@@ -1150,58 +1150,11 @@ public abstract class AppUtils {
         }
 
         if (container != null) {
-            // A holder keeps a single layout listener, so the old one is detached before the new
-            // one is stored.
-            if (band.layoutListener != null) {
-                band.layoutListener.detach();
-            }
-            LayoutListener layoutListener = new LayoutListener(band, container);
-            // The global layout listener can be added only while the container is attached. The
-            // attach-state listener is registered in either case.
-            if (container.isAttachedToWindow()) {
-                container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-            }
-            container.addOnAttachStateChangeListener(layoutListener);
-            band.layoutListener = layoutListener;
-
-            int initialOffset = activity.getResources().getDimensionPixelSize(R.dimen.app_banner_bottom_spacing);
-            // A negative translation lifts the banner by the bottom spacing; a zero dimension
-            // leaves it in place.
-            if (initialOffset > 0) {
-                band.bannerView.setTranslationY(-initialOffset);
-            }
+            // The snackbar sits above the ad container instead of covering it.
+            band.setAnchorView(container);
         }
 
-        BannerManager manager = BannerManager.getInstance();
-        int duration = band.measuredHeight();
-        BannerCallback callback = band.request;
-        // Here currentRecord and nextRecord are read and written only inside manager.lock.
-        synchronized (manager.lock) {
-            // A banner that is not current is queued as the next record, or its duration is
-            // updated if it is already queued. If cancelRecord on the current record returns true,
-            // the method returns and the queued record waits. Otherwise the current slot is
-            // cleared and showNext runs.
-            if (!manager.isCurrent(callback)) {
-                BannerRecord next = (BannerRecord) manager.nextRecord;
-                if (next != null && next.callback.get() == callback) {
-                    ((BannerRecord) manager.nextRecord).duration = duration;
-                } else {
-                    manager.nextRecord = new BannerRecord(duration, callback);
-                }
-                BannerRecord current = (BannerRecord) manager.currentRecord;
-                if (current != null && manager.cancelRecord(current, 4)) {
-                    return;
-                }
-                manager.currentRecord = null;
-                manager.showNext();
-                return;
-            }
-            // Already showing: update the duration and restart its timeout
-            BannerRecord current = (BannerRecord) manager.currentRecord;
-            current.duration = duration;
-            ((Handler) manager.handler).removeCallbacksAndMessages(current);
-            manager.scheduleTimeout((BannerRecord) manager.currentRecord);
-        }
+        band.show();
     }
 
     public static boolean bindNativeAd(Context ctx, PAGNativeAd nativeAd, ViewGroup rootLayout, boolean mediaVisible) {
@@ -1540,7 +1493,7 @@ public abstract class AppUtils {
             FirebaseAnalytics fa = FirebaseAnalytics.getInstance(context);
             Bundle b = new Bundle();
             b.putString("source", from);
-            fa.a(b, "app_open_eligible");
+            fa.logEvent("app_open_eligible", b);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1552,7 +1505,7 @@ public abstract class AppUtils {
             FirebaseAnalytics fa = FirebaseAnalytics.getInstance(context);
             Bundle b = new Bundle();
             b.putString("network", network);
-            fa.a(b,"app_open_requested");
+            fa.logEvent("app_open_requested", b);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1565,7 +1518,7 @@ public abstract class AppUtils {
 
             Bundle b = new Bundle();
             b.putString("network", network);
-            fa.a(b, "app_open_loaded");
+            fa.logEvent("app_open_loaded", b);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1577,7 +1530,7 @@ public abstract class AppUtils {
             FirebaseAnalytics fa = FirebaseAnalytics.getInstance(context);
             Bundle b = new Bundle();
             b.putString("network", network);
-            fa.a(b,"app_open_shown");
+            fa.logEvent("app_open_shown", b);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1589,10 +1542,15 @@ public abstract class AppUtils {
             FirebaseAnalytics fa = FirebaseAnalytics.getInstance(context);
             Bundle b = new Bundle();
             b.putString("network", network);
-            fa.a(b, "app_open_clicked");
+            fa.logEvent("app_open_clicked", b);
         } catch (Exception e) {
             e.getMessage();
         }
+    }
+
+    /** Stamps the time of the last action of this kind, e.g. "last_auto_clean_ms". */
+    public static void recordAction(Context context, String action) {
+        getDefaultPreferences(context).edit().putLong("last_" + action + "_ms", System.currentTimeMillis()).apply();
     }
 
     public static void markFirstCleanCompleted(@NonNull Context context, int totalRemoved, long totalRemovedSize) {
@@ -1614,7 +1572,7 @@ public abstract class AppUtils {
             // Bytes to MB: 5,242,880 bytes gives 5.0.
             b.putDouble("space_freed_mb", totalRemovedSize / (1024.0 * 1024.0));
             com.google.firebase.analytics.FirebaseAnalytics.getInstance(appCtx)
-                    .a(b, "first_clean_completed");
+                    .logEvent("first_clean_completed", b);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1630,7 +1588,7 @@ public abstract class AppUtils {
             Bundle b = new Bundle();
             // Exceptions thrown by the writer are caught with the rest.
             fill.writeTo(b);
-            analytics.a(b, event);
+            analytics.logEvent(event, b);
             StringBuilder sb = new StringBuilder();
             for (String k : b.keySet()) {
                 if (sb.length() > 0) sb.append(' ');
@@ -1650,7 +1608,7 @@ public abstract class AppUtils {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
             Bundle b = new Bundle();
             payload.fillBundle(b);
-            analytics.a(b, event);
+            analytics.logEvent(event, b);
             StringBuilder sb = new StringBuilder();
             for (String k : b.keySet()) {
                 if (sb.length() > 0) sb.append(' ');
@@ -1664,14 +1622,14 @@ public abstract class AppUtils {
     public static void logOptionalEvent(
             Context context,
             String event,
-            OptionalBundleWriter fill
+            BundleWriter fill
     ) {
         try {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
             Bundle b = new Bundle();
             // A null writer sends the event with no parameters.
             if (fill != null) fill.writeTo(b);
-            analytics.a(b, event);
+            analytics.logEvent(event, b);
             StringBuilder sb = new StringBuilder();
             for (String k : b.keySet()) {
                 if (sb.length() > 0) sb.append(' ');

@@ -3,8 +3,6 @@ package com.mirerel.cleanerforwhatsapp.shared;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
-import com.google.android.material.behavior.HideViewOnScrollBehavior;
 
 /**
  * Attach-state listener shared by several targets; the kind selects what is done on attach and detach,
@@ -77,7 +75,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                     break;
                 }
             case 2:
-                HideBottomViewOnScrollBehavior bottomBehavior = (HideBottomViewOnScrollBehavior) target;
+                z2.b_2 bottomBehavior = (z2.b_2) target;
                 z2.a_2 listener2 = bottomBehavior.i;
                 if (listener2 != null) {
                     AccessibilityManager manager = bottomBehavior.h;
@@ -90,7 +88,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 }
                 return;
             default:
-                HideViewOnScrollBehavior viewBehavior = (HideViewOnScrollBehavior) target;
+                z2.c_2 viewBehavior = (z2.c_2) target;
                 z2.a_2 listener3 = viewBehavior.d;
                 if (listener3 != null) {
                     AccessibilityManager manager2 = viewBehavior.c;

@@ -21,7 +21,7 @@ import app.query.FileRepository;
 import app.result.StorageResult;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ironsource.adapters.admob.R;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.IndexedFileFilter;
 import com.mirerel.cleanerforwhatsapp.MediaScanListener;
 import com.mirerel.cleanerforwhatsapp.SplashscreenActivity;
@@ -83,7 +83,7 @@ public final class AutoCleaner {
                 // A missing set gives an empty list, so nothing is cleaned. A non-numeric entry
                 // makes parseInt throw into the catch below, which skips cleaning.
                 Set<String> mediaTypes = prefs.getStringSet("media_type", null);
-                List<Integer> mediaTypesList = new ArrayList<>();
+                ArrayList<Integer> mediaTypesList = new ArrayList<>();
                 if(mediaTypes != null){
                     for (String mediaType : mediaTypes) {
                         mediaTypesList.add(Integer.parseInt(mediaType));
@@ -97,7 +97,7 @@ public final class AutoCleaner {
                         // the same SDK test, or they throw ClassCastException.
                         autoCleanup = new ScopedStorageCleaner(this, mediaTypesList,accountId);
                     } else {
-                        autoCleanup = new MediaScanThread(this, mediaTypesList);
+                        autoCleanup = new LegacyStorageCleaner(this, mediaTypesList);
                     }
                     autoCleanup.start();
                     // join() waits for the worker, so the counters read below are its final
@@ -108,8 +108,8 @@ public final class AutoCleaner {
                         totalFreed = ((ScopedStorageCleaner) autoCleanup).totalSize;
                         totalDeleted = ((ScopedStorageCleaner) autoCleanup).fileCount;
                     } else {
-                        totalFreed = ((MediaScanThread) autoCleanup).totalSize;
-                        totalDeleted = ((MediaScanThread) autoCleanup).fileCount;
+                        totalFreed = ((LegacyStorageCleaner) autoCleanup).totalSize;
+                        totalDeleted = ((LegacyStorageCleaner) autoCleanup).fileCount;
                     }
 
                     // A notification is shown only when bytes were freed. The storage-limit
@@ -208,7 +208,7 @@ public final class AutoCleaner {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(appContext);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AutoClean executed");
-        analytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT);
+        analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     /**
@@ -305,7 +305,7 @@ public final class AutoCleaner {
         FileRepository fileRepository =  database.fileRepository();
         List<FileEntry> sum = new ArrayList<>();
         for(String dbPath : whatsApp){
-            List<FileEntry> query = fileRepository.getFilesByAccount(dbPath, accountId);
+            List<FileEntry> query = (List<FileEntry>) fileRepository.getFilesByAccount(dbPath, accountId);
             sum.addAll(query);
         }
 

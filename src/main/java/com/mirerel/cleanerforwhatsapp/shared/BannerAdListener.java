@@ -35,7 +35,7 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
     public void onAdLoadFailed(LevelPlayAdError error) {
         AdView[] adViewHolder = new AdView[1];
         AdHostActivity activity = this.host;
-        AdHostActivity.handleLevelPlayError(activity, error, activity.levelPlayBanner);
+        AdHostActivity.handleBannerFailure(activity, error, activity.levelPlayBanner);
         // The LevelPlay banner reference is cleared before falling back to an AdMob banner.
         activity.levelPlayBanner = null;
         // The one-element array passes the current AdMob banner in, and whatever loadAdMobBanner
@@ -71,7 +71,7 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
     }
 
     @Override
-    public void onBannerShown() {
+    public void onAdLoaded() {
         LinearLayout linearLayout = this.bannerContainer;
         if (linearLayout != null) {
             this.host.showBannerContainer(linearLayout);
@@ -79,7 +79,7 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
     }
 
     @Override
-    public void onBannerHidden() {
+    public void onAdHidden() {
         LinearLayout linearLayout = this.bannerContainer;
         if (linearLayout != null) {
             linearLayout.setVisibility(8);

@@ -42,8 +42,8 @@ public final class BannerLoadCallback implements AdCallback {
                         // keep it alive.
                         this.owner.cancelGalleryRetry();
                         this.owner.galleryRetryActivity = new WeakReference<>(activity);
-                        // The retry code is mode + 1: 1 gallery, 2 trash, 3 settings.
-                        this.owner.galleryRetryTask = new AdRetryTask(this.owner, 1);
+                        // The retry code is AdRetryTask's: 1 gallery, 2 settings, 3 trash.
+                        this.owner.galleryRetryTask = new AdRetryTask((AdManager) this.owner, 1);
                         // 30000 ms is a 30-second delay before retrying.
                         this.owner.galleryRetryHandler.postDelayed(this.owner.galleryRetryTask, 30000L);
                     }
@@ -60,7 +60,7 @@ public final class BannerLoadCallback implements AdCallback {
                     if (AdHostActivity.isActivityAlive(activity)) {
                         this.owner.cancelTrashRetry();
                         this.owner.trashRetryActivity = new WeakReference<>(activity);
-                        this.owner.trashRetryTask = new AdRetryTask(this.owner, 2);
+                        this.owner.trashRetryTask = new AdRetryTask((AdManager) this.owner, 3);
                         this.owner.trashRetryHandler.postDelayed(this.owner.trashRetryTask, 30000L);
                     }
                 }
@@ -79,7 +79,7 @@ public final class BannerLoadCallback implements AdCallback {
                     if (AdHostActivity.isActivityAlive(activity)) {
                         this.owner.cancelSettingsRetry();
                         this.owner.settingsRetryActivity = new WeakReference<>(activity);
-                        this.owner.settingsRetryTask = new AdRetryTask(this.owner, 3);
+                        this.owner.settingsRetryTask = new AdRetryTask((AdManager) this.owner, 2);
                         this.owner.settingsRetryHandler.postDelayed(this.owner.settingsRetryTask, 30000L);
                     }
                 }

@@ -105,7 +105,7 @@ public final class BannerLoadTask implements Runnable {
                     AdView[] ref = {owner.trashAdView};
                     // The last callback argument picks the slot: 1 for trash here, 2 for settings,
                     // 0 for gallery.
-                    owner.loadBanner("Trash", "YOUR_BANNER_AD_UNIT_ID", firstLayout,
+                    owner.loadAdMobBanner("Trash", "YOUR_BANNER_AD_UNIT_ID", firstLayout,
                             new BannerLoadCallback(owner, secondLayout, container, enabled, 1), ref);
                     owner.trashAdView = ref[0];
                 }
@@ -127,7 +127,7 @@ public final class BannerLoadTask implements Runnable {
                     AdManager.destroyBanner(bannerView);
                     owner.settingsBanner = null;
                     AdView[] ref = {owner.settingsAdView};
-                    owner.loadBanner("Settings", "YOUR_SETTINGS_BANNER_AD_UNIT_ID", firstLayout,
+                    owner.loadAdMobBanner("Settings", "YOUR_SETTINGS_BANNER_AD_UNIT_ID", firstLayout,
                             new BannerLoadCallback(owner, secondLayout, container, enabled, 2), ref);
                     owner.settingsAdView = ref[0];
                 }
@@ -152,7 +152,7 @@ public final class BannerLoadTask implements Runnable {
                     AdManager.destroyBanner(bannerView);
                     owner.galleryBanner = null;
                     AdView[] ref = {owner.galleryAdView};
-                    owner.loadBanner("Gallery", "YOUR_BANNER_AD_UNIT_ID", firstLayout,
+                    owner.loadAdMobBanner("Gallery", "YOUR_BANNER_AD_UNIT_ID", firstLayout,
                             new BannerLoadCallback(owner, secondLayout, container, enabled, 0), ref);
                     owner.galleryAdView = ref[0];
                 }

@@ -1,5 +1,6 @@
 package com.mirerel.cleanerforwhatsapp.shared;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,8 +12,8 @@ import com.google.android.gms.internal.ads.vc;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mirerel.cleanerforwhatsapp.SplashscreenActivity;
 
-import callbacks.PurchaseCallback;
-import tasks.ConnectCallback;
+import app.callbacks.DispatchCallback;
+import app.util.TaggedWrapper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,11 +29,14 @@ import org.json.JSONObject;
 public final class BillingManager implements e.n_2, ResultCallback {
 
     public final AppCompatActivity activity;
+    public final Context context;
+    /** True while a connection started by connectBilling has not answered yet. */
+    public boolean connecting;
     public final FirebaseAnalytics analytics;
     public e.d billingClient;
     public String source;
     public OfferParams activeSubscription;
-    public e.k_2 productDetails;
+    public billing.Product productDetails;
     /**
      * Set when a purchase is requested before the client is ready or product details are loaded.
      * reset() and ToastRunnable's unavailable branch clear it.
@@ -52,6 +56,7 @@ public final class BillingManager implements e.n_2, ResultCallback {
 
     public BillingManager(AppCompatActivity activity) {
         this.activity = activity;
+        this.context = activity;
         this.analytics = FirebaseAnalytics.getInstance(activity);
     }
 
@@ -145,7 +150,8 @@ public final class BillingManager implements e.n_2, ResultCallback {
         if (this.billingClient.b()) {
             queryProducts();
         } else {
-            this.billingClient.g(new ConnectCallback(this, 15));
+            this.connecting = true;
+            this.billingClient.g(new TaggedWrapper(this, 15));
         }
     }
 
@@ -188,13 +194,19 @@ public final class BillingManager implements e.n_2, ResultCallback {
             }
             bundle.putString("source", str);
             bundle.putString("product_id", "yearly_plan");
-            firebaseAnalytics.a(bundle, "direct_billing_launch");
+            firebaseAnalytics.logEvent("direct_billing_launch", bundle);
         }
         e.d billingClient2 = this.billingClient;
         vc returnCode = PremiumHelper.launchBillingFlow(this.activity, billingClient2, this.productDetails);
         if (returnCode.b) {
             this.activeSubscription = (OfferParams) returnCode.c;
         }
+    }
+
+    /** The connection answered OK: load the yearly plan. */
+    public void onBillingReady() {
+        this.connecting = false;
+        queryProducts();
     }
 
     public void queryProducts() {
@@ -246,7 +258,7 @@ public final class BillingManager implements e.n_2, ResultCallback {
                             if (packageName != null) {
                                 b4.m_2 consumeParams = new b4.m_2(2);
                                 consumeParams.c = packageName;
-                                this.billingClient.f(consumeParams, new PurchaseCallback(this, purchase2, packageName, 9));
+                                this.billingClient.f(consumeParams, new DispatchCallback(this, purchase2, packageName, 9));
                             } else {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }

@@ -4,5 +4,5 @@ package com.mirerel.cleanerforwhatsapp.shared;
  * dontAskAgain is true only if the checkbox was visible and checked when clicked.
  */
 public interface ConfirmCallback {
-    void onConfirmed(boolean dontAskAgain);
+    void onChoice(boolean dontAskAgain);
 }

@@ -22,7 +22,7 @@ public final class DatabaseCheckpointTask implements Runnable {
             case 0:
                 try {
                     DBUtil.performBlocking(
-                            (RoomDatabase) service.appDatabase.dao().db,
+                            (RoomDatabase) service.appDatabase.dao().primary,
                             false,
                             true,
                             new androidx.room.support.e_2("default", 4)
@@ -36,7 +36,7 @@ public final class DatabaseCheckpointTask implements Runnable {
             default:
                 try {
                     DBUtil.performBlocking(
-                            (RoomDatabase) service.appDatabase.dao().db,
+                            (RoomDatabase) service.appDatabase.dao().primary,
                             false,
                             true,
                             new androidx.room.support.e_2("default", 6)

@@ -37,7 +37,7 @@ public final class DialogClickHandler implements android.view.View.OnClickListen
                 boolean dontAskAgain = chk != null && chk.getVisibility() == View.VISIBLE && chk.isChecked();
                 // The dialog is dismissed before the callback runs.
                 dialog.dismiss();
-                confirmCallback.onConfirmed(dontAskAgain);
+                confirmCallback.onChoice(dontAskAgain);
                 return;
             }
             default: {

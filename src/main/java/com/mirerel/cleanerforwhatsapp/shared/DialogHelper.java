@@ -15,7 +15,7 @@ import com.mirerel.cleanerforwhatsapp.DismissClickListener;
 import com.mirerel.cleanerforwhatsapp.R;
 
 import callbacks.PremiumCheckTask;
-import dialogs.DialogCallbacks;
+import app.dialogs.DialogCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ import java.util.WeakHashMap;
  */
 public abstract class DialogHelper {
     // Per-dialog listeners, dispatched by the single show/dismiss listener set on each dialog.
-    public static final WeakHashMap showListeners = new WeakHashMap<>();
+    public static final WeakHashMap<android.content.DialogInterface, List<android.content.DialogInterface.OnShowListener>> showListeners = new WeakHashMap<>();
     /**
      * Weak keys let a dialog's entry drop out once the dialog is no longer reachable; each list
      * holds listeners in the order they were added.
      */
-    public static final WeakHashMap dismissListeners = new WeakHashMap<>();
+    public static final WeakHashMap<android.content.DialogInterface, List<android.content.DialogInterface.OnDismissListener>> dismissListeners = new WeakHashMap<>();
 
     /**
      * Binds the rewarded-ad button of an inflated dialog. A layout without the button is left
@@ -206,5 +206,43 @@ public abstract class DialogHelper {
             dialog.getWindow().getDecorView().setPadding(margin, 0, margin, 0);
         }
         dialog.show();
+    }
+
+    /**
+     * A dialog with an icon, a title and a message. Its button dismisses it and runs onOk; cancel
+     * only dismisses. cancelable lets Back close it; the last flag is not read.
+     */
+    public static void showDialog(AppCompatActivity activity, int titleResId, String message, int buttonResId, int iconResId, boolean cancelable, boolean unused, Runnable onOk) {
+        Dialog dialog = buildConfirmDialog(activity, message);
+        dialog.setCancelable(cancelable);
+        ImageView icon = dialog.findViewById(R.id.confirm_icon);
+        icon.setImageResource(iconResId);
+        icon.setVisibility(View.VISIBLE);
+        TextView title = dialog.findViewById(R.id.confirm_title);
+        title.setText(titleResId);
+        title.setVisibility(View.VISIBLE);
+        Button okButton = dialog.findViewById(R.id.confirm_ok);
+        okButton.setText(buttonResId);
+        okButton.setOnClickListener(new DialogDismissClickListener(dialog, onOk, 2));
+        dialog.findViewById(R.id.confirm_cancel).setOnClickListener(new DismissClickListener(dialog, 0));
+        dialog.show();
+    }
+
+    /** A delete confirmation: its button dismisses it and hands the choice to the callback. */
+    public static void showConfirmDialog(AppCompatActivity activity, String message, ConfirmCallback callback) {
+        Dialog dialog = buildConfirmDialog(activity, message);
+        dialog.setCancelable(true);
+        dialog.findViewById(R.id.confirm_ok).setOnClickListener(new DialogClickHandler(null, dialog, callback, 0));
+        dialog.findViewById(R.id.confirm_cancel).setOnClickListener(new DismissClickListener(dialog, 1));
+        dialog.show();
+    }
+
+    public static Dialog buildConfirmDialog(AppCompatActivity activity, String message) {
+        Dialog dialog = new Dialog(activity, R.style.RoundedDialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_confirm);
+        TextView messageView = dialog.findViewById(R.id.confirm_message);
+        messageView.setText(message);
+        return dialog;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.consent.ConsentManager;
+import query.QueryParams;
 
 import com.mirerel.cleanerforwhatsapp.R;
 
@@ -31,16 +31,16 @@ public abstract class DialogUtils {
      * Check region and consent, return false if ad should not be shown.
      * Shows error dialog for the blocked region and toast when consent is missing.
      */
-    public static boolean canShowAd(Activity activity, ConsentManager cm,
-            com.google.android.gms.internal.ads.c_2 result) {
+    public static boolean canShowAd(Activity activity, e.d cm,
+            QueryParams result) {
         if (showErrorDialog(activity)) {
             return false;
         }
-        if (!cm.canRequestAds()) {
+        if (!cm.b()) {
             Toast.makeText(activity, R.string.no_consent_message, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (cm.requestConsent(activity, result).resultCode != 0) {
+        if (cm.c(activity, result).a != 0) {
             Toast.makeText(activity, R.string.no_consent_message, Toast.LENGTH_LONG).show();
             return false;
         }

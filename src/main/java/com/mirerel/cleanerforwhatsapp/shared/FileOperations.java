@@ -23,8 +23,8 @@ import com.mirerel.cleanerforwhatsapp.MediaTrashTask;
 
 import app.query.FileEntry;
 import app.query.FileRepository;
-import media.MediaItem;
-import semaphore.InsertEntryCallable;
+import model.MediaItem2;
+import app.query.InsertEntryCallable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -102,7 +102,7 @@ public abstract class FileOperations {
     @Nullable
     public static FileEntry moveToTrash(Context context,
                                         FileRepository fileRepository,
-                                        MediaItem file,
+                                        MediaItem2 file,
                                         boolean deferInsert,
                                         o_2 token) 
     {
@@ -298,7 +298,7 @@ public abstract class FileOperations {
             fileRepository.insertEntity(entry.trashedAt, entry.id,
                     entry.inTrash, entry.originalPath, entry.path);
         } else {
-            long id = (Long) DBUtil.performBlocking((RoomDatabase) fileRepository.database, false, true,
+            long id = (Long) DBUtil.performBlocking((RoomDatabase) fileRepository.primary, false, true,
                     new InsertEntryCallable(1, fileRepository, entry));
             if (id > 0) {
                 entry.id = (int) id;
@@ -317,7 +317,7 @@ public abstract class FileOperations {
     }
 
     public static void purgeStaleEntityForUri(FileRepository repository,
-                                              MediaItem item,
+                                              MediaItem2 item,
                                               @NonNull Uri sourceUri) {
         // getLastPathSegment returns the decoded document id. For example,
         // ".../document/primary%3AWhatsApp%2Fa.jpg" gives "primary:WhatsApp/a.jpg", the same key
@@ -436,7 +436,7 @@ public abstract class FileOperations {
 
     public static FileEntry findOrCreateTrashEntry(Context context,
                                                    FileRepository fileRepository,
-                                                   MediaItem file,
+                                                   MediaItem2 file,
                                                    @Nullable Uri updatedSourceUri) {
         // Key rule: content URIs are keyed by their last path segment and plain paths by the full
         // path. An explicit URI argument takes precedence over file.path.
@@ -449,7 +449,7 @@ public abstract class FileOperations {
 
         FileEntry entry = null;
         if (!TextUtils.isEmpty(sourceKey)) {
-            entry = (FileEntry) DBUtil.performBlocking((RoomDatabase) fileRepository.database, true, false,
+            entry = (FileEntry) DBUtil.performBlocking((RoomDatabase) fileRepository.primary, true, false,
                     new e_2(sourceKey, 5));
         }
         if (entry == null) {

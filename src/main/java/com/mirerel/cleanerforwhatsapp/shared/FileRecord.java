@@ -14,5 +14,5 @@ public final class FileRecord {
      * Both fields start null; nothing here requires or checks that they are set.
      */
     public java.io.File file;
-    public String label;
+    public String hash;
 }

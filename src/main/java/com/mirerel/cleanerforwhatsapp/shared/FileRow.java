@@ -12,7 +12,7 @@ import com.yandex.mobile.ads.common.ImpressionData;
  * One listener object serves both Pangle and Yandex app-open ads. kind 1 means Pangle and every
  * other value means Yandex, so each ad keeps its own instance.
  */
-public final class FileRow implements AppOpenAdLoadListener, PAGAppOpenAdInteractionListener, AppOpenAdEventListener {
+public class FileRow implements AppOpenAdLoadListener, PAGAppOpenAdInteractionListener, AppOpenAdEventListener {
 
     public final int kind;
     public final AppOpenAdManager owner;

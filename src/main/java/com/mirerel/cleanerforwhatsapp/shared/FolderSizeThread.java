@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import app.query.FileRepository;
-import query.StoredFile;
+import app.query.FileEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class FolderSizeThread extends Thread {
             int count = files.size();
             long total = 0L;
             for (int i = 0; i < count; i++) {
-                StoredFile file = (StoredFile) files.get(i);
+                FileEntry file = (FileEntry) files.get(i);
                 // hidden entries are not counted
                 if (!file.name.startsWith(".")) {
                     long size = file.size;

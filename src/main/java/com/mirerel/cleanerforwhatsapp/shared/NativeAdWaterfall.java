@@ -672,27 +672,23 @@ public final class NativeAdWaterfall {
         }
         logMenu("fallback Pangle start");
         // En cas d'échec Pangle : AdMob, sauf si une vue est déjà rendue.
-        Runnable adMobFallback = () -> {
-            if (!renderCommitted && !isSlotFresh()) {
-                loadAdMobDirect(activity, placement);
-            }
-        };
+        NativeAdLoadTask adMobFallback = new NativeAdLoadTask(this, activity, placement, 0);
         if (placement == DrawerItem.MAIN) {
             // Initialize first so runWhenReady has an SDK init to wait for.
             PangleInitializer.initialize(activity);
             PangleInitializer.runWhenReady(
-                    new PangleNativeLoadTask(activity, renderSlot, adMobFallback, view -> showInSlot(view), 0));
+                    new PangleNativeLoader(activity, renderSlot, adMobFallback, new androidx.media3.common.o_2(this, 30), 0));
             return;
         }
         if (placement == DrawerItem.SLIDER) {
             PangleInitializer.initialize(activity);
             PangleInitializer.runWhenReady(new androidx.media3.exoplayer.audio.d(activity, renderSlot, adMobFallback,
-                    view -> showInSlot(view), this::storePangleIconUrl, 3));
+                    new androidx.media3.common.o_2(this, 30), new NativeAdCallback(this, 0), 3));
             return;
         }
         PangleInitializer.initialize(activity);
         PangleInitializer.runWhenReady(
-                new PangleNativeLoadTask(activity, renderSlot, adMobFallback, view -> showInSlot(view), 1));
+                new PangleNativeLoader(activity, renderSlot, adMobFallback, new androidx.media3.common.o_2(this, 30), 1));
     }
 
     final void loadYandexDirect(Activity activity, DrawerItem placement) {
@@ -911,30 +907,7 @@ public final class NativeAdWaterfall {
                 // copes either way because it checks the current parent at run time.
                 releaseHiddenPreloadHost();
                 slot = target;
-                postSlotMutation(target, () -> {
-                    if (cached.getParent() == target) {
-                        setSlotVisibility(target, View.VISIBLE);
-                        return;
-                    }
-                    target.removeAllViews();
-                    // A View can have only one parent, and addView throws IllegalStateException
-                    // otherwise, so the view is taken off its old slot first.
-                    if (cached.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) cached.getParent()).removeView(cached);
-                    }
-                    target.addView(cached);
-                    setSlotVisibility(target, View.VISIBLE);
-                    // After a move, the icon and binding are restored from whichever network
-                    // produced the cache.
-                    rebindCachedAdIcon();
-                    applyNativeMenuThemeIfNeeded(cached);
-                    if (placement == DrawerItem.SLIDER) {
-                        LevelPlayNativeAd lpAd = levelPlayNativeAd;
-                        if (lpAd != null && cached instanceof NativeAdLayout) {
-                            registerLevelPlayViewsAfterAttach((NativeAdLayout) cached, lpAd);
-                        }
-                    }
-                });
+                postSlotMutation(target, () -> showAd(this, cached, target, placement));
                 // Cleared synchronously, before the move runs, so callers see the request as
                 // satisfied at once.
                 loadInProgress = false;
@@ -976,9 +949,9 @@ public final class NativeAdWaterfall {
                 com.yandex.mobile.ads.nativeads.NativeAdView yandexView =
                         (com.yandex.mobile.ads.nativeads.NativeAdView) cached;
                 if (activePlacement == DrawerItem.EXIT) {
-                    YandexNativeBinder.bindExit(yandexAd, yandexView);
+                    NativeAdBinder.bindFullAd(yandexAd, yandexView);
                 } else {
-                    YandexNativeBinder.bindMain(yandexAd, yandexView);
+                    NativeAdBinder.bindBasicAd(yandexAd, yandexView);
                 }
                 return;
             }
@@ -1306,4 +1279,97 @@ public final class NativeAdWaterfall {
         adView.setNativeAd(nativeAd);
     }
 
+
+    /* Compiled forms of this class's callbacks, called by the app's merged callback classes. */
+
+    /** Moves the fresh cached view into target (posted by reattachIfFresh; DispatchTask 7). */
+    public static void showAd(NativeAdWaterfall w, View cached, FrameLayout target, DrawerItem placement) {
+        if (cached.getParent() == target) {
+            setSlotVisibility(target, View.VISIBLE);
+            return;
+        }
+        target.removeAllViews();
+        // A View can have only one parent, and addView throws IllegalStateException
+        // otherwise, so the view is taken off its old slot first.
+        if (cached.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cached.getParent()).removeView(cached);
+        }
+        target.addView(cached);
+        setSlotVisibility(target, View.VISIBLE);
+        // After a move, the icon and binding are restored from whichever network
+        // produced the cache.
+        w.rebindCachedAdIcon();
+        w.applyNativeMenuThemeIfNeeded(cached);
+        if (placement == DrawerItem.SLIDER) {
+            LevelPlayNativeAd lpAd = w.levelPlayNativeAd;
+            if (lpAd != null && cached instanceof NativeAdLayout) {
+                w.registerLevelPlayViewsAfterAttach((NativeAdLayout) cached, lpAd);
+            }
+        }
+    }
+
+    /** A network's rendered view (o_2 kind 30). */
+    public static void showRendered(NativeAdWaterfall w, View view) {
+        w.showInSlot(view);
+    }
+
+    /** The AdMob fallback after Pangle (NativeAdLoadTask 0): only while nothing is rendered. */
+    static void loadAdMobFallbackFor(NativeAdWaterfall w, Activity activity, DrawerItem placement) {
+        if (!w.renderCommitted && !w.isSlotFresh()) {
+            w.loadAdMobDirect(activity, placement);
+        }
+    }
+
+    static void loadLevelPlayFor(NativeAdWaterfall w, Activity activity, DrawerItem placement) {
+        w.loadLevelPlay(activity, placement);
+    }
+
+    static void setPangleIconUrl(NativeAdWaterfall w, String url) {
+        w.storePangleIconUrl(url);
+    }
+
+    static void assignYandexNativeAd(NativeAdWaterfall w, com.yandex.mobile.ads.nativeads.NativeAd ad) {
+        w.storeYandexNativeAd(ad);
+    }
+
+    static void setYandexNativeAdFromLoad(NativeAdWaterfall w, com.yandex.mobile.ads.nativeads.NativeAd ad) {
+        w.storeYandexNativeAd(ad);
+    }
+
+    /** The posted slot hides of detach, destroy and hideSlot (ViewActionRunnable 4, 6, 7, 8). */
+    public static void clearAndHideDetachedView(FrameLayout slot) {
+        slot.removeAllViews();
+        setSlotVisibility(slot, View.GONE);
+    }
+
+    public static void clearAndHideDestroyedView(FrameLayout slot) {
+        clearAndHideDetachedView(slot);
+    }
+
+    public static void clearAndHideHiddenView(FrameLayout slot) {
+        clearAndHideDetachedView(slot);
+    }
+
+    public static void clearAndHideSlotView(FrameLayout slot) {
+        clearAndHideDetachedView(slot);
+    }
+
+    /** The posted removal of the hidden preload host (ViewActionRunnable 5). */
+    public static void detachHiddenPreloadHost(FrameLayout parked) {
+        parked.removeAllViews();
+        ViewGroup group = (ViewGroup) parked.getParent();
+        if (group != null) {
+            group.removeView(parked);
+        }
+    }
+
+    /** A posted cancellable hide (RunnableDispatcher default). */
+    public static void d(NativeAdWaterfall w, int generation, Runnable action) {
+        w.runIfGenerationCurrent(generation, action);
+    }
+
+    /** AdMob paid event of a native ad (DispatchCallback default). */
+    public static void reportPaidEvent(NativeAdWaterfall w, String placement, NativeAd ad, AdValue adValue) {
+        w.logAdMobRevenue(placement, ad, adValue);
+    }
 }

@@ -100,7 +100,7 @@ public final class PromoBanner {
         if (a != null && BillingHelper.shownScreens.add(screenName)) {
           Bundle b = new Bundle();
           b.putString("screen", screenName);
-          a.a(b, "promo_banner_view");
+          a.logEvent("promo_banner_view", b);
         }
       }
       adjustHeight();

@@ -71,7 +71,7 @@ public final class RequestTask extends AsyncTask {
             case 0: {
                 // Mode 0 expects a String[] with the URL at index 0; any further entries are
                 // ignored.
-                String[] uri = (String[]) params;
+                String[] uri = {(String) params[0]};
 
                 publishProgress(new Integer[]{1});
 
@@ -155,7 +155,7 @@ public final class RequestTask extends AsyncTask {
                     FileRepository repository = database.fileRepository();
                     // Entries not in trash, or with no original path, count as not restored.
                     if (entry.inTrash && !TextUtils.isEmpty(entry.originalPath)) {
-                        File trashFile = MediaTrashManager.getTrashFile(entry);
+                        File trashFile = MediaTrashManager.resolveLocalFile(entry);
                         if (trashFile != null && trashFile.exists()) {
                             boolean restored;
                             String restoredName;
@@ -163,7 +163,7 @@ public final class RequestTask extends AsyncTask {
                                 restoredName = MediaTrashManager.restoreToContentUri(activity, entry, trashFile);
                                 restored = restoredName != null;
                             } else {
-                                restored = MediaTrashManager.restoreToPath(trashFile, entry.originalPath);
+                                restored = MediaTrashManager.copyFile(trashFile, entry.originalPath);
                                 if (restored) {
                                     restoredName = entry.originalName;
                                     // Falls back to the last segment of originalPath when
@@ -184,7 +184,7 @@ public final class RequestTask extends AsyncTask {
                                 }
                                 // Clears the trash state, keeping the restored name or else the
                                 // entry's current name.
-                                repository.updateTrashState(0L, entry.id, false, null,
+                                repository.insertEntity(0L, entry.id, false, null,
                                         restoredName != null ? restoredName : entry.name);
                                 continue;
                             }

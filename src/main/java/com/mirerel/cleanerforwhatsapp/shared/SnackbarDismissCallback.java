@@ -4,15 +4,14 @@ import android.app.Activity;
 
 import app.callbacks.StartupTask;
 
-import v3.h_2;
-import v3.k_2;
-import v3.m_2;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Asks for an in-app review when the snackbar reports an event. kind picks the trigger: 0 is
  * Gallery, 1 is Trash, 2 is DeleteAll, and any other value is Gallery with a follow-up task.
  */
-public final class SnackbarDismissCallback extends h_2 {
+public final class SnackbarDismissCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
 
     public final Activity activity;
 
@@ -26,12 +25,12 @@ public final class SnackbarDismissCallback extends h_2 {
     }
 
     @Override
-    public final void a(k_2 transientBottomBar, int event) {
+    public final void onDismissed(Snackbar transientBottomBar, int event) {
 
         switch (this.kind) {
 
             case 0: {
-                m_2 snackbar = (m_2) transientBottomBar;
+                Snackbar snackbar = transientBottomBar;
                 // Review request only after a swipe, timeout or manual dismissal
                 if (event != 1) {
                     // Only event codes 0, 2 and 3 start a review. Any other code does nothing.
@@ -43,7 +42,7 @@ public final class SnackbarDismissCallback extends h_2 {
             }
 
             case 1: {
-                m_2 snackbar = (m_2) transientBottomBar;
+                Snackbar snackbar = transientBottomBar;
                 if (event == 2 || event == 3 || event == 0) {
                     SnackbarUtils.requestReview(this.activity, null, "Trash");
                 }
@@ -51,7 +50,7 @@ public final class SnackbarDismissCallback extends h_2 {
             }
 
             case 2: {
-                m_2 snackbar = (m_2) transientBottomBar;
+                Snackbar snackbar = transientBottomBar;
                 if (event == 2 || event == 3 || event == 0) {
                     SnackbarUtils.requestReview(this.activity, null, "DeleteAll");
                 }
@@ -59,7 +58,7 @@ public final class SnackbarDismissCallback extends h_2 {
             }
 
             default: {
-                m_2 snackbar = (m_2) transientBottomBar;
+                Snackbar snackbar = transientBottomBar;
 
                 if (event == 2 || event == 3 || event == 0) {
                     // Only this branch gives requestReview a follow-up task; the others pass null.

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ironsource.adapters.admob.R;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.ExtensionFileFilter;
 import com.mirerel.cleanerforwhatsapp.SplashscreenActivity;
 import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
@@ -91,7 +91,7 @@ public final class StorageMonitor {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 Bundle b = new Bundle();
                 b.putString("item_name", "Notification showed test");
-                firebaseAnalytics.a(b, "select_content");
+                firebaseAnalytics.logEvent("select_content", b);
             }
 
         } catch (InterruptedException iex) {

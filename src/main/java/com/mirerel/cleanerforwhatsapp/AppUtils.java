@@ -1,0 +1,17 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import model.MediaItem2;
+
+/**
+ * The result of trashing one item through the document tree (TrashItemCallable): the item and the
+ * document URI whose index row is deleted. Not shared.AppUtils, which the shrinker named alike.
+ */
+public final class AppUtils {
+    public final MediaItem2 item;
+    public final String uri;
+
+    public AppUtils(MediaItem2 item, String uri) {
+        this.item = item;
+        this.uri = uri;
+    }
+}

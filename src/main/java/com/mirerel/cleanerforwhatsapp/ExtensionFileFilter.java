@@ -1,0 +1,21 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * File filter of the reminder's size walk (kind 14): visible folders, so the walk can descend,
+ * and visible files, which are counted.
+ */
+public final class ExtensionFileFilter implements FileFilter {
+    public final int kind;
+
+    public ExtensionFileFilter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean accept(File file) {
+        return !file.isHidden() && (file.isDirectory() || file.isFile());
+    }
+}

@@ -1,0 +1,211 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+
+import androidx.preference.PreferenceManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.billingclient.api.Purchase;
+import com.android.externalstorage.ExternalStorageProvider;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
+import com.mirerel.cleanerforwhatsapp.shared.AutoCleaner;
+import com.mirerel.cleanerforwhatsapp.shared.MyFirebaseMessagingService;
+import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
+import com.mirerel.cleanerforwhatsapp.shared.StorageMonitor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** J13 auto-clean on a push message and J14 storage reminder (path-based storage below API 30, the file index from 30). */
+@RunWith(RobolectricTestRunner.class)
+public class AutoCleanTest {
+
+    private static final long DAY = 86_400_000L;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Context context;
+    private SharedPreferences prefs;
+    private File root;
+    private int sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        context = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        root = tmp.newFolder("WhatsApp");
+        prefs.edit().putString("wp_folder", root.getPath()).putString("wp_folder_name", "WhatsApp").apply();
+        AutoCleaner.instance = null;
+        StorageMonitor.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        e.d.clearTestPurchases();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        AppDatabase.getInstance(context).close();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+    }
+
+    private File media(String path, long ageDays, long bytes) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(bytes);
+        }
+        file.setLastModified(System.currentTimeMillis() - ageDays * DAY);
+        return file;
+    }
+
+    /** A data message arrives; like FCM, the service handles it on a worker thread. */
+    private void push() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(new Bundle())));
+        worker.start();
+        worker.join();
+    }
+
+    /** The store owns the lifetime product; the splash screen's lifetime check records it. */
+    private void buyLifetime() throws Exception {
+        e.d.setTestPurchase("inapp", new Purchase(new JSONObject().put("orderId", "GPA.1")
+                .put("productId", "lifetime").put("purchaseState", 0).put("purchaseToken", "life-1")
+                .put("acknowledged", true).toString(), "sig"));
+        Robolectric.buildActivity(SplashscreenActivity.class).setup();
+    }
+
+    private Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    @Test
+    public void pushCleansOldMediaOfChosenTypesOncePaidAndNotifies() throws Exception {
+        prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "1")
+                .putStringSet("media_type", new HashSet<>(Arrays.asList("10", "7"))).putString("interval", "2").apply();
+        File old = media("Media/WhatsApp Images/old.jpg", 10, 3000);
+        File recent = media("Media/WhatsApp Images/new.jpg", 1, 3000);
+        File otherType = media("Media/WhatsApp Video/old.mp4", 10, 3000);
+        File backup = media("Databases/msgstore.db.crypt14", 10, 3000);
+        File stats = media("Databases/stats.db", 10, 2000);
+
+        // Auto-clean is paid: before the purchase a push only measures.
+        push();
+        assertTrue(old.exists());
+        assertNull(notification(17));
+
+        buyLifetime();
+        assertTrue(PremiumHelper.isPremium(context));
+        push();
+
+        assertFalse(old.exists());
+        assertFalse(stats.exists());
+        assertTrue(recent.exists());
+        assertTrue(otherType.exists());
+        // msgstore.db* is never cleaned.
+        assertTrue(backup.exists());
+        Notification shown = notification(17);
+        assertNotNull(shown);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntents()[0];
+        assertEquals(SplashscreenActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("auto_clean", open.getStringExtra("notification_type"));
+        assertEquals(2, open.getIntExtra("files_deleted", 0));
+    }
+
+    @Test
+    public void pushCleansOldIndexedMediaThroughTheGrantedFolder() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        File storage = tmp.newFolder("storage");
+        root = new File(storage, "Android/media/com.whatsapp/WhatsApp");
+        ExternalStorageProvider.setRoot(storage);
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:Android/media/com.whatsapp/WhatsApp");
+        context.getContentResolver().takePersistableUriPermission(tree,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        prefs.edit().putString("wp_uri", tree.toString()).putString("wp_folder", root.getPath()).apply();
+        File old = media("Media/WhatsApp Images/Sent/old.jpg", 10, 3000);
+        File recent = media("Media/WhatsApp Images/Sent/new.jpg", 1, 3000);
+        File received = media("Media/WhatsApp Images/old.jpg", 10, 3000);
+        // The home screen's scan fills the file index that auto-clean reads from API 30.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestHost.idleUntil(() -> !home.loading && !home.scanRunning && home.categories.size() == 12));
+        buyLifetime();
+        prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "1")
+                .putStringSet("media_type", new HashSet<>(Arrays.asList("1"))).apply();
+
+        push();
+
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+        assertTrue(received.exists());
+        assertEquals(1, shadowOf(notification(17).contentIntent).getSavedIntents()[0].getIntExtra("files_deleted", 0));
+    }
+
+    @Test
+    public void storageLimitCleansEveryChosenFileOnlyPastTheLimit() throws Exception {
+        buyLifetime();
+        prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "2")
+                .putStringSet("media_type_storage", new HashSet<>(Arrays.asList("20"))).putString("storage_limit", "3").apply();
+        File recent = media("Media/WhatsApp Video/new.mp4", 0, 2L << 20);
+        File image = media("Media/WhatsApp Images/old.jpg", 100, 2L << 20);
+
+        push();
+        assertTrue(recent.exists());
+
+        File sent = media("Media/WhatsApp Video/Sent/sent.mp4", 0, 2L << 20);
+        push();
+        assertFalse(recent.exists());
+        assertTrue(image.exists());
+        assertTrue(sent.exists());
+        assertNotNull(notification(17));
+    }
+
+    @Test
+    public void reminderFiresOnlyPastTheLimit() throws Exception {
+        media("Media/WhatsApp Video/a.mp4", 0, 100L << 20);
+        push();
+        assertNull(notification(18));
+
+        media("Media/WhatsApp Images/b.jpg", 0, 60L << 20);
+        push();
+        Notification shown = notification(18);
+        assertNotNull(shown);
+        assertEquals(context.getString(R.string.notif_freeup, "160 MB"), shadowOf(shown).getContentText().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntents()[0];
+        assertEquals("cleanup_reminder", open.getStringExtra("notification_type"));
+    }
+}

@@ -1,0 +1,5 @@
+package a2;
+
+/** Stand-in for an obfuscated Google Play services internal that a library case of TaggedWrapper names. (A binder proxy.) */
+public class b extends com.google.android.gms.internal.measurement.x_2 {
+}

@@ -1,0 +1,20 @@
+package billing;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the Play Billing library (com.android.billingclient:billing), under the names the
+ * app code uses for it. The library needs the Play Store service of a device and cannot run under
+ * Robolectric; this stand-in store has no products, so these holders are only filled by tests.
+ * This class is ProductDetails.OneTimePurchaseOfferDetails.
+ */
+public class ProductInfo {
+    public String offerToken;
+    public String offerId;
+    public String optionId;
+    public ArrayList<String> tags;
+    public long priceMicros;
+    public String formattedPrice;
+    public String currencyCode;
+    public Long details;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Pangle SDK (com.bytedance.sdk.openadsdk): not served on Maven Central, and ad
+ * services are not rebuilt. Only the members the app calls. Init succeeds; every load ends in
+ * no fill: the listener's onError runs on the main thread.
+ */
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGLoadListener;
+
+public interface PAGNativeAdLoadListener extends PAGLoadListener {
+    void onAdLoaded(PAGNativeAd ad);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads): not served (23.0.0
+ * and 23.6.0 are on neither Maven Central nor Google's repository), and the real SDK needs Play
+ * services to start. Only the members the app calls. Every load ends in no fill: the failure
+ * callback runs on the main thread.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {}
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+    public void onAdImpression() {}
+    public void onAdLoaded() {}
+    public void onAdOpened() {}
+}

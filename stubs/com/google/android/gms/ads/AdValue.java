@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads): not served (23.0.0
+ * and 23.6.0 are on neither Maven Central nor Google's repository), and the real SDK needs Play
+ * services to start. Only the members the app calls. Every load ends in no fill: the failure
+ * callback runs on the main thread.
+ */
+package com.google.android.gms.ads;
+
+public final class AdValue {
+    private final String currencyCode;
+    private final long valueMicros;
+
+    private AdValue(String currencyCode, long valueMicros) {
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public String getCurrencyCode() { return currencyCode; }
+    public long getValueMicros() { return valueMicros; }
+}

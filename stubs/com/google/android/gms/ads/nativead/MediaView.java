@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads): not served (23.0.0
+ * and 23.6.0 are on neither Maven Central nor Google's repository), and the real SDK needs Play
+ * services to start. Only the members the app calls. Every load ends in no fill: the failure
+ * callback runs on the main thread.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public final class MediaView extends FrameLayout {
+    public MediaView(Context context) { super(context); }
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
+}

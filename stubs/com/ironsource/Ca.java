@@ -1,0 +1,11 @@
+/*
+ * Stand-in for an obfuscated internal of the ironSource / LevelPlay SDK, which is not served. A
+ * merged callback class of the app names it in a library case that no app job reaches; only the
+ * members named there, with nothing to do.
+ */
+package com.ironsource;
+
+public final class Ca {
+    public static void b(Ca target, L2 first, f3_2 second, Long value) {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for an obfuscated internal of the ironSource / LevelPlay SDK, which is not served. A
+ * merged callback class of the app names it in a library case that no app job reaches; only the
+ * members named there, with nothing to do.
+ */
+package com.ironsource.adapters.ironsource.nativeAd;
+
+import com.ironsource.mediationsdk.ads.nativead.interfaces.NativeAdSmashListener;
+
+import org.json.JSONObject;
+
+public final class IronSourceNativeAdAdapter {
+    public static void a(IronSourceNativeAdAdapter adapter, JSONObject config, NativeAdSmashListener listener, String placement) {
+    }
+}

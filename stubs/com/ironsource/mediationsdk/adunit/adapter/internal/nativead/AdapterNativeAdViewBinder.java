@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ironSource / LevelPlay native ad API (com.ironsource.mediationsdk): not served
+ * on Maven Central, and ad services are not rebuilt. Only the members the app calls. Every load
+ * ends in no fill: onAdLoadFailed runs on the main thread.
+ */
+package com.ironsource.mediationsdk.adunit.adapter.internal.nativead;
+
+/** Base of the network adapters' view binders; the class name names the adapter. */
+public abstract class AdapterNativeAdViewBinder {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Unity LevelPlay / ironSource mediation (com.unity3d.ads-mediation:mediation-sdk):
+ * not served on Maven Central, and ad services are not rebuilt. Only the members the app calls.
+ * Init succeeds; every load ends in no fill: onAdLoadFailed runs on the main thread.
+ */
+package com.unity3d.mediation;
+
+public final class LevelPlayInitError {
+    private final String errorMessage;
+
+    public LevelPlayInitError(String errorMessage) { this.errorMessage = errorMessage; }
+
+    public String getErrorMessage() { return errorMessage; }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Unity LevelPlay / ironSource mediation (com.unity3d.ads-mediation:mediation-sdk):
+ * not served on Maven Central, and ad services are not rebuilt. Only the members the app calls.
+ * Init succeeds; every load ends in no fill: onAdLoadFailed runs on the main thread.
+ */
+package com.unity3d.mediation.rewarded;
+
+public final class LevelPlayReward {
+    private final String name;
+    private final int amount;
+
+    public LevelPlayReward(String name, int amount) {
+        this.name = name;
+        this.amount = amount;
+    }
+
+    public String getName() { return name; }
+    public int getAmount() { return amount; }
+}

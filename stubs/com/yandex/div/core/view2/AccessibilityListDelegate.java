@@ -1,0 +1,11 @@
+/*
+ * Stand-in for an internal of the Yandex Div kit (com.yandex.div, part of the Yandex Mobile Ads
+ * SDK), which is not served. A merged callback class of the app names it in a library case that no
+ * app job reaches; only the members named there, with nothing to do.
+ */
+package com.yandex.div.core.view2;
+
+public final class AccessibilityListDelegate {
+    public static void a(AccessibilityListDelegate delegate) {
+    }
+}

@@ -1,0 +1,9 @@
+package configstore;
+
+import android.content.Context;
+
+/** Stand-in for a renamed Firebase Remote Config internal (firebase-config is not served) that a library case of the app's merged classes names. */
+public class ConfigFileStore {
+    public Context context;
+    public String fileName;
+}

@@ -1,0 +1,6 @@
+package consent;
+
+/** Stand-in for the consent SDK's consent-info update success listener (not served). */
+public interface ConsentUpdateListener {
+    void runAction();
+}

@@ -1,0 +1,6 @@
+package events;
+
+/** Stand-in for a renamed Firebase components internal that a library case of the app's merged classes names. (A published event.) */
+public class Event {
+    public Object payload;
+}

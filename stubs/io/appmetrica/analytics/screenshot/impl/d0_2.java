@@ -1,0 +1,5 @@
+package io.appmetrica.analytics.screenshot.impl;
+
+/** Stand-in for an obfuscated AppMetrica internal (AppMetrica is not served) that a library case of the app's merged classes names; nothing in the app starts AppMetrica. */
+public class d0_2 {
+}

@@ -1,0 +1,12 @@
+package metrics;
+
+/** Stand-in for a renamed Firebase datatransport (transport-runtime) internal that a library case of the app's merged classes names; those cases never run in the app. */
+public final class DroppedEvent {
+    public final long count;
+    public final DropReason reason;
+
+    public DroppedEvent(long count, DropReason reason) {
+        this.count = count;
+        this.reason = reason;
+    }
+}

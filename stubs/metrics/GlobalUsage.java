@@ -1,0 +1,10 @@
+package metrics;
+
+/** Stand-in for a renamed Firebase datatransport (transport-runtime) internal that a library case of the app's merged classes names; those cases never run in the app. */
+public final class GlobalUsage {
+    public final StorageUsage storage;
+
+    public GlobalUsage(StorageUsage storage) {
+        this.storage = storage;
+    }
+}

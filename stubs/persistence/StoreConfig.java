@@ -1,0 +1,15 @@
+package persistence;
+
+/** Stand-in for a renamed Firebase datatransport (transport-runtime) internal that a library case of the app's merged classes names; those cases never run in the app. */
+public class StoreConfig {
+    public static final StoreConfig DEFAULT = new StoreConfig(10485760L, 200, 80000);
+    public final long maxStorageBytes;
+    public final int loadBatchSize;
+    public final int maxBlobSize;
+
+    public StoreConfig(long maxStorageBytes, int loadBatchSize, int maxBlobSize) {
+        this.maxStorageBytes = maxStorageBytes;
+        this.loadBatchSize = loadBatchSize;
+        this.maxBlobSize = maxBlobSize;
+    }
+}

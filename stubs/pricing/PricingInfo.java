@@ -1,0 +1,13 @@
+package pricing;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Play Billing library (com.android.billingclient:billing), under the names the
+ * app code uses for it. The library needs the Play Store service of a device and cannot run under
+ * Robolectric; this stand-in store has no products, so these holders are only filled by tests.
+ * This class is ProductDetails.PricingPhases.
+ */
+public class PricingInfo {
+    public List<billing.RawPricingPhase> phases;
+}

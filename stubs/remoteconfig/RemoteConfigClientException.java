@@ -1,0 +1,8 @@
+package remoteconfig;
+
+/** Stand-in for a renamed Firebase Remote Config internal (firebase-config is not served) that a library case of the app's merged classes names. */
+public class RemoteConfigClientException extends RemoteConfigException {
+    public RemoteConfigClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

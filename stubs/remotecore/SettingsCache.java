@@ -1,0 +1,8 @@
+package remotecore;
+
+import com.google.android.gms.tasks.Task;
+
+/** Stand-in for a renamed Firebase Remote Config internal (firebase-config is not served) that a library case of the app's merged classes names. */
+public class SettingsCache {
+    public Task cachedTask;
+}

@@ -1,0 +1,6 @@
+package subscribers;
+
+/** Stand-in for a renamed Firebase Remote Config internal (firebase-config is not served) that a library case of the app's merged classes names. */
+public interface RolloutsSubscriber {
+    void onRolloutsStateChanged(Object state);
+}

@@ -1,0 +1,7 @@
+package uploader;
+
+/** Stand-in for a renamed Firebase datatransport (transport-runtime) internal that a library case of the app's merged classes names; those cases never run in the app. */
+public class UploadScheduler {
+    public Object store;
+    public Object dropRecorder;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for an obfuscated internal of the Yandex Mobile Ads SDK (yads.*), which is not served.
+ * A merged callback class of the app names it in a library case that no app job reaches; only
+ * the members named there, with nothing to do.
+ */
+package yads;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+public final class t72 {
+    public static void a(t72 target, CountDownLatch latch, ArrayList list, JSONObject response) {
+    }
+}
