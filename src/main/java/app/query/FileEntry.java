@@ -5,9 +5,9 @@ package app.query;
  * of content files), tree the granted tree's document id, parent the route key of the folder
  * ("Images/Sent/children"). A trashed row keeps its original place in originalPath/originalName
  * and the trash copy in path.
- * Some callers name the same column differently; the DAO fills both names: fileName = name,
- * documentId = uri, grantedFolder = treeId = tree, account = accountId, parentPath = parent,
- * trashed = inTrash, fid = id.
+ * documentId is filled from the uri column too: the gallery's duplicate search keeps a content
+ * URI in uri and the document id here. folderName, relativePath, parentDocumentId and volumeName
+ * are not stored.
  */
 public class FileEntry {
     public int id;
@@ -28,14 +28,7 @@ public class FileEntry {
     /** Sort key of the trash list (the trash time). */
     public long sortKey;
 
-    public int fid;
-    public String fileName;
     public String documentId;
-    public String grantedFolder;
-    public String treeId;
-    public String account;
-    public String parentPath;
-    public boolean trashed;
     public String folderName;
     public String relativePath;
     public String parentDocumentId;
@@ -46,6 +39,5 @@ public class FileEntry {
 
     public FileEntry(int id) {
         this.id = id;
-        this.fid = id;
     }
 }

@@ -21,14 +21,14 @@ public final class FileEntryColumns {
     public static FileEntry read(SQLiteStatement st) {
         FileEntry e = new FileEntry((int) st.getLong(0));
         e.uri = e.documentId = text(st, 1);
-        e.name = e.fileName = text(st, 2);
+        e.name = text(st, 2);
         e.size = st.getLong(3);
         e.lastModified = st.getLong(4);
         e.mimeType = text(st, 5);
-        e.tree = e.treeId = e.grantedFolder = text(st, 6);
-        e.accountId = e.account = text(st, 7);
-        e.parent = e.parentPath = text(st, 8);
-        e.inTrash = e.trashed = st.getLong(9) != 0;
+        e.tree = text(st, 6);
+        e.accountId = text(st, 7);
+        e.parent = text(st, 8);
+        e.inTrash = st.getLong(9) != 0;
         e.exist = st.getLong(10) != 0;
         e.trashedAt = e.sortKey = st.getLong(11);
         e.originalPath = text(st, 12);

@@ -27,7 +27,7 @@ public final class InsertAllCallable implements SqlFunction {
             FileEntry entry = (FileEntry) file;
             long id = InsertEntryCallable.insert((SQLiteConnection) connection, entry);
             if (entry.id <= 0 && id > 0) {
-                entry.id = entry.fid = (int) id;
+                entry.id = (int) id;
             }
         }
         return null;

@@ -49,21 +49,20 @@ public final class InsertEntryCallable implements SqlFunction {
         SQLiteStatement st = conn.prepare("INSERT OR REPLACE INTO fileentity (" + FileEntryColumns.ALL
                 + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
         try {
-            int id = e.id != 0 ? e.id : e.fid;
-            if (id > 0) {
-                st.bindLong(1, id);
+            if (e.id > 0) {
+                st.bindLong(1, e.id);
             } else {
                 st.bindNull(1);
             }
             FileEntryColumns.bind(st, 2, e.uri != null ? e.uri : e.documentId);
-            FileEntryColumns.bind(st, 3, e.name != null ? e.name : e.fileName);
+            FileEntryColumns.bind(st, 3, e.name);
             st.bindLong(4, e.size);
             st.bindLong(5, e.lastModified);
             FileEntryColumns.bind(st, 6, e.mimeType);
-            FileEntryColumns.bind(st, 7, e.tree != null ? e.tree : e.grantedFolder != null ? e.grantedFolder : e.treeId);
-            FileEntryColumns.bind(st, 8, e.accountId != null ? e.accountId : e.account);
-            FileEntryColumns.bind(st, 9, e.parent != null ? e.parent : e.parentPath);
-            st.bindLong(10, e.inTrash || e.trashed ? 1 : 0);
+            FileEntryColumns.bind(st, 7, e.tree);
+            FileEntryColumns.bind(st, 8, e.accountId);
+            FileEntryColumns.bind(st, 9, e.parent);
+            st.bindLong(10, e.inTrash ? 1 : 0);
             st.bindLong(11, 1);
             st.bindLong(12, e.trashedAt);
             FileEntryColumns.bind(st, 13, e.originalPath);

@@ -69,7 +69,7 @@ public final class BackgroundTask implements Callable {
             FileEntry entry2 = null;
             // Only trashed entries with a known original path are restored; every other path
             // returns null and leaves the entry untouched.
-            if (entry.trashed && !TextUtils.isEmpty(entry.originalPath)) {
+            if (entry.inTrash && !TextUtils.isEmpty(entry.originalPath)) {
                File file = FileOperations.resolveLocalFile(entry);
                if (file != null && file.exists()) {
                   String object;
@@ -93,7 +93,7 @@ public final class BackgroundTask implements Callable {
                      }
                      // Trash fields are cleared only after a successful copy, so a failed restore
                      // keeps the entry trashed.
-                     entry.trashed = false;
+                     entry.inTrash = false;
                      entry.trashedAt = 0;
                      entry.originalPath = null;
                      if (object != null) {
@@ -102,7 +102,7 @@ public final class BackgroundTask implements Callable {
                      entry2 = entry;
                   }
                } else {
-                  Log.w("MediaTrashManager", "restoreMediaDeferDb: trash copy missing for fid=" + entry.fid);
+                  Log.w("MediaTrashManager", "restoreMediaDeferDb: trash copy missing for fid=" + entry.id);
                }
             }
             return entry2;

@@ -114,6 +114,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryHost {
             if (fragment != null) fragment.selectAll(selectAllCheckBox.isChecked());
         });
         findViewById(R.id.btn_move_to_trash).setOnClickListener(v -> confirmMoveToTrash());
+        // The ad host's gallery slot (hidden for premium users).
+        com.mirerel.cleanerforwhatsapp.shared.AdManager.getInstance(this).loadNativeGallery(findViewById(R.id.lnAdv),
+                findViewById(R.id.lnAdvMsg), findViewById(R.id.adsContainer), true);
     }
 
     /** Swapping the action bar also swaps the tabs and the selection bar. */

@@ -220,7 +220,7 @@ public final class GalleryLoadTask extends AsyncTask {
                                         FileEntry file = new FileEntry(0);
                                         file.size = 0L;
                                         file.lastModified = 0L;
-                                        file.account = "default";
+                                        file.accountId = "default";
                                         file.uri = uri;
                                         FileRepository repository = AppDatabase.getInstance(fragmentContext).fileDao();
                                         // The lookup key is the last path segment of the document
@@ -238,10 +238,10 @@ public final class GalleryLoadTask extends AsyncTask {
                                             file.lastModified = resource.lastModified;
                                             file.parentDocumentId = resource.parentDocumentId;
                                             file.documentId = resource.documentId;
-                                            file.treeId = resource.treeId;
-                                            file.parentPath = resource.parentPath;
+                                            file.tree = resource.tree;
+                                            file.parent = resource.parent;
                                             file.volumeName = resource.volumeName;
-                                            file.account = resource.account;
+                                            file.accountId = resource.accountId;
                                         }
 
                                         candidate.entry = file;

@@ -54,6 +54,9 @@ public class SettingsActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.settings_container, new GeneralPreferenceFragment()).commit();
         }
+        // The ad host's settings slot (hidden for premium users).
+        com.mirerel.cleanerforwhatsapp.shared.AdManager.getInstance(this).loadNativeSettings(findViewById(R.id.lnAdv),
+                findViewById(R.id.lnAdvMsg), findViewById(R.id.setAdsContainer), true);
     }
 
     @Override

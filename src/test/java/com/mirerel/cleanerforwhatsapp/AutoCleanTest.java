@@ -71,6 +71,7 @@ public class AutoCleanTest {
         prefs.edit().putString("wp_folder", root.getPath()).putString("wp_folder_name", "WhatsApp").apply();
         AutoCleaner.instance = null;
         StorageMonitor.instance = null;
+        e.d.clearTestPurchases();
     }
 
     @After

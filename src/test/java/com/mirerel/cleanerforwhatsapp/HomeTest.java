@@ -100,7 +100,10 @@ public class HomeTest {
         file("Media/WhatsApp Images/Sent/b.jpg", 20);
         file("Media/WhatsApp Video/c.mp4", 1000);
         file("accounts/42/Media/WhatsApp Images/d.jpg", 7);
+        prefs.edit().putBoolean("perform_clean", true).apply();
         MainActivity activity = start();
+        // Auto-clean goes off once the folder shows a second account.
+        assertTrue(TestHost.idleUntil(() -> !prefs.getBoolean("perform_clean", true)));
 
         assertEquals("2;120", sizes(activity, 1));
         assertEquals("1;1000", sizes(activity, 2));

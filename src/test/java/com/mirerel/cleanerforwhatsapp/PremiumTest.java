@@ -43,6 +43,8 @@ public class PremiumTest {
 
     @Before
     public void setUp() {
+        // Connections left open by earlier tests' screens would hear the test purchases too.
+        e.d.clearTestPurchases();
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,6 +35,8 @@ public final class TestHost {
         info.applicationInfo.name = label;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
+                .setApplicationIcon(packageName, new ColorDrawable(Color.rgb(0x25, 0xD3, 0x66)));
     }
 
     /** Runs the main looper until the condition holds (background threads post to it) or 10 s pass. */

@@ -284,7 +284,6 @@ public abstract class FileOperations {
         entry.trashedAt = System.currentTimeMillis();
         entry.path = trashFile.getAbsolutePath();
         entry.size = trashFile.length();
-        entry.trashed = true;
     }
 
     public static void insertTrashEntry(FileRepository fileRepository,
@@ -454,7 +453,7 @@ public abstract class FileOperations {
         }
         if (entry == null) {
             entry = new FileEntry();
-            entry.fileName = file.name;
+            entry.name = file.name;
             entry.mimeType = file.mimeType;
             entry.size = file.size;
             entry.lastModified = file.lastModified;
@@ -462,13 +461,13 @@ public abstract class FileOperations {
             // The new row's path temporarily holds the lookup key. fillTrashEntry overwrites it
             // with the trash file path.
             entry.path = sourceKey != null ? sourceKey : file.path;
-            entry.grantedFolder = MediaScannerHelper.getGrantedFolderName(context);
+            entry.tree = MediaScannerHelper.getGrantedFolderName(context);
         }
         // Fill in the granted folder on existing rows that lack it.
-        if (TextUtils.isEmpty(entry.grantedFolder)) {
-            entry.grantedFolder = MediaScannerHelper.getGrantedFolderName(context);
+        if (TextUtils.isEmpty(entry.tree)) {
+            entry.tree = MediaScannerHelper.getGrantedFolderName(context);
         }
-        if (TextUtils.isEmpty(entry.fileName)) entry.fileName = file.name;
+        if (TextUtils.isEmpty(entry.name)) entry.name = file.name;
         if (TextUtils.isEmpty(entry.mimeType)) entry.mimeType = file.mimeType;
         return entry;
     }
@@ -508,8 +507,8 @@ public abstract class FileOperations {
         if (slash <= 0) return null;
 
         String parentDocId = oldDocId.substring(0, slash);
-        String fileName = !TextUtils.isEmpty(entry.fileName)
-                ? entry.fileName
+        String fileName = !TextUtils.isEmpty(entry.name)
+                ? entry.name
                 : localFile.getName();
         String mimeType = !TextUtils.isEmpty(entry.mimeType)
                 ? entry.mimeType

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mirerel.cleanerforwhatsapp.MainActivity;
 import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.TestHost;
 import com.mirerel.cleanerforwhatsapp.TrashActivity;
@@ -35,9 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+
+import remoteconfig.RemoteConfig;
 
 /** J16: ad slots end hidden on no fill, premium sees none, and the app-open show rules. */
 @RunWith(AndroidJUnit4.class)
@@ -89,6 +93,53 @@ public class AdsTest {
         assertEquals(View.GONE, trash.findViewById(R.id.lnAdv).getVisibility());
         assertEquals(View.GONE, trash.findViewById(R.id.lnAdvMsg).getVisibility());
         assertFalse(trash.isFinishing());
+    }
+
+    @Test
+    public void homeAdsEndHiddenAndBackOpensTheExitDialog() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdManager ads = AdManager.getInstance(main);
+        View banner = main.findViewById(R.id.facebook_banner);
+        assertTrue(TestHost.idleUntil(() -> banner.getVisibility() == View.GONE
+                && !ads.nativeAdWaterfall.isLoadInProgress() && ads.exitWaterfall != null
+                && !ads.exitWaterfall.isLoadInProgress()));
+        assertNull(ads.levelPlayBanner);
+        assertNull(ads.adMobBanner);
+        assertEquals(View.GONE, main.findViewById(R.id.main_native_slot).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.promo_banner).getVisibility());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertTrue(TestHost.idleUntil(() -> !ads.exitWaterfall.isLoadInProgress()));
+        assertEquals(View.GONE, exit.findViewById(R.id.exit_native_container).getVisibility());
+        exit.findViewById(R.id.exit_confirm).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void promoBannerCountsDownAWindowFromRemoteConfigExceptForPremium() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = main.findViewById(R.id.promo_banner);
+        assertEquals(View.GONE, banner.getVisibility());
+        long now = System.currentTimeMillis() / 1000L;
+        java.util.Map<String, Object> promo = new java.util.HashMap<>();
+        promo.put("promo_active", "true");
+        promo.put("promo_start_ts", now - 60L);
+        promo.put("promo_end_ts", now + 2 * 86400L + 3600L);
+        RemoteConfig.getInstance().setDefaultsAsync(promo);
+        try {
+            main.promoBanner.refresh();
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            String text = ((android.widget.TextView) main.findViewById(R.id.promo_text)).getText().toString();
+            assertTrue(text, text.startsWith("2 " + main.getString(R.string.days_text) + " "));
+
+            setPremium();
+            main.promoBanner.refresh();
+            assertEquals(View.GONE, banner.getVisibility());
+        } finally {
+            RemoteConfig.getInstance().setDefaultsAsync(new java.util.HashMap<>());
+        }
     }
 
     @Test

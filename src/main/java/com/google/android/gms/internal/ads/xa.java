@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 /**
  * Not a library class: small app callbacks that the shrinker merged into this class name, told
  * apart by kind. Kind 9 writes the event parameters of MainActionRunnable. Kind 12 is the acknowledgement listener of AppUtils.acknowledgePurchase, which
- * needs no follow-up. It sits in stubs/ because src/main/java/com/google/** is out of the build.
+ * needs no follow-up.
  */
 public final class xa implements purchase.AcknowledgeListener, com.mirerel.cleanerforwhatsapp.shared.BundleWriter {
     public final int kind;

@@ -6,7 +6,7 @@ import model.CategoryInfo;
 
 /**
  * Not a library class: two of the app's own helpers that the shrinker outlined into this class
- * name. It sits in stubs/ because src/main/java/com/google/** is out of the build.
+ * name.
  */
 public final class h8 {
 

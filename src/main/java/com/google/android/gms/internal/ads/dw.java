@@ -13,8 +13,7 @@ import model.MediaItem2;
 
 /**
  * Not a library class: the app's own end of the slider's move to a picked folder (MediaTask type
- * 0, kind 3), on the main thread, which the shrinker placed under this class name. It sits in
- * stubs/ because src/main/java/com/google/** is out of the build. A moved file leaves the slider
+ * 0, kind 3), on the main thread, which the shrinker placed under this class name. A moved file leaves the slider
  * (and the gallery when the slider closes); a failed move is told in a toast.
  */
 public final class dw implements Runnable {

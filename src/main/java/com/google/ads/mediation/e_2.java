@@ -7,8 +7,7 @@ import com.mirerel.cleanerforwhatsapp.shared.NativeAdWaterfall;
 
 /**
  * Not a library class: the app's own AdMob listener of NativeAdWaterfall's last step, put under
- * this name by the shrinker. It sits in stubs/ because src/main/java/com/google/** is out of the
- * build. A failure ends the waterfall: the slot is hidden.
+ * this name by the shrinker. A failure ends the waterfall: the slot is hidden.
  */
 public final class e_2 extends AdListener {
     public final NativeAdWaterfall waterfall;

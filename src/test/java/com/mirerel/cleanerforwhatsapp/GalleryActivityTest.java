@@ -1,0 +1,296 @@
+package com.mirerel.cleanerforwhatsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.externalstorage.ExternalStorageProvider;
+import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.callbacks.SortComparator;
+import app.query.FileEntry;
+import model.MediaItem2;
+
+/** The gallery of one category (J7) and moving its files to the trash with undo (J8). */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private int sdk;
+    private File images;
+
+    @Before
+    public void setUp() throws IOException {
+        // The folder is read by path, as on Android before 11.
+        sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        File root = tmp.newFolder("WhatsApp");
+        images = new File(root, "Media/WhatsApp Images");
+        assertTrue(new File(images, "Sent").mkdirs());
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("wp_folder", root.getAbsolutePath()).putString("wp_folder_name", "WhatsApp").commit();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        AppDatabase.getInstance(context).close();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+    }
+
+    /**
+     * Android 11+: the folder is a granted document tree, and the tabs read the app's file index,
+     * which the home screen's scan fills (here: rows for each file).
+     */
+    private void grantTreeAndIndex(File... files) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        File storage = images.getParentFile().getParentFile().getParentFile();
+        ExternalStorageProvider.setRoot(storage);
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:WhatsApp");
+        context.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wp_uri", tree.toString()).commit();
+        ArrayList<FileEntry> rows = new ArrayList<>();
+        for (File file : files) {
+            FileEntry row = new FileEntry();
+            row.uri = ExternalStorageProvider.documentId(file);
+            row.name = file.getName();
+            row.size = file.length();
+            row.lastModified = file.lastModified();
+            row.mimeType = "image/jpeg";
+            row.tree = "primary:WhatsApp";
+            row.accountId = "default";
+            row.parent = file.getParentFile().getName().equals("Sent") ? "Images/Sent/children" : "Images/children";
+            row.exist = true;
+            rows.add(row);
+        }
+        Thread writer = new Thread(() -> AppDatabase.getInstance(context).fileRepository().insertAll(rows));
+        writer.start();
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static File write(File dir, String name, String content, long modified) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(file.setLastModified(modified));
+        return file;
+    }
+
+    private GalleryActivity open() {
+        Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", 1).putExtra("name", "Images");
+        return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+    }
+
+    /** Shows the tab at this position and waits for its files. */
+    private GalleryActivity.GalleryFragment tab(GalleryActivity activity, int position) {
+        TestHost.screen(activity);
+        activity.viewPager.setCurrentItem(position, false);
+        assertTrue(TestHost.idleUntil(() -> {
+            GalleryActivity.GalleryFragment f = activity.findFragment(position + 1);
+            boolean started = position == 0 ? activity.firstPageLoaded : position == 1 ? activity.secondPageLoaded : activity.thirdPageLoaded;
+            return f != null && started && f.loadTask == null && !f.loading;
+        }));
+        TestHost.screen(activity);
+        return activity.findFragment(position + 1);
+    }
+
+    private static List<String> names(List items) {
+        List<String> names = new ArrayList<>();
+        for (Object o : items) names.add(((MediaItem2) o).name);
+        return names;
+    }
+
+    @Test
+    public void tabsListReceivedAndSentFilesLargestFirst() throws IOException {
+        write(images, "small.jpg", "0123456789", 1_000_000L);
+        write(images, "big.jpg", "0123456789012345678901234567890", 2_000_000L);
+        write(images, ".hidden.jpg", "0123456789", 3_000_000L);
+        write(images, "notes.xyz", "0123456789", 3_000_000L);
+        write(new File(images, "Sent"), "sent.jpg", "01234", 4_000_000L);
+        GalleryActivity activity = open();
+
+        GalleryActivity.GalleryFragment received = tab(activity, 0);
+        assertEquals(Arrays.asList("big.jpg", "small.jpg"), names(received.adapter.items));
+        assertTrue(TestHost.screen(activity).contains("2 files"));
+
+        GalleryActivity.GalleryFragment sent = tab(activity, 1);
+        assertEquals(Collections.singletonList("sent.jpg"), names(sent.items));
+    }
+
+    @Test
+    public void duplicatesTabGroupsEqualContentNotEqualSize() throws IOException {
+        write(images, "a.jpg", "same content", 1_000L);
+        write(new File(images, "Sent"), "b.jpg", "same content", 2_000L);
+        write(images, "c.jpg", "diff content", 3_000L);
+        write(images, "d.jpg", "unique size here", 4_000L);
+        GalleryActivity activity = open();
+
+        GalleryActivity.GalleryFragment duplicates = tab(activity, 2);
+        assertEquals(1, duplicates.items.size());
+        MediaItem2 group = (MediaItem2) duplicates.items.get(0);
+        List<String> paths = new ArrayList<>(group.duplicates);
+        paths.add(group.path);
+        Collections.sort(paths);
+        assertEquals(Arrays.asList(new File(images, "Sent/b.jpg").getAbsolutePath(), new File(images, "a.jpg").getAbsolutePath()),
+                paths);
+        assertFalse(group.hash.equals("0"));
+    }
+
+    @Test
+    public void onApi30TheTabsComeFromTheIndexOfTheGrantedTree() throws IOException {
+        File a = write(images, "a.jpg", "same content", 1_000L);
+        File b = write(new File(images, "Sent"), "b.jpg", "same content", 2_000L);
+        File c = write(images, "c.jpg", "diff content", 3_000L);
+        grantTreeAndIndex(a, b, c);
+        GalleryActivity activity = open();
+
+        assertEquals(Arrays.asList("a.jpg", "c.jpg"), names(tab(activity, 0).items));
+        assertTrue(((MediaItem2) tab(activity, 0).items.get(0)).path.startsWith("content://"));
+        assertEquals(Collections.singletonList("b.jpg"), names(tab(activity, 1).items));
+        GalleryActivity.GalleryFragment duplicates = tab(activity, 2);
+        assertEquals(1, duplicates.items.size());
+        assertEquals(1, ((MediaItem2) duplicates.items.get(0)).duplicates.size());
+    }
+
+    @Test
+    public void onApi30SelectedFilesGoToTrashThroughTheIndex() throws IOException {
+        File a = write(images, "a.jpg", "aaaaaaaaaaaaaaaaaaaa", 1_000L);
+        File b = write(images, "b.jpg", "bbbbbbbbbbbbbbb", 2_000L);
+        grantTreeAndIndex(a, b);
+        GalleryActivity activity = open();
+        GalleryActivity.GalleryFragment fragment = tab(activity, 0);
+
+        fragment.selectAll(true);
+        activity.confirmMoveToTrash();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertTrue(TestHost.idleUntil(() -> !a.exists() && !b.exists() && fragment.items.isEmpty()));
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+    }
+
+    @Test
+    public void aSortChangedInTheSettingsIsAppliedWhenTheGalleryComesBack() throws IOException {
+        write(images, "old.jpg", "0123456789012345678901234567890", 1_000_000L);
+        write(images, "new.jpg", "0123456789", 9_000_000L);
+        Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", 1).putExtra("name", "Images");
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+        GalleryActivity.GalleryFragment fragment = tab(controller.get(), 0);
+        assertEquals(Arrays.asList("old.jpg", "new.jpg"), names(fragment.adapter.items));
+
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sort", "3").commit();
+        controller.resume();
+        assertTrue(TestHost.idleUntil(() -> !fragment.sorting && "3".equals(fragment.adapter.searchQuery)));
+        assertEquals(Arrays.asList("new.jpg", "old.jpg"), names(fragment.adapter.items));
+    }
+
+    @Test
+    public void sortModesOrderBySizeOrDate() {
+        MediaItem2 small = item("small", 10, 300);
+        MediaItem2 big = item("big", 30, 100);
+        MediaItem2 mid = item("mid", 20, 200);
+        List<MediaItem2> list = new ArrayList<>(Arrays.asList(small, big, mid));
+        String[] expected = {"[big, mid, small]", "[small, mid, big]", "[small, mid, big]", "[big, mid, small]"};
+        for (int mode = 23; mode <= 26; mode++) {
+            list.sort(new SortComparator(mode));
+            assertEquals("mode " + mode, expected[mode - 23], names(list).toString());
+        }
+    }
+
+    private static MediaItem2 item(String name, long size, long modified) {
+        MediaItem2 item = new MediaItem2();
+        item.name = name;
+        item.size = size;
+        item.lastModified = modified;
+        return item;
+    }
+
+    @Test
+    public void twoSelectedFilesGoToTrashAndUndoBringsThemBack() throws IOException {
+        File a = write(images, "a.jpg", "aaaaaaaaaaaaaaaaaaaa", 1_000L);
+        File b = write(images, "b.jpg", "bbbbbbbbbbbbbbb", 2_000L);
+        File c = write(images, "c.jpg", "cccccccccc", 3_000L);
+        GalleryActivity activity = open();
+        GalleryActivity.GalleryFragment fragment = tab(activity, 0);
+
+        // A long press starts the selection, a tap adds a second file.
+        RecyclerView list = fragment.recyclerView;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_base).performLongClick();
+        TestHost.screen(activity);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_base).performClick();
+        assertEquals(View.VISIBLE, activity.selectionBar.getVisibility());
+        activity.findViewById(R.id.btn_move_to_trash).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.okButton).performClick();
+
+        assertTrue(TestHost.idleUntil(() -> !a.exists() && !b.exists() && fragment.items.size() == 1));
+        assertTrue(c.exists());
+        assertEquals(Collections.singletonList("c.jpg"), names(fragment.items));
+        assertEquals(View.GONE, activity.selectionBar.getVisibility());
+
+        View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        assertNotNull(undo);
+        undo.performClick();
+        assertTrue(TestHost.idleUntil(() -> a.exists() && b.exists()));
+        assertTrue(TestHost.idleUntil(() -> fragment.items.size() == 3));
+    }
+
+    @Test
+    public void largeFilesNeedPremium() throws IOException {
+        write(images, "big.jpg", "0123456789", 1_000L);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("gallery_large_file_mb", "0").commit();
+        GalleryActivity activity = open();
+        GalleryActivity.GalleryFragment fragment = tab(activity, 0);
+        assertEquals(View.VISIBLE, fragment.largeFilesBar.getVisibility());
+
+        activity.findViewById(R.id.chip_large_files).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(0, fragment.adapter.getSelectedItems().size());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Premium"));
+    }
+}
