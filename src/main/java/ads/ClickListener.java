@@ -2,8 +2,12 @@ package ads;
 
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
 
-/** Kind 5: interaction listener of a Pangle native ad bound by AppUtils.bindNativeAd; no action. */
-public final class ClickListener implements PAGNativeAdInteractionListener {
+/**
+ * Interaction listener of a Pangle native ad; no action. Kind 4 is the viewer's ad
+ * (PangleNativeViewBinder, under its other name listeners.ConnectionConfig), kind 5 an ad bound by
+ * AppUtils.bindNativeAd.
+ */
+public class ClickListener implements PAGNativeAdInteractionListener {
     public final int kind;
 
     public ClickListener(int kind) {

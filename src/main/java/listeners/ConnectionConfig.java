@@ -1,24 +1,9 @@
 package listeners;
 
-import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
-
-/** Kind 4: interaction listener of the viewer's Pangle native ad (PangleNativeViewBinder); no action. */
-public final class ConnectionConfig implements PAGNativeAdInteractionListener {
-    public final int kind;
+/** The name PangleNativeViewBinder uses for {@link ads.ClickListener}: one class, two names. */
+public final class ConnectionConfig extends ads.ClickListener {
 
     public ConnectionConfig(int kind) {
-        this.kind = kind;
-    }
-
-    @Override
-    public void onAdShowed() {
-    }
-
-    @Override
-    public void onAdClicked() {
-    }
-
-    @Override
-    public void onAdDismissed() {
+        super(kind);
     }
 }
