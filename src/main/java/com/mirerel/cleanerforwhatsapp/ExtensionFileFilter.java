@@ -4,8 +4,9 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * File filter of the reminder's size walk (kind 14): visible folders, so the walk can descend,
- * and visible files, which are counted.
+ * File filter of the reminder's size walk (kind 14): visible files, which are counted, and visible
+ * folders, so the walk can descend, except Sent and Private, which CacheSizeCalculator measures
+ * on their own.
  */
 public final class ExtensionFileFilter implements FileFilter {
     public final int kind;
@@ -16,6 +17,7 @@ public final class ExtensionFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        return !file.isHidden() && (file.isDirectory() || file.isFile());
+        return !file.isHidden() && (file.isFile()
+                || file.isDirectory() && !file.getName().equals("Sent") && !file.getName().equals("Private"));
     }
 }

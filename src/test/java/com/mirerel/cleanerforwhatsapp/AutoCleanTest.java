@@ -146,8 +146,8 @@ public class AutoCleanTest {
         assertEquals(2, open.getIntExtra("files_deleted", 0));
     }
 
-    @Test
-    public void pushCleansOldIndexedMediaThroughTheGrantedFolder() throws Exception {
+    /** From API 30: the folder granted through the documents provider, as the wizard leaves it. */
+    private void grantFolder() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         File storage = tmp.newFolder("storage");
         root = new File(storage, "Android/media/com.whatsapp/WhatsApp");
@@ -158,12 +158,21 @@ public class AutoCleanTest {
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         prefs.edit().putString("wp_uri", tree.toString()).putString("wp_folder", root.getPath()).apply();
+    }
+
+    /** The home screen's scan fills the file index that auto-clean and the reminder read from API 30. */
+    private void scanFromHome() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestHost.idleUntil(() -> !home.loading && !home.scanRunning && home.categories.size() == 12));
+    }
+
+    @Test
+    public void pushCleansOldIndexedMediaThroughTheGrantedFolder() throws Exception {
+        grantFolder();
         File old = media("Media/WhatsApp Images/Sent/old.jpg", 10, 3000);
         File recent = media("Media/WhatsApp Images/Sent/new.jpg", 1, 3000);
         File received = media("Media/WhatsApp Images/old.jpg", 10, 3000);
-        // The home screen's scan fills the file index that auto-clean reads from API 30.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestHost.idleUntil(() -> !home.loading && !home.scanRunning && home.categories.size() == 12));
+        scanFromHome();
         buyLifetime();
         prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "1")
                 .putStringSet("media_type", new HashSet<>(Arrays.asList("1"))).apply();
@@ -198,15 +207,29 @@ public class AutoCleanTest {
     @Test
     public void reminderFiresOnlyPastTheLimit() throws Exception {
         media("Media/WhatsApp Video/a.mp4", 0, 100L << 20);
+        // Sent and Private are measured once each: 140 MB in all.
+        media("Media/WhatsApp Video/Sent/s.mp4", 0, 30L << 20);
+        media("Media/WhatsApp Images/Private/p.jpg", 0, 10L << 20);
         push();
         assertNull(notification(18));
 
-        media("Media/WhatsApp Images/b.jpg", 0, 60L << 20);
+        media("Media/WhatsApp Images/b.jpg", 0, 20L << 20);
         push();
         Notification shown = notification(18);
         assertNotNull(shown);
         assertEquals(context.getString(R.string.notif_freeup, "160 MB"), shadowOf(shown).getContentText().toString());
         Intent open = shadowOf(shown.contentIntent).getSavedIntents()[0];
         assertEquals("cleanup_reminder", open.getStringExtra("notification_type"));
+    }
+
+    @Test
+    public void reminderCountsIndexedVoiceNotes() throws Exception {
+        grantFolder();
+        media("Media/WhatsApp Video/a.mp4", 0, 148L << 20);
+        media("Media/WhatsApp Voice Notes/202401/v.opus", 0, 5L << 20);
+        scanFromHome();
+
+        push();
+        assertEquals(context.getString(R.string.notif_freeup, "153 MB"), shadowOf(notification(18)).getContentText().toString());
     }
 }

@@ -84,7 +84,7 @@ public final class FolderSizeThread extends Thread {
                 } else if (category.equals("3")) {
                     this.totalSize += this.measureFolders(this.rootPath, new String[]{"Audio/Sent/children", "Audio%2FSent/children", "Audio/children", "Audio/Private/children", "Audio%2FPrivate/children"});
                 } else if (category.equals("4")) {
-                    this.totalSize += this.measureFolders(this.rootPath, new String[]{"Voice Notes/20", "Voice%20Notes/20", "Voice Notes%2F20", "Voice%20Notes%2F20"});
+                    this.totalSize += this.measureFolders(this.rootPath, new String[]{"Voice Notes/children", "Voice%20Notes/children"});
                 } else if (category.equals("5")) {
                     this.totalSize += this.measureFolders(this.rootPath, new String[]{"Animated Gifs/Sent/children", "Animated%20Gifs%2FSent/children", "Animated Gifs/children", "Animated Gifs/Private/children", "Animated%20Gifs/children", "Animated%20Gifs%2FPrivate/children"});
                 } else if (category.equals("6")) {
