@@ -1,10 +1,7 @@
 package b4;
 
 /**
- * Stand-in for the Play Billing library (com.android.billingclient:billing), under the shrunk names
- * the app was compiled against. The library is served (7.1.1) but needs the Play Store service of
- * a device, so it cannot run under Robolectric; billing answers unpaid: it connects, finds no
- * products and no purchases, and only a test's own call (e.d.setTestPurchase) sets a purchase.
+ * Part of the Play Billing stand-in, which e.d (the BillingClient) explains.
  * This class is the parameter builder of two calls: kind 2 acknowledgePurchase (c = purchase
  * token), kind 3 queryPurchasesAsync (c = product type); d() builds.
  */

@@ -5,12 +5,11 @@ import android.content.Context;
 
 import com.google.android.gms.internal.consent_sdk.a3_2;
 
-import consent.ConsentInfo;
-
 /**
  * Stand-in for the consent SDK's UserMessagingPlatform entry points (user-messaging-platform is
  * not served). One consent state per application; under this host consent is never
- * required, so a consent form closes at once without error.
+ * required, so a consent form closes at once without error, and the privacy options form is not
+ * required (it closes with that error, as the SDK's does when no entry point is needed).
  */
 public final class ConsentForms {
     private static a3_2 consentInformation;
@@ -33,11 +32,6 @@ public final class ConsentForms {
 
     /** showPrivacyOptionsForm. */
     public static void showPrivacyOptions(Activity activity, i4.a_2 onDismissed) {
-        ConsentInfo info = getConsentInformation(activity);
-        if (info.getPrivacyOptionsRequirementStatus() != ConsentInfo.PRIVACY_OPTIONS_REQUIRED) {
-            onDismissed.a(new i4.e_2(2, "Privacy options form is not required."));
-            return;
-        }
-        onDismissed.a(null);
+        onDismissed.a(new i4.e_2(2, "Privacy options form is not required."));
     }
 }

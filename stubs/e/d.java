@@ -14,10 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import query.QueryParams;
 
 /**
- * Stand-in for the Play Billing library (com.android.billingclient:billing), under the shrunk names
- * the app was compiled against. The library is served (7.1.1) but needs the Play Store service of
- * a device, so it cannot run under Robolectric; billing answers unpaid: it connects, finds no
- * products and no purchases, and only a test's own call (e.d.setTestPurchase) sets a purchase.
+ * Stand-in for the Play Billing library (com.android.billingclient:billing), under the shrunk and
+ * renamed names the app code uses for it (the files that point here). The library is served
+ * (7.1.1) but needs the Play Store service of a device, so it cannot run under Robolectric;
+ * billing answers unpaid: it connects, finds no products and no purchases, so the product holders
+ * are only filled by tests, and only a test's own call (e.d.setTestPurchase) sets a purchase.
  * This class is the BillingClient.
  */
 public class d {

@@ -2,16 +2,45 @@ package eventstore;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /** Stand-in for a renamed Firebase datatransport (transport-runtime) internal that a library case of the app's merged classes names; those cases never run in the app. (The SQLite event store.) */
 public class EventStore {
-    public StoreConfig config = new StoreConfig();
+    public static final transport.PayloadEncoding DEFAULT_ENCODING = new transport.PayloadEncoding("proto");
+    public StoreConfig config = StoreConfig.DEFAULT;
     public SQLiteDatabase database;
+    public Clock clock = System::currentTimeMillis;
+    public Provider packageNameProvider = () -> "";
+
+    public interface Clock {
+        long getTime();
+    }
+
+    public interface Provider {
+        Object get();
+    }
 
     public SQLiteDatabase getDatabase() {
         return database;
+    }
+
+    public Object inTransaction(StoreFunction function) {
+        SQLiteDatabase db = getDatabase();
+        db.beginTransaction();
+        try {
+            Object result = function.apply(db);
+            db.setTransactionSuccessful();
+            return result;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public static Long getContextId(SQLiteDatabase db, events.TransportTarget context) {
+        return null;
     }
 
     public ArrayList loadEvents(SQLiteDatabase db, transport.EventContext context, int limit) {
@@ -30,6 +59,6 @@ public class EventStore {
         return sb.append(')').toString();
     }
 
-    public void recordDropped(long count, droppedevents.DropReason reason, String transportName) {
+    public void recordDroppedEvent(long count, LogEventDropped.Reason reason, String transportName) {
     }
 }

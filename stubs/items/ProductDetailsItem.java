@@ -3,9 +3,7 @@ package items;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the Play Billing library (com.android.billingclient:billing), under the names the
- * app code uses for it. The library needs the Play Store service of a device and cannot run under
- * Robolectric; this stand-in store has no products, so these holders are only filled by tests.
+ * Part of the Play Billing stand-in, which e.d (the BillingClient) explains.
  * This class is the library's one-element list of product details params.
  */
 public class ProductDetailsItem extends ArrayList<Object> {

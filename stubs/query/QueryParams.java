@@ -1,9 +1,7 @@
 package query;
 
 /**
- * Stand-in for the Play Billing library (com.android.billingclient:billing), under the names the
- * app code uses for it. The library needs the Play Store service of a device and cannot run under
- * Robolectric; this stand-in store has no products, so these holders are only filled by tests.
+ * Part of the Play Billing stand-in, which e.d (the BillingClient) explains.
  * This class is a two-slot holder the library and the app share under one shrunk name: kind 13 is
  * the ProductDetailsParams builder (product, offer token), kind 12 the BillingFlowParams builder
  * (product params list, update params), kinds 10 and 11 the app's (selected offer, baseline) pair.

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -36,18 +35,12 @@ public class ExternalStorageProvider extends ContentProvider {
     public static final String ROOT_ID = "primary";
     private static volatile File root = new File(System.getProperty("java.io.tmpdir"), "external-storage");
 
-    private static final String[] ROOT_COLUMNS = {Root.COLUMN_ROOT_ID, Root.COLUMN_FLAGS, Root.COLUMN_TITLE,
-            Root.COLUMN_DOCUMENT_ID, Root.COLUMN_AVAILABLE_BYTES};
     private static final String[] DOCUMENT_COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE,
             Document.COLUMN_DISPLAY_NAME, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE};
 
     /** The folder served as the primary volume (what a device has at /storage/emulated/0). */
     public static void setRoot(File folder) {
         root = folder;
-    }
-
-    public static File getRoot() {
-        return root;
     }
 
     /** What the manifest would declare for the provider. */
@@ -89,9 +82,6 @@ public class ExternalStorageProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> paths = uri.getPathSegments();
         try {
-            if (!paths.isEmpty() && paths.get(0).equals("root")) {
-                return queryRoots(projection);
-            }
             String documentId = documentIdOf(uri);
             if (paths.get(paths.size() - 1).equals("children")) {
                 return queryChildDocuments(documentId, projection, sortOrder);
@@ -128,7 +118,6 @@ public class ExternalStorageProvider extends ContentProvider {
         try {
             switch (method) {
                 case "android:deleteDocument":
-                case "android:removeDocument":
                     deleteDocument(documentIdOf(uri));
                     return out;
                 case "android:createDocument":
@@ -144,12 +133,6 @@ public class ExternalStorageProvider extends ContentProvider {
                     Uri target = extras.getParcelable(DocumentsContract.EXTRA_TARGET_URI);
                     out.putParcelable(DocumentsContract.EXTRA_URI, documentUri(target,
                             moveDocument(documentIdOf(uri), documentIdOf(parent), documentIdOf(target))));
-                    return out;
-                }
-                case "android:isChildDocument": {
-                    Uri child = extras.getParcelable(DocumentsContract.EXTRA_TARGET_URI);
-                    out.putBoolean(DocumentsContract.EXTRA_RESULT,
-                            isChildDocument(DocumentsContract.getDocumentId(uri), DocumentsContract.getDocumentId(child)));
                     return out;
                 }
                 default:
@@ -189,17 +172,6 @@ public class ExternalStorageProvider extends ContentProvider {
         throw new UnsupportedOperationException("Update not supported");
     }
 
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : ROOT_COLUMNS);
-        MatrixCursor.RowBuilder row = cursor.newRow();
-        row.add(Root.COLUMN_ROOT_ID, ROOT_ID);
-        row.add(Root.COLUMN_FLAGS, Root.FLAG_SUPPORTS_CREATE | Root.FLAG_SUPPORTS_IS_CHILD | Root.FLAG_LOCAL_ONLY);
-        row.add(Root.COLUMN_TITLE, "Internal storage");
-        row.add(Root.COLUMN_DOCUMENT_ID, ROOT_ID + ":");
-        row.add(Root.COLUMN_AVAILABLE_BYTES, root.getUsableSpace());
-        return cursor;
-    }
-
     public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DOCUMENT_COLUMNS);
         addRow(cursor, documentId, fileOf(documentId));
@@ -219,7 +191,7 @@ public class ExternalStorageProvider extends ContentProvider {
         return cursor;
     }
 
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
+    private static boolean isChildDocument(String parentDocumentId, String documentId) {
         String parent = parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/";
         return documentId.equals(parentDocumentId) || documentId.startsWith(parent);
     }
@@ -229,9 +201,7 @@ public class ExternalStorageProvider extends ContentProvider {
     }
 
     public ParcelFileDescriptor openDocument(String documentId, String mode) throws FileNotFoundException {
-        int colon = documentId.indexOf(':');
-        File file = new File(root, documentId.substring(colon + 1));
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(fileOf(documentId), ParcelFileDescriptor.parseMode(mode));
     }
 
     public String createDocument(String parentDocumentId, String mimeType, String displayName)

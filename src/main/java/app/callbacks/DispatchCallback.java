@@ -77,7 +77,7 @@ import handlers.ResultHandler;
 import installations.InstallationToken;
 import logging.LogUtil;
 import metrics.ClientReport;
-import metrics.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import metrics.DroppedEvent;
 import metrics.GlobalUsage;
 import metrics.HomeAdapter;
@@ -87,12 +87,12 @@ import metrics.StorageUsage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import persistence.EventStore;
-import persistence.StoreConfig;
-import persistence.StoreFunction;
-import persistence.StoredEvent;
+import eventstore.EventStore;
+import eventstore.StoreConfig;
+import eventstore.StoreFunction;
+import eventstore.StoredEvent;
 import picker.FolderPickCallback;
-import priority.PriorityCodes;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import purchase.AcknowledgeListener;
 import remote.IntentDispatcher;
 import remote.RolloutsSubscriptionHandler;
@@ -105,9 +105,9 @@ import reports.ReportBuilder;
 import scheduling.EventScheduler;
 import app.util.TaggedWrapper;
 import subscribers.RolloutsSubscriber;
-import synchronization.CriticalSection;
-import text.PathUtils;
-import transport.EventPriority;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
+import util.PathUtils;
+import com.google.android.datatransport.Priority;
 import transport.PayloadEncoding;
 
 import yads.bo2;
@@ -163,7 +163,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                 // 10,485,760 bytes. At or above maxStorageBytes nothing is written, one CACHE_FULL
                 // drop is recorded for this transport, and -1 is returned in place of a row id.
                 if (pageCount * pageSize >= config.maxStorageBytes) {
-                    store.recordDroppedEvent(1L, DropReason.CACHE_FULL, transportName);
+                    store.recordDroppedEvent(1L, LogEventDropped.Reason.CACHE_FULL, transportName);
                     return -1L;
                 } else {
                     // Reuse the existing context row; insert one only when none matches. It starts
@@ -173,7 +173,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                     if (contextId == null) {
                         ContentValues values = new ContentValues();
                         values.put("backend_name", context.backendName);
-                        values.put("priority", PriorityCodes.toValue(context.priority));
+                        values.put("priority", PriorityMapping.toInt(context.priority));
                         values.put("next_request_ms", 0);
                         byte[] blob = context.extras;
                         if (blob != null) {
@@ -352,34 +352,34 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
                 while (cursor.moveToNext()) {
                     String transport = cursor.getString(0);
                     int reasonCode = cursor.getInt(1);
-                    DropReason reason;
+                    LogEventDropped.Reason reason;
                     long minTs;
 
                     switch (reasonCode) {
                         case 0:
-                            reason = DropReason.REASON_UNKNOWN;
+                            reason = LogEventDropped.Reason.REASON_UNKNOWN;
                             break;
                         case 1:
-                            reason = DropReason.MESSAGE_TOO_OLD;
+                            reason = LogEventDropped.Reason.MESSAGE_TOO_OLD;
                             break;
                         case 2:
-                            reason = DropReason.CACHE_FULL;
+                            reason = LogEventDropped.Reason.CACHE_FULL;
                             break;
                         case 3:
-                            reason = DropReason.PAYLOAD_TOO_BIG;
+                            reason = LogEventDropped.Reason.PAYLOAD_TOO_BIG;
                             break;
                         case 4:
-                            reason = DropReason.MAX_RETRIES_REACHED;
+                            reason = LogEventDropped.Reason.MAX_RETRIES_REACHED;
                             break;
                         case 5:
-                            reason = DropReason.INVALID_PAYLOD;
+                            reason = LogEventDropped.Reason.INVALID_PAYLOD;
                             break;
                         case 6:
-                            reason = DropReason.SERVER_ERROR;
+                            reason = LogEventDropped.Reason.SERVER_ERROR;
                             break;
                         default:
                             LogUtil.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode);
-                            reason = DropReason.REASON_UNKNOWN;
+                            reason = LogEventDropped.Reason.REASON_UNKNOWN;
                     }
 
                     minTs = cursor.getLong(2);
@@ -556,7 +556,7 @@ public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCa
         EventRecord eventInternal = (EventRecord) thirdArg;
 
         EventStore store = (EventStore) scheduler.eventStore;
-        EventPriority priority = transportContext.priority;
+        Priority priority = transportContext.priority;
 
         if (Log.isLoggable(LogUtil.tag("SQLiteEventStore"), 3)) {
             new StringBuilder("Storing event with priority=").append(priority);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.ironsource.Ca
 import com.ironsource.L2
 import com.ironsource.adapters.ironsource.nativeAd.IronSourceNativeAdAdapter
@@ -207,7 +208,7 @@ class DispatchTask : Runnable {
                         callback!!.a(IllegalArgumentException(message))
                     } else {
                         val preparedEvent = (backend as f1.b).a(event)
-                        (scheduler.e as o1.h_2).l(DispatchCallback(scheduler, eventContext, preparedEvent, 15))
+                        (scheduler.e as SynchronizationGuard).runCriticalSection(DispatchCallback(scheduler, eventContext, preparedEvent, 15))
                         callback!!.a(null)
                     }
                 } catch (e: Exception) {

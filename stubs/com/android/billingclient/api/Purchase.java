@@ -7,10 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the Play Billing library (com.android.billingclient:billing), under the shrunk names
- * the app was compiled against. The library is served (7.1.1) but needs the Play Store service of
- * a device, so it cannot run under Robolectric; billing answers unpaid: it connects, finds no
- * products and no purchases, and only a test's own call (e.d.setTestPurchase) sets a purchase.
+ * Part of the Play Billing stand-in, which e.d (the BillingClient) explains.
  * This class is Purchase: a = the purchase JSON, b = its signature, c = the parsed JSON;
  * a() = product ids, b() = purchase state, d() = purchase token.
  */
@@ -56,7 +53,6 @@ public class Purchase {
     }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
     }

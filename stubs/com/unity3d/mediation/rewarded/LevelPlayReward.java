@@ -5,15 +5,6 @@
  */
 package com.unity3d.mediation.rewarded;
 
+/** The reward of a rewarded ad; never handed out, since nothing fills. */
 public final class LevelPlayReward {
-    private final String name;
-    private final int amount;
-
-    public LevelPlayReward(String name, int amount) {
-        this.name = name;
-        this.amount = amount;
-    }
-
-    public String getName() { return name; }
-    public int getAmount() { return amount; }
 }

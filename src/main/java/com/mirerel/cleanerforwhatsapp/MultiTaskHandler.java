@@ -18,6 +18,9 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -57,7 +60,7 @@ import java.util.Set;
  * shared by several callbacks pick a branch by tag, so the tag must match the objects passed, or a
  * cast throws ClassCastException.
  */
-public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuation, consent.ConsentUpdateListener, guard.GuardedAction, TabTitlesLayoutView.OnScrollChangedListener, OnApplyWindowInsetsListener, events.EventListener, StoredValueProvider, Preference.OnPreferenceClickListener, OnPaidEventListener, completion.CompletionListener, OnCompleteListener, eventstore.DatabaseFunction, components.ComponentCreator, Continuation {
+public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuation, consent.ConsentUpdateListener, SynchronizationGuard.CriticalSection, TabTitlesLayoutView.OnScrollChangedListener, OnApplyWindowInsetsListener, events.EventListener, StoredValueProvider, Preference.OnPreferenceClickListener, OnPaidEventListener, completion.CompletionListener, OnCompleteListener, eventstore.StoreFunction, components.ComponentCreator, Continuation {
     public final int tag;
     public final Object target;
     public final Object arg;
@@ -130,7 +133,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
         // remaining room in enum order. With a limit of 100 and 70 loaded, the next level gets at
         // most 30.
         ArrayList loaded = store.loadEvents(database, request, config.maxBatchSize);
-        for (levels.EventLevel level : levels.EventLevel.values()) {
+        for (Priority level : Priority.values()) {
             if (level != request.level) {
                 int remaining = config.maxBatchSize - loaded.size();
                 // Stops as soon as the batch is full, so later levels are not queried.
@@ -307,7 +310,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
             default:
                 uploader.UploadScheduler dropScheduler = (uploader.UploadScheduler) this.target;
                 for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.arg).entrySet()) {
-                    ((eventstore.EventStore) dropScheduler.dropRecorder).recordDropped(((Integer) entry.getValue()).intValue(), droppedevents.DropReason.INVALID_PAYLOD, (String) entry.getKey());
+                    ((eventstore.EventStore) dropScheduler.dropRecorder).recordDroppedEvent(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
         }

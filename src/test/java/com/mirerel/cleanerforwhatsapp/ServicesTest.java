@@ -44,7 +44,6 @@ import java.util.Map;
 
 import app.callbacks.WindowInsetsListener;
 import consent.ConsentError;
-import consent.ConsentInfo;
 import consentui.ConsentForms;
 import remoteconfig.RemoteConfig;
 
@@ -73,8 +72,7 @@ public class ServicesTest {
     public void homeAsksForConsentAtStartAndGoesOnWhenTheFormCloses() {
         MainActivity activity = home();
         a3_2 consentInformation = ConsentForms.getConsentInformation(activity);
-        assertEquals(ConsentInfo.STATUS_NOT_REQUIRED, consentInformation.getConsentStatus());
-        assertTrue(consentInformation.canRequestAds());
+        assertTrue(consentInformation.a());
         // The update check started too; the host has no Play Store, so no flow runs.
         assertNotNull(activity.updateManager);
         assertNotNull(activity.updateLauncher);

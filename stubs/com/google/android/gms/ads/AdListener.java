@@ -12,5 +12,4 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {}
     public void onAdImpression() {}
     public void onAdLoaded() {}
-    public void onAdOpened() {}
 }

@@ -7,9 +7,6 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static final int ERROR_CODE_NO_FILL = 3;
-    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
-
     protected AdRequest() {}
 
     public static final class Builder {
@@ -26,6 +23,6 @@ public class AdRequest {
     }
 
     private static LoadAdError noFill() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", ERROR_DOMAIN);
+        return new LoadAdError("No fill.");
     }
 }

@@ -16,11 +16,9 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 
 /** A native ad request; it never fills, so its assets stay empty. */
 public final class LevelPlayNativeAd {
-    private final String placementName;
     private LevelPlayNativeAdListener listener;
 
-    LevelPlayNativeAd(String placementName, LevelPlayNativeAdListener listener) {
-        this.placementName = placementName;
+    LevelPlayNativeAd(LevelPlayNativeAdListener listener) {
         this.listener = listener;
     }
 
@@ -32,7 +30,6 @@ public final class LevelPlayNativeAd {
 
     public void destroyAd() { listener = null; }
 
-    public String getPlacementName() { return placementName; }
     public String getTitle() { return null; }
     public String getBody() { return null; }
     public String getAdvertiser() { return null; }
@@ -46,12 +43,11 @@ public final class LevelPlayNativeAd {
     }
 
     public static final class Builder {
-        private String placementName;
         private LevelPlayNativeAdListener listener;
 
-        public Builder withPlacementName(String placementName) { this.placementName = placementName; return this; }
+        public Builder withPlacementName(String placementName) { return this; }
         public Builder withActivity(Activity activity) { return this; }
         public Builder withListener(LevelPlayNativeAdListener listener) { this.listener = listener; return this; }
-        public LevelPlayNativeAd build() { return new LevelPlayNativeAd(placementName, listener); }
+        public LevelPlayNativeAd build() { return new LevelPlayNativeAd(listener); }
     }
 }

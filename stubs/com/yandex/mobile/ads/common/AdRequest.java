@@ -21,6 +21,6 @@ public final class AdRequest {
 
     /** Posts a load's no-fill answer (the stand-in's own helper). */
     public static void postNoFill(java.util.function.Consumer<AdRequestError> failed) {
-        new Handler(Looper.getMainLooper()).post(() -> failed.accept(new AdRequestError(AdRequestError.Code.NO_FILL, "Ad request completed successfully, but there are no ads available.")));
+        new Handler(Looper.getMainLooper()).post(() -> failed.accept(new AdRequestError("Ad request completed successfully, but there are no ads available.")));
     }
 }

@@ -6,18 +6,11 @@
 package com.yandex.mobile.ads.common;
 
 public final class AdRequestError {
-    public static final class Code {
-        public static final int NO_FILL = 4;
-    }
-
-    private final int code;
     private final String description;
 
-    public AdRequestError(int code, String description) {
-        this.code = code;
+    public AdRequestError(String description) {
         this.description = description;
     }
 
-    public int getCode() { return code; }
     public String getDescription() { return description; }
 }

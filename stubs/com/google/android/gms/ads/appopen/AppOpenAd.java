@@ -17,8 +17,6 @@ import com.google.android.gms.ads.ResponseInfo;
 
 /** App-open ad; load() ends in the callback's no-fill, so no instance is ever handed out. */
 public abstract class AppOpenAd {
-    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         AdRequest.postNoFill(callback);
     }

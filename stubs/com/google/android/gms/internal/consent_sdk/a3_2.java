@@ -8,31 +8,20 @@ import consent.ConsentUpdateListener;
 
 /**
  * Stand-in for the consent SDK's ConsentInformation implementation (user-messaging-platform is
- * not served). Under this host no consent is required: an update succeeds at once with status
- * "not required", ads may be requested and no privacy options entry point is needed. a() =
- * canRequestAds().
+ * not served). Under this host no consent is required: an update succeeds at once, after which
+ * ads may be requested, and no privacy options entry point is needed. a() = canRequestAds().
  */
 public final class a3_2 implements ConsentInfo {
-    private int consentStatus = 0;
+    private boolean updated;
 
     @Override
     public void requestConsentInfoUpdate(Activity activity, ConsentUpdateListener onSuccess, ConsentFailureListener onFailure) {
-        consentStatus = STATUS_NOT_REQUIRED;
+        updated = true;
         onSuccess.runAction();
     }
 
-    @Override
-    public int getConsentStatus() {
-        return consentStatus;
-    }
-
-    @Override
-    public boolean canRequestAds() {
-        return consentStatus == STATUS_NOT_REQUIRED || consentStatus == STATUS_OBTAINED;
-    }
-
     public boolean a() {
-        return canRequestAds();
+        return updated;
     }
 
     @Override

@@ -1,6 +1,6 @@
-package levels;
+package eventstore;
 
 /** Stand-in for a renamed Firebase datatransport (transport-runtime) internal that a library case of the app's merged classes names; those cases never run in the app. */
-public enum EventLevel {
-    DEFAULT, VERY_LOW, HIGHEST
+public interface StoreFunction {
+    Object apply(Object input);
 }
