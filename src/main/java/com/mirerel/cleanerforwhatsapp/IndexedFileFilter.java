@@ -5,8 +5,9 @@ import java.io.FileFilter;
 
 /**
  * The file filters of the legacy (java.io) folder walks. Kinds 10 and 11 walk a tree, so they let
- * visible folders through as well; every other kind keeps the visible files of one folder (its
- * Sent and Private subfolders are listed on their own, and ".nomedia" stays).
+ * visible folders through as well; every other kind keeps the visible files of one folder, and the
+ * home sizes and the clean list its Private subfolder with it (Sent is listed on its own, and
+ * ".nomedia" stays).
  */
 public final class IndexedFileFilter implements FileFilter {
     public final int kind;

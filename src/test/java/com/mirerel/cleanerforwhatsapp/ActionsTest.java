@@ -167,7 +167,7 @@ public class ActionsTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start();
-        assertEquals("2;120", sizes(activity, 1));
+        assertEquals("4;127", sizes(activity, 1));
 
         cleanSelected(activity, 1, 9);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -116,6 +118,7 @@ public class HomeTest {
         activity.accountText.performClick();
         assertTrue(TestHost.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("account_picker") != null));
         AccountPickerDialog picker = (AccountPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("account_picker");
+        assertEquals(R.style.AccountPickerTheme, picker.getTheme());
         LinearLayout rows = picker.requireView().findViewById(R.id.accountList);
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(1).performClick();
@@ -131,6 +134,8 @@ public class HomeTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(TestHost.idleUntil(() -> !activity.loading && !activity.scanRunning && activity.categories.size() == 12));
+        TestHost.screen(activity);
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_base).performLongClick();
         file("Media/WhatsApp Images/b.jpg", 50);
         new File(whatsapp, "Media/WhatsApp Images").setLastModified(System.currentTimeMillis() + 60_000);
 
@@ -138,6 +143,9 @@ public class HomeTest {
         new StartupTask(1).run();
         controller.resume();
         assertTrue(TestHost.idleUntil(() -> !activity.loading && !activity.scanRunning && "2;150".equals(sizes(activity, 1))));
+        // The selection made before the reload stays.
+        assertEquals(1, activity.getSelectedCategories().size());
+        assertTrue(activity.findCategory(1).selected);
     }
 
     @Test
@@ -184,24 +192,63 @@ public class HomeTest {
         assertEquals("1;100", sizes(activity, 1));
     }
 
+    /** Files and bytes under the folder, subfolders included. */
+    private static void onDisk(File dir, long[] totals) {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) {
+                onDisk(f, totals);
+            } else {
+                totals[0]++;
+                totals[1] += f.length();
+            }
+        }
+    }
+
     @Test
-    public void belowApi30TheFoldersAreMeasuredOnDisk() throws Exception {
+    public void belowApi30TheSizesLoadAfterTheGrantAndEqualWhatEachCleanRemoves() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         file("Media/WhatsApp Images/a.jpg", 100);
         file("Media/WhatsApp Images/Sent/b.jpg", 20);
+        file("Media/WhatsApp Images/Private/p.jpg", 1);
+        file("Media/WhatsApp Images/Sent/Private/q.jpg", 2);
+        file("Media/WhatsApp Video/Private/c.mp4", 30);
         file("Media/WhatsApp Audio/c.opus", 3);
-        file("Media/WhatsApp Audio/notes.txt", 4);
+        file("Media/WhatsApp Audio/Private/d.opus", 4);
+        file("Media/WhatsApp Documents/Sent/Private/d.pdf", 5);
+        file("Media/WhatsApp Animated Gifs/Private/g.mp4", 7);
         file("Media/WhatsApp Voice Notes/202401/v.opus", 6);
+        file("Media/WhatsApp Video Notes/n.mp4", 8);
+        file("Media/WhatsApp Stickers/s.webp", 9);
+        file("Media/.Statuses/st.jpg", 10);
+        file("Media/.Statuses/.nomedia", 0);
+        file("Media/WallPaper/w.jpg", 11);
+        file("Media/WhatsApp Profile Photos/Private/pp.jpg", 12);
         file("Databases/msgstore.db.crypt14", 500);
-        file("Databases/backup.crypt14", 5);
+        file("Databases/backup.crypt14", 13);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(activity.categories.isEmpty());
+
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(TestHost.idleUntil(() -> !activity.isCalculating && activity.categories.size() == 12));
+        assertEquals("4;123", sizes(activity, 1));
+        assertEquals("1;30", sizes(activity, 2));
 
-        assertEquals("2;120", sizes(activity, 1));
-        assertEquals("1;3", sizes(activity, 3));
-        assertEquals("1;6", sizes(activity, 4));
-        assertEquals("1;5", sizes(activity, 9));
+        for (int type = 1; type <= 12; type++) {
+            String shown = sizes(activity, type);
+            long[] before = new long[2];
+            onDisk(whatsapp, before);
+            activity.findCategory(type).selected = true;
+            activity.cleanButton.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+            assertTrue(TestHost.idleUntil(() -> activity.cleanupTask == null && !activity.isCalculating));
+            long[] after = new long[2];
+            onDisk(whatsapp, after);
+            assertEquals("type " + type, shown, (before[0] - after[0]) + ";" + (before[1] - after[1]));
+        }
     }
 }
