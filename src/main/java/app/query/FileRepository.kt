@@ -576,9 +576,23 @@ class FileRepository : k7 {
     }
 
     /** Removes the row of a document id (a file that left the folder). */
-    fun delete(documentId: String?) {
+    fun delete(documentId: String?) = deleteFromTree(documentId)
+
+    /** Points a restored row at the document that the restore wrote: its document id and name. */
+    fun updateDocument(id: Int, documentId: String?) {
+        if (documentId == null) return
         val db = this.primary as RoomDatabase
-        performBlocking(db, false, true, e_2(documentId, 2))
+        performBlocking(db, false, true) { connection: androidx.sqlite.SQLiteConnection ->
+            val st = connection.prepare("UPDATE fileentity SET uri = ?, diplay_name = ? WHERE id = ?")
+            try {
+                st.bindText(1, documentId)
+                st.bindText(2, documentId.substringAfterLast('/'))
+                st.bindLong(3, id.toLong())
+                st.step()
+            } finally {
+                st.close()
+            }
+        }
     }
 
     /** The rows outside the trash of a tree's folders (parent route keys), in the given order. */

@@ -11,9 +11,10 @@ import functions.SqlFunction;
 
 /**
  * Not Room code: the app's fileentity statements that take one key, which the shrinker moved into
- * this package. Kind 2 deletes the row of a document id; 3 lists the document ids of an account's
- * rows outside the trash; 4 marks those rows as not seen (before a full scan); 5 finds the row of
- * a document id; 6 removes the account's rows that the last full scan did not see.
+ * this package. Kind 2 deletes the row of a document id outside the trash; 3 lists the document
+ * ids of an account's rows outside the trash; 4 marks those rows as not seen (before a full
+ * scan); 5 finds the row of a document id; 6 removes the account's rows that the last full scan
+ * did not see.
  */
 public final class e_2 implements SqlFunction {
     public final String key;
@@ -29,7 +30,7 @@ public final class e_2 implements SqlFunction {
         SQLiteConnection conn = (SQLiteConnection) connection;
         switch (kind) {
             case 2:
-                return write(conn, "DELETE FROM fileentity WHERE uri = ?");
+                return write(conn, "DELETE FROM fileentity WHERE uri = ? AND is_in_trash = 0");
             case 3: {
                 SQLiteStatement st = conn.prepare("SELECT uri FROM fileentity WHERE is_in_trash = 0 AND accountId = ?");
                 try {

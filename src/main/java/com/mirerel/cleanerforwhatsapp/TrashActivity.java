@@ -188,6 +188,7 @@ public class TrashActivity extends AppCompatActivity {
                     FileEntry done = (FileEntry) new BackgroundTask(2, context, entry).call();
                     if (done != null) {
                         repository.insertEntity(0L, done.id, false, null, done.name);
+                        repository.updateDocument(done.id, done.documentId);
                         restored++;
                     }
                 } catch (Exception e) {

@@ -219,11 +219,7 @@ public class ActionsTest {
         File trash = FileOperations.getTrashDirectory(app);
         assertTrue(new File(trash, "a.jpg").exists());
         assertEquals(4, trash.list().length);
-        java.util.concurrent.FutureTask<Object> read = new java.util.concurrent.FutureTask<>(() ->
-                DBUtil.performBlocking(AppDatabase.getInstance(app), true, false, new TrashQuery(0, 0L)));
-        new Thread(read).start();
-        @SuppressWarnings("unchecked")
-        List<FileEntry> rows = (List<FileEntry>) read.get();
+        List<FileEntry> rows = trashRows();
         assertEquals(4, rows.size());
         for (FileEntry row : rows) {
             assertTrue(row.originalPath.startsWith("content://"));
@@ -237,5 +233,19 @@ public class ActionsTest {
         TrashActivity trashScreen = (TrashActivity) TestHost.follow(activity);
         assertTrue(TestHost.idleUntil(() -> trashScreen.entries.size() == 4));
         assertTrue(TestHost.screen(trashScreen).contains("q.jpg"));
+
+        // A new file under a trashed one's name: a clean takes the file and leaves the trashed row.
+        file("Media/WhatsApp Images/a.jpg", 7);
+        cleanSelected(start(), 1);
+        assertFalse(exists("Media/WhatsApp Images/a.jpg"));
+        assertEquals(4, trashRows().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<FileEntry> trashRows() throws Exception {
+        java.util.concurrent.FutureTask<Object> read = new java.util.concurrent.FutureTask<>(() ->
+                DBUtil.performBlocking(AppDatabase.getInstance(app), true, false, new TrashQuery(0, 0L)));
+        new Thread(read).start();
+        return (List<FileEntry>) read.get();
     }
 }

@@ -36,10 +36,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import app.query.FileEntry;
 import app.query.TrashQuery;
+import functions.SqlFunction;
 import model.MediaItem2;
 
 /** J11 the Trash screen: list, restore, delete for good. */
@@ -120,12 +125,30 @@ public class TrashActivityTest {
     }
 
     /** The trashed rows of the index, read off the main thread as Room requires. */
-    @SuppressWarnings("unchecked")
     private List<FileEntry> trashRows() throws Exception {
+        return rows(new TrashQuery(0, 0L));
+    }
+
+    /** "document id=name" of each index row outside the trash that a document id keys, sorted. */
+    private List<String> liveDocuments() throws Exception {
+        return rows(connection -> {
+            SQLiteStatement st = ((SQLiteConnection) connection).prepare("SELECT uri || '=' || diplay_name"
+                    + " FROM fileentity WHERE is_in_trash = 0 AND uri LIKE 'primary:%' ORDER BY 1");
+            List<String> rows = new ArrayList<>();
+            while (st.step()) {
+                rows.add(st.getText(0));
+            }
+            st.close();
+            return rows;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> rows(SqlFunction query) throws Exception {
         java.util.concurrent.FutureTask<Object> read = new java.util.concurrent.FutureTask<>(() ->
-                DBUtil.performBlocking(AppDatabase.getInstance(app), true, false, new TrashQuery(0, 0L)));
+                DBUtil.performBlocking(AppDatabase.getInstance(app), true, false, query));
         new Thread(read).start();
-        return (List<FileEntry>) read.get();
+        return (List<T>) read.get();
     }
 
     private static void waitIdle(TrashActivity activity) {
@@ -229,16 +252,31 @@ public class TrashActivityTest {
         trash(byUri, true);
         file("Media/WhatsApp Images/a.jpg", 1);
         file("Media/WhatsApp Images/b.jpg", 2);
+        // The home screen's scan puts the new files in the index.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestHost.idleUntil(() -> !home.loading && !home.scanRunning && !home.isCalculating
+                && home.findCategory(1).count == 2));
         TrashActivity activity = open(2);
 
         selectAll(activity);
         activity.findViewById(R.id.trash_restore).performClick();
         waitIdle(activity);
 
-        // A path replaces the file of that name; the tree keeps it and adds a numbered copy.
+        // A path replaces the file of that name; the tree keeps it and writes the restored one
+        // beside it. The index holds one row per document, under the document's own name.
         assertEquals(10, byPath.length());
         assertEquals(2, byUri.length());
-        assertEquals(20, new File(whatsapp, "Media/WhatsApp Images/b (1).jpg").length());
+        File[] images = byUri.getParentFile().listFiles();
+        assertEquals(3, images.length);
+        List<String> disk = new ArrayList<>();
+        int restored = 0;
+        for (File f : images) {
+            disk.add(ExternalStorageProvider.documentId(f) + "=" + f.getName());
+            restored += f.length() == 20 ? 1 : 0;
+        }
+        assertEquals(1, restored);
+        Collections.sort(disk);
+        assertEquals(disk, liveDocuments());
         assertTrue(trashRows().isEmpty());
     }
 

@@ -186,6 +186,7 @@ public final class RequestTask extends AsyncTask {
                                 // entry's current name.
                                 repository.insertEntity(0L, entry.id, false, null,
                                         restoredName != null ? restoredName : entry.name);
+                                repository.updateDocument(entry.id, entry.documentId);
                                 continue;
                             }
                         } else {
