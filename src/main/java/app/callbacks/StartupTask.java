@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.mirerel.cleanerforwhatsapp.MainActivity;
 import com.mirerel.cleanerforwhatsapp.SettingsActivity;
 import com.mirerel.cleanerforwhatsapp.TrashActivity;

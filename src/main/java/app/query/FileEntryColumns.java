@@ -41,7 +41,7 @@ public final class FileEntryColumns {
         return st.isNull(i) ? null : st.getText(i);
     }
 
-    static void bind(SQLiteStatement st, int i, String value) {
+    public static void bind(SQLiteStatement st, int i, String value) {
         if (value == null) {
             st.bindNull(i);
         } else {

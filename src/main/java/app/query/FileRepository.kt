@@ -14,6 +14,7 @@ import com.google.android.gms.internal.consent_sdk.o1_2
 import com.google.android.gms.internal.consent_sdk.s0
 import com.google.android.gms.internal.consent_sdk.z_2
 import com.google.android.gms.internal.measurement.u8
+import semaphore.InsertEntryCallable
 import analytics.AppUtils
 import analytics.RuntimeHost
 import analytics.ErrorLogger

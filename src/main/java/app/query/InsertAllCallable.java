@@ -3,6 +3,7 @@ package app.query;
 import androidx.sqlite.SQLiteConnection;
 
 import functions.SqlFunction;
+import semaphore.InsertEntryCallable;
 
 import java.util.List;
 

@@ -1152,6 +1152,13 @@ public abstract class AppUtils {
         if (container != null) {
             // The snackbar sits above the ad container instead of covering it.
             band.setAnchorView(container);
+
+            int initialOffset = activity.getResources().getDimensionPixelSize(R.dimen.app_banner_bottom_spacing);
+            // A negative translation lifts the banner by the bottom spacing; a zero dimension
+            // leaves it in place.
+            if (initialOffset > 0) {
+                band.getView().setTranslationY(-initialOffset);
+            }
         }
 
         band.show();

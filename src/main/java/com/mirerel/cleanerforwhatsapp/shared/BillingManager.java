@@ -30,7 +30,7 @@ public final class BillingManager implements e.n_2, ResultCallback {
 
     public final AppCompatActivity activity;
     public final Context context;
-    /** True while a connection started by connectBilling has not answered yet. */
+    /** Cleared when the billing connection answers (TaggedWrapper 15); nothing reads it. */
     public boolean connecting;
     public final FirebaseAnalytics analytics;
     public e.d billingClient;
@@ -150,7 +150,6 @@ public final class BillingManager implements e.n_2, ResultCallback {
         if (this.billingClient.b()) {
             queryProducts();
         } else {
-            this.connecting = true;
             this.billingClient.g(new TaggedWrapper(this, 15));
         }
     }

@@ -24,7 +24,7 @@ import com.mirerel.cleanerforwhatsapp.MediaTrashTask;
 import app.query.FileEntry;
 import app.query.FileRepository;
 import model.MediaItem2;
-import app.query.InsertEntryCallable;
+import semaphore.InsertEntryCallable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

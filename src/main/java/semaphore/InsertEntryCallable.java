@@ -1,8 +1,10 @@
-package app.query;
+package semaphore;
 
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
+import app.query.FileEntry;
+import app.query.FileEntryColumns;
 import functions.SqlFunction;
 
 import java.util.ArrayList;
