@@ -13,7 +13,7 @@ import functions.SqlFunction;
  * Not Room code: the app's fileentity statements that take one key, which the shrinker moved into
  * this package. Kind 2 deletes the row of a document id outside the trash; 3 lists the document
  * ids of an account's rows outside the trash; 4 marks those rows as not seen (before a full
- * scan); 5 finds the row of a document id; 6 removes the account's rows that the last full scan
+ * scan); 5 finds the row of a document id outside the trash; 6 removes the account's rows that the last full scan
  * did not see.
  */
 public final class e_2 implements SqlFunction {
@@ -47,7 +47,7 @@ public final class e_2 implements SqlFunction {
             case 4:
                 return write(conn, "UPDATE fileentity SET exist = 0 WHERE is_in_trash = 0 AND accountId = ?");
             case 5: {
-                SQLiteStatement st = conn.prepare("SELECT " + FileEntryColumns.ALL + " FROM fileentity WHERE uri = ? LIMIT 1");
+                SQLiteStatement st = conn.prepare("SELECT " + FileEntryColumns.ALL + " FROM fileentity WHERE uri = ? AND is_in_trash = 0 LIMIT 1");
                 try {
                     bind(st);
                     return st.step() ? FileEntryColumns.read(st) : null;

@@ -201,16 +201,7 @@ public class ActionsTest {
     @Test
     public void theSheetMovesAWholeCategoryToTheTrash() throws Exception {
         MainActivity activity = start();
-        activity.adapter.showOptions(activity.findCategory(1), "home_kebab");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        androidx.fragment.app.Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("category_sheet");
-        assertNotNull(sheet);
-        sheet.requireView().findViewById(R.id.btn_open_gallery).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm_ok).performClick();
-        assertTrue(TestHost.idleUntil(() -> activity.trashTask == null && !activity.loading && !activity.scanRunning
-                && activity.findCategory(1).count == 0));
+        moveImagesToTrashFromTheSheet(activity);
 
         assertFalse(exists("Media/WhatsApp Images/a.jpg"));
         assertFalse(exists("Media/WhatsApp Images/Sent/Private/q.jpg"));
@@ -239,6 +230,22 @@ public class ActionsTest {
         cleanSelected(start(), 1);
         assertFalse(exists("Media/WhatsApp Images/a.jpg"));
         assertEquals(4, trashRows().size());
+        // Trashed in its turn, it gets a row of its own.
+        file("Media/WhatsApp Images/a.jpg", 8);
+        moveImagesToTrashFromTheSheet(start());
+        assertEquals(5, trashRows().size());
+    }
+
+    private void moveImagesToTrashFromTheSheet(MainActivity activity) {
+        activity.adapter.showOptions(activity.findCategory(1), "home_kebab");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("category_sheet");
+        assertNotNull(sheet);
+        sheet.requireView().findViewById(R.id.btn_open_gallery).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        assertTrue(TestHost.idleUntil(() -> activity.trashTask == null && !activity.loading && !activity.scanRunning
+                && activity.findCategory(1).count == 0));
     }
 
     @SuppressWarnings("unchecked")
