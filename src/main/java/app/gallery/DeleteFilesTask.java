@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.SnackbarUtils;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -75,8 +77,8 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         if (Build.VERSION.SDK_INT >= 30) {
             MediaSliderDialog fragment2 = this.fragment;
             try {
-                // Mode 3 trashes each path in h as a copy of the item with b replaced. Success
-                // means any copy was trashed. The parent item is trashed only when keepSource is
+                // Mode 3 trashes each path in h as a copy of the item with b and a (its own name)
+                // replaced. Success means any copy was trashed. The parent item is trashed only when keepSource is
                 // false, and its outcome does not affect succeeded.
                 if (this.mode == 3) {
                     int size = mediaItem2.duplicates.size();
@@ -86,7 +88,7 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                         // On API 30+, copies are skipped while the fragment has no activity.
                         if (fragment2.getActivity() != null) {
                             MediaItem2 mediaItem22 = new MediaItem2();
-                            mediaItem22.name = mediaItem2.name;
+                            mediaItem22.name = new File(Uri.parse(str).getLastPathSegment()).getName();
                             mediaItem22.path = str;
                             mediaItem22.type = mediaItem2.type;
                             mediaItem22.size = mediaItem2.size;
@@ -114,7 +116,7 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                     for (int i2 = 0; i2 < size2; i2++) {
                         String str2 = (String) mediaItem2.duplicates.get(i2);
                         MediaItem2 mediaItem23 = new MediaItem2();
-                        mediaItem23.name = mediaItem2.name;
+                        mediaItem23.name = new File(str2).getName();
                         mediaItem23.path = str2;
                         mediaItem23.type = mediaItem2.type;
                         mediaItem23.size = mediaItem2.size;

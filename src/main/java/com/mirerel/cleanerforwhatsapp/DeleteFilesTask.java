@@ -154,8 +154,8 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                 MediaItem2 f = deletedPaths.get(i);
                 host.getContext();
                 PremiumHelper.checkVideoType(f);
-                // Mode 3 moves each sub-path as its own item copying the parent's type, name, size
-                // and date. The parent itself is moved only when not permanent.
+                // Mode 3 moves each sub-path as its own item, under its own name, copying the
+                // parent's type, size and date. The parent itself is moved only when not permanent.
                 if (mode == 3) {
                     // 添加子文件
                     ArrayList<String> subs = f.duplicates;
@@ -167,7 +167,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                         MediaItem2 subItem = new MediaItem2();
                         subItem.type = f.type;
                         subItem.path = subPath;
-                        subItem.name = f.name;
+                        subItem.name = new java.io.File(subPath).getName();
                         subItem.size = f.size;
                         subItem.lastModified = f.lastModified;
                         FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), subItem, true, cancelHolder);

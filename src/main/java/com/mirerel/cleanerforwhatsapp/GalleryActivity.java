@@ -486,6 +486,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryHost {
             }
             adapter.notifyDataSetChanged();
             if (adapter.activity instanceof GalleryActivity) MediaAdapter.updateSelectionUi(adapter, selectionMode);
+            updateTitle();
         }
 
         /** The select-all box: every item of the tab is selected, or none. */

@@ -2,6 +2,7 @@ package com.mirerel.cleanerforwhatsapp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.android.gms.internal.ads.wj0;
@@ -15,6 +16,7 @@ import model.MediaItem2;
 import app.query.FileEntry;
 import app.query.FileRepository;
 
+import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -87,11 +89,11 @@ public final class TaskCallable implements Callable {
                                 break;
                             }
                             // Each sub path is scanned as its own item, copying the parent's
-                            // category, title, filter and mode.
+                            // type, size and date; its name is the document's own.
                             MediaItem2 subItem = new MediaItem2();
                             subItem.type = item.type;
                             subItem.path = subPath;
-                            subItem.name = item.name;
+                            subItem.name = new File(Uri.parse(subPath).getLastPathSegment()).getName();
                             subItem.size = item.size;
                             subItem.lastModified = item.lastModified;
                             FileEntry entry = MediaTrashManager.moveToTrash(context, fileRepository, subItem, true, callback);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -21,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
+import com.mirerel.cleanerforwhatsapp.shared.FileOperations;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.callbacks.SortComparator;
-import app.query.FileEntry;
 import model.MediaItem2;
 
 /** The gallery of one category (J7) and moving its files to the trash with undo (J8). */
@@ -76,39 +74,12 @@ public class GalleryActivityTest {
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
     }
 
-    /**
-     * Android 11+: the folder is a granted document tree, and the tabs read the app's file index,
-     * which the home screen's scan fills (here: rows for each file).
-     */
-    private void grantTreeAndIndex(File... files) {
+    /** Android 11+: the folder is a granted document tree; the home screen's scan indexes it for the tabs. */
+    private void grantTreeAndScan() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        File storage = images.getParentFile().getParentFile().getParentFile();
-        ExternalStorageProvider.setRoot(storage);
+        ExternalStorageProvider.setRoot(images.getParentFile().getParentFile().getParentFile());
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:WhatsApp");
-        context.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wp_uri", tree.toString()).commit();
-        ArrayList<FileEntry> rows = new ArrayList<>();
-        for (File file : files) {
-            FileEntry row = new FileEntry();
-            row.uri = ExternalStorageProvider.documentId(file);
-            row.name = file.getName();
-            row.size = file.length();
-            row.lastModified = file.lastModified();
-            row.mimeType = "image/jpeg";
-            row.tree = "primary:WhatsApp";
-            row.accountId = "default";
-            row.parent = file.getParentFile().getName().equals("Sent") ? "Images/Sent/children" : "Images/children";
-            row.exist = true;
-            rows.add(row);
-        }
-        Thread writer = new Thread(() -> AppDatabase.getInstance(context).fileRepository().insertAll(rows));
-        writer.start();
-        try {
-            writer.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestHost.grantAndScan(DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:WhatsApp"));
     }
 
     private static File write(File dir, String name, String content, long modified) throws IOException {
@@ -163,8 +134,8 @@ public class GalleryActivityTest {
 
     @Test
     public void duplicatesTabGroupsEqualContentNotEqualSize() throws IOException {
-        write(images, "a.jpg", "same content", 1_000L);
-        write(new File(images, "Sent"), "b.jpg", "same content", 2_000L);
+        File a = write(images, "a.jpg", "same content", 1_000L);
+        File b = write(new File(images, "Sent"), "b.jpg", "same content", 2_000L);
         write(images, "c.jpg", "diff content", 3_000L);
         write(images, "d.jpg", "unique size here", 4_000L);
         GalleryActivity activity = open();
@@ -178,14 +149,34 @@ public class GalleryActivityTest {
         assertEquals(Arrays.asList(new File(images, "Sent/b.jpg").getAbsolutePath(), new File(images, "a.jpg").getAbsolutePath()),
                 paths);
         assertFalse(group.hash.equals("0"));
+
+        // Below Android 11 the trash screen lists the copy from its new index row.
+        String copy = trashCopy(activity, a, b);
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        assertTrue(TestHost.idleUntil(() -> trash.entries.size() == 1 && copy.equals(trash.entries.get(0).name)));
+    }
+
+    /** Moves the group's extra copy to the trash, where the file keeps the copy's own name, returned here. */
+    private String trashCopy(GalleryActivity activity, File a, File b) {
+        tab(activity, 2).selectAll(true);
+        activity.confirmMoveToTrash();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertTrue(TestHost.idleUntil(() -> undo(activity) != null));
+        String copy = (a.exists() ? b : a).getName();
+        assertEquals(Collections.singletonList(copy), Arrays.asList(FileOperations.getTrashDirectory(context).list()));
+        return copy;
+    }
+
+    private static View undo(GalleryActivity activity) {
+        return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
     }
 
     @Test
     public void onApi30TheTabsComeFromTheIndexOfTheGrantedTree() throws IOException {
         File a = write(images, "a.jpg", "same content", 1_000L);
         File b = write(new File(images, "Sent"), "b.jpg", "same content", 2_000L);
-        File c = write(images, "c.jpg", "diff content", 3_000L);
-        grantTreeAndIndex(a, b, c);
+        write(images, "c.jpg", "diff content", 3_000L);
+        grantTreeAndScan();
         GalleryActivity activity = open();
 
         assertEquals(Arrays.asList("a.jpg", "c.jpg"), names(tab(activity, 0).items));
@@ -194,13 +185,17 @@ public class GalleryActivityTest {
         GalleryActivity.GalleryFragment duplicates = tab(activity, 2);
         assertEquals(1, duplicates.items.size());
         assertEquals(1, ((MediaItem2) duplicates.items.get(0)).duplicates.size());
+
+        trashCopy(activity, a, b);
+        undo(activity).performClick();
+        assertTrue(TestHost.idleUntil(() -> a.exists() && b.exists()));
     }
 
     @Test
     public void onApi30SelectedFilesGoToTrashThroughTheIndex() throws IOException {
         File a = write(images, "a.jpg", "aaaaaaaaaaaaaaaaaaaa", 1_000L);
         File b = write(images, "b.jpg", "bbbbbbbbbbbbbbb", 2_000L);
-        grantTreeAndIndex(a, b);
+        grantTreeAndScan();
         GalleryActivity activity = open();
         GalleryActivity.GalleryFragment fragment = tab(activity, 0);
 
@@ -270,6 +265,7 @@ public class GalleryActivityTest {
         assertTrue(c.exists());
         assertEquals(Collections.singletonList("c.jpg"), names(fragment.items));
         assertEquals(View.GONE, activity.selectionBar.getVisibility());
+        assertTrue(TestHost.screen(activity).contains("1 files · 10 B"));
 
         View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         assertNotNull(undo);

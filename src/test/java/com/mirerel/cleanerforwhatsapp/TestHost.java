@@ -3,17 +3,20 @@ package com.mirerel.cleanerforwhatsapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
@@ -37,6 +40,15 @@ public final class TestHost {
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
                 .setApplicationIcon(packageName, new ColorDrawable(Color.rgb(0x25, 0xD3, 0x66)));
+    }
+
+    /** Grants the app the folder tree as the wizard's system picker would, and lets the home screen's scan index it. */
+    public static void grantAndScan(Uri tree) {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wp_uri", tree.toString()).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!idleUntil(() -> !home.loading && !home.scanRunning && home.categories.size() == 12)) throw new AssertionError("no scan");
     }
 
     /** Runs the main looper until the condition holds (background threads post to it) or 10 s pass. */
