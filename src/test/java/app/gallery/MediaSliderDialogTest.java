@@ -11,9 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -65,7 +63,9 @@ public class MediaSliderDialogTest {
 
     @Before
     public void setUp() throws IOException {
+        // The documents are read by path, as before Android 11.
         sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         File root = tmp.newFolder("WhatsApp");
         docs = new File(root, "Media/WhatsApp Documents");
         assertTrue(docs.mkdirs());
@@ -94,10 +94,9 @@ public class MediaSliderDialogTest {
         return file;
     }
 
-    /** Opens the documents gallery (files by path, as before Android 11) and taps the named file. */
-    private MediaSliderDialog openFromGallery(String name) {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
-        Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", 5).putExtra("name", "Documents");
+    /** Opens the gallery of the category type and taps the named file. */
+    private MediaSliderDialog openFromGallery(int type, String name) {
+        Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", type);
         gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         tab = gallery.findFragment(1);
         assertTrue(TestHost.idleUntil(() -> tab.loadTask == null && !tab.loading));
@@ -154,7 +153,7 @@ public class MediaSliderDialogTest {
         write(docs, "notes.txt", "first line\r\nsecond line".getBytes(StandardCharsets.UTF_8));
         write(docs, "letter.docx", new byte[300]);
         write(docs, "clip.mp4", new byte[400]);
-        MediaSliderDialog slider = openFromGallery("photo.png");
+        MediaSliderDialog slider = openFromGallery(5, "photo.png");
 
         // The help shows once; "Got it" hides it for good.
         assertEquals(View.VISIBLE, slider.helpOverlay.getVisibility());
@@ -194,7 +193,7 @@ public class MediaSliderDialogTest {
     public void trashMovesTheShownFileAndUndoBringsItBack() throws IOException {
         File photo = png(docs, "photo.png");
         png(docs, "other.png");
-        MediaSliderDialog slider = openFromGallery("photo.png");
+        MediaSliderDialog slider = openFromGallery(5, "photo.png");
         pageOf(slider, "photo.png");
 
         slider.getView().findViewById(R.id.btnDelete).performClick();
@@ -218,7 +217,7 @@ public class MediaSliderDialogTest {
         png(docs, "photo.png");
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertTrue(downloads.isDirectory() || downloads.mkdirs());
-        MediaSliderDialog slider = openFromGallery("report.pdf");
+        MediaSliderDialog slider = openFromGallery(5, "report.pdf");
         pageOf(slider, "report.pdf");
 
         slider.getView().findViewById(R.id.btnRestore).performClick();
@@ -239,33 +238,16 @@ public class MediaSliderDialogTest {
     private final String sourceTree = "primary:Android/media/com.whatsapp/WhatsApp";
 
     private MediaSliderDialog openDocuments(String... names) throws IOException {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         storage = tmp.newFolder("storage");
         ExternalStorageProvider.setRoot(storage);
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
         File images = new File(storage, "Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images");
         assertTrue(images.mkdirs());
         assertTrue(new File(storage, "Pictures/Kept").mkdirs());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, sourceTree);
-        ArrayList<MediaItem2> items = new ArrayList<>();
-        for (String name : names) {
-            File file = png(images, name);
-            MediaItem2 item = new MediaItem2();
-            item.name = name;
-            item.path = DocumentsContract.buildDocumentUriUsingTree(tree, ExternalStorageProvider.documentId(file)).toString();
-            item.size = file.length();
-            items.add(item);
-        }
-        Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", 1).putExtra("name", "Images");
-        gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        // As a tap on a gallery file does (list.MediaViewHolder).
-        MediaSliderDialog.sharedItems = items;
-        MediaSliderDialog slider = new MediaSliderDialog();
-        Bundle args = new Bundle();
-        args.putInt("start_position", 0);
-        args.putInt("section", 1);
-        slider.setArguments(args);
-        slider.show(gallery.getSupportFragmentManager(), "universal_media_slider");
-        return shown();
+        for (String name : names) png(images, name);
+        TestHost.grantAndScan(DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, sourceTree));
+        return openFromGallery(1, names[0]);
     }
 
     /** Taps "Move" and answers the system folder picker as the host. */
