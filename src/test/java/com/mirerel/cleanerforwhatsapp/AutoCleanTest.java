@@ -146,33 +146,26 @@ public class AutoCleanTest {
         assertEquals(2, open.getIntExtra("files_deleted", 0));
     }
 
-    /** From API 30: the folder granted through the documents provider, as the wizard leaves it. */
-    private void grantFolder() throws Exception {
+    /** From API 30: the folder that the documents provider serves, as the wizard's picker grants it. */
+    private Uri serveFolder() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         File storage = tmp.newFolder("storage");
         root = new File(storage, "Android/media/com.whatsapp/WhatsApp");
         ExternalStorageProvider.setRoot(storage);
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:Android/media/com.whatsapp/WhatsApp");
-        context.getContentResolver().takePersistableUriPermission(tree,
-                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        prefs.edit().putString("wp_uri", tree.toString()).putString("wp_folder", root.getPath()).apply();
-    }
-
-    /** The home screen's scan fills the file index that auto-clean and the reminder read from API 30. */
-    private void scanFromHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestHost.idleUntil(() -> !home.loading && !home.scanRunning && home.categories.size() == 12));
+        prefs.edit().putString("wp_folder", root.getPath()).apply();
+        return DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:Android/media/com.whatsapp/WhatsApp");
     }
 
     @Test
     public void pushCleansOldIndexedMediaThroughTheGrantedFolder() throws Exception {
-        grantFolder();
+        Uri tree = serveFolder();
         File old = media("Media/WhatsApp Images/Sent/old.jpg", 10, 3000);
         File recent = media("Media/WhatsApp Images/Sent/new.jpg", 1, 3000);
         File received = media("Media/WhatsApp Images/old.jpg", 10, 3000);
-        scanFromHome();
+        // The home screen's scan fills the file index that auto-clean reads from API 30.
+        TestHost.grantAndScan(tree);
         buyLifetime();
         prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "1")
                 .putStringSet("media_type", new HashSet<>(Arrays.asList("1"))).apply();
@@ -224,10 +217,10 @@ public class AutoCleanTest {
 
     @Test
     public void reminderCountsIndexedVoiceNotes() throws Exception {
-        grantFolder();
+        Uri tree = serveFolder();
         media("Media/WhatsApp Video/a.mp4", 0, 148L << 20);
         media("Media/WhatsApp Voice Notes/202401/v.opus", 0, 5L << 20);
-        scanFromHome();
+        TestHost.grantAndScan(tree);
 
         push();
         assertEquals(context.getString(R.string.notif_freeup, "153 MB"), shadowOf(notification(18)).getContentText().toString());
