@@ -273,7 +273,21 @@ public class Prep {
 
     static void add(Document app, Element parent, Node before, Element e, Set<String> seen) {
         String key = e.getTagName() + ":" + e.getAttributeNS(ANDROID_NS, "name");
-        if (e.getAttribute("tools:node").equals("remove") || !seen.add(key)) return;
+        if (e.getAttribute("tools:node").equals("remove")) return;
+        if (!seen.add(key)) {
+            // A component already present takes the library's <meta-data> that it lacks (androidx.startup's initializers).
+            for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (!(n instanceof Element pe) || !key.equals(pe.getTagName() + ":" + pe.getAttributeNS(ANDROID_NS, "name"))) continue;
+                Set<String> names = new HashSet<>();
+                for (Node c = pe.getFirstChild(); c != null; c = c.getNextSibling()) {
+                    if (c instanceof Element ce) names.add(ce.getTagName() + ":" + ce.getAttributeNS(ANDROID_NS, "name"));
+                }
+                for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
+                    if (c instanceof Element ce && ce.getTagName().equals("meta-data")) add(app, pe, null, ce, names);
+                }
+            }
+            return;
+        }
         Element copy = (Element) app.importNode(e, true);
         stripTools(copy);
         parent.insertBefore(copy, before);

@@ -90,7 +90,7 @@ public class TrashActivity extends AppCompatActivity {
 
         // The ad host's trash slot (hidden for premium users).
         AdManager.getInstance(this).loadNativeTrash(findViewById(R.id.lnAdv), findViewById(R.id.lnAdvMsg),
-                findViewById(R.id.trashBannerAds), false);
+                findViewById(R.id.trashBannerAds), true);
 
         handler = new Handler(Looper.getMainLooper());
         refreshRunnable = new TrashListUpdater(this);

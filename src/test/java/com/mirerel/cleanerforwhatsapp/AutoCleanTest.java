@@ -22,7 +22,6 @@ import android.provider.DocumentsContract;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
-import com.android.billingclient.api.Purchase;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
@@ -31,7 +30,6 @@ import com.mirerel.cleanerforwhatsapp.shared.MyFirebaseMessagingService;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageMonitor;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -100,14 +98,6 @@ public class AutoCleanTest {
         worker.join();
     }
 
-    /** The store owns the lifetime product; the splash screen's lifetime check records it. */
-    private void buyLifetime() throws Exception {
-        e.d.setTestPurchase("inapp", new Purchase(new JSONObject().put("orderId", "GPA.1")
-                .put("productId", "lifetime").put("purchaseState", 0).put("purchaseToken", "life-1")
-                .put("acknowledged", true).toString(), "sig"));
-        Robolectric.buildActivity(SplashscreenActivity.class).setup();
-    }
-
     private Notification notification(int id) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
@@ -128,7 +118,7 @@ public class AutoCleanTest {
         assertTrue(old.exists());
         assertNull(notification(17));
 
-        buyLifetime();
+        TestHost.buyLifetime();
         assertTrue(PremiumHelper.isPremium(context));
         push();
 
@@ -173,7 +163,7 @@ public class AutoCleanTest {
         File recent = media("Media/WhatsApp Images/Sent/new.jpg", 1, 3000);
         File received = media("Media/WhatsApp Images/old.jpg", 10, 3000);
         scanFromHome();
-        buyLifetime();
+        TestHost.buyLifetime();
         prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "1")
                 .putStringSet("media_type", new HashSet<>(Arrays.asList("1"))).apply();
 
@@ -187,7 +177,7 @@ public class AutoCleanTest {
 
     @Test
     public void storageLimitCleansEveryChosenFileOnlyPastTheLimit() throws Exception {
-        buyLifetime();
+        TestHost.buyLifetime();
         prefs.edit().putBoolean("perform_clean", true).putString("clean_method", "2")
                 .putStringSet("media_type_storage", new HashSet<>(Arrays.asList("20"))).putString("storage_limit", "3").apply();
         File recent = media("Media/WhatsApp Video/new.mp4", 0, 2L << 20);

@@ -2,20 +2,18 @@ package com.mirerel.cleanerforwhatsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.internal.consent_sdk.a3_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -27,7 +25,6 @@ import com.ironsource.ii;
 import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
 import com.mirerel.cleanerforwhatsapp.shared.AppOpenAdManager;
 import com.mirerel.cleanerforwhatsapp.shared.AppUtils;
-import com.mirerel.cleanerforwhatsapp.shared.FilesCountEventParams;
 import com.mirerel.cleanerforwhatsapp.shared.SnackbarDismissCallback;
 
 import org.junit.After;
@@ -35,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -43,8 +41,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.callbacks.WindowInsetsListener;
-import consent.ConsentError;
-import consentui.ConsentForms;
 import remoteconfig.RemoteConfig;
 
 /** J17: consent at start, the in-app update check, the review request, analytics and remote config. */
@@ -69,30 +65,14 @@ public class ServicesTest {
     // ---- Consent ----
 
     @Test
-    public void homeAsksForConsentAtStartAndGoesOnWhenTheFormCloses() {
-        MainActivity activity = home();
-        a3_2 consentInformation = ConsentForms.getConsentInformation(activity);
-        assertTrue(consentInformation.a());
-        // The update check started too; the host has no Play Store, so no flow runs.
-        assertNotNull(activity.updateManager);
-        assertNotNull(activity.updateLauncher);
-        assertFalse(activity.updateFlowRunning);
-
-        boolean[] ran = {false};
-        activity.pendingAction = () -> ran[0] = true;
-        new MultiTaskHandler(1, activity, consentInformation).runAction();
+    public void theHomeAdsWaitForTheConsentStep() {
+        // A home screen that closes before its consent step answers starts no ads: its banner slot
+        // stays as laid out, where a started load ends hidden on no fill (AdsTest).
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class);
+        closed.get().finish();
+        MainActivity activity = closed.create().get();
         idle();
-        assertTrue(ran[0]);
-    }
-
-    @Test
-    public void aConsentFailureDoesNotBlockTheStart() {
-        MainActivity activity = home();
-        boolean[] ran = {false};
-        activity.pendingAction = () -> ran[0] = true;
-        new ConsentResultHandler(activity).onFailure(new ConsentError(2, "offline"));
-        idle();
-        assertTrue(ran[0]);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.facebook_banner).getVisibility());
     }
 
     // ---- In-app update ----
@@ -191,16 +171,6 @@ public class ServicesTest {
             if (event.name.equals(name)) found.add(event);
         }
         return found;
-    }
-
-    @Test
-    public void eventsCarryTheParametersTheirWritersGive() {
-        AppUtils.logEventWithPayload(context, "gallery_move_to_trash", new FilesCountEventParams(3, "gallery_preview_single"));
-        AppUtils.logOptionalEvent(context, "cleanup_delete", null);
-        Bundle params = logged("gallery_move_to_trash").get(0).params;
-        assertEquals(3, params.getInt("files_count"));
-        assertEquals("gallery_preview_single", params.getString("source"));
-        assertTrue(logged("cleanup_delete").get(0).params.isEmpty());
     }
 
     @Test

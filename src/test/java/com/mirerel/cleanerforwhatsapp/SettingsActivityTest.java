@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +44,18 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
+        e.d.clearTestPurchases();
         ExternalStorageProvider.setRoot(storage.getRoot());
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (SettingsActivity.GeneralPreferenceFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    @After
+    public void tearDown() {
+        e.d.clearTestPurchases();
     }
 
     private File folder(String path) {
@@ -115,9 +122,9 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void darkThemeIsOfferedToPremiumAndSwitchesNightMode() {
+    public void darkThemeIsOfferedToPremiumAndSwitchesNightMode() throws Exception {
         assertFalse(fragment.findPreference("darktheme").isVisible());
-        prefs.edit().putString("lifetime", "true").apply();
+        TestHost.buyLifetime();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (SettingsActivity.GeneralPreferenceFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);

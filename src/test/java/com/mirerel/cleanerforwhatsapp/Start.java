@@ -41,6 +41,7 @@ public class Start {
         ExternalStorageProvider.setRoot(storage);
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
         TestHost.installApp("com.whatsapp", "WhatsApp");
+        TestHost.startProcess();
         System.out.println("Media folder: " + folder.getCanonicalPath());
 
         Activity activity = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();

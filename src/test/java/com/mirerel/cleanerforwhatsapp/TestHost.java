@@ -14,16 +14,44 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.android.billingclient.api.Purchase;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-/** The host's part, shared by the start command and the tests: what a device would give the app. */
-public final class TestHost {
+/**
+ * The host's part, shared by the start command and the tests: what a device would give the app. It
+ * is also a Robolectric plugin (META-INF/services), so that each test's app starts in a new process.
+ */
+public final class TestHost implements TestEnvironmentLifecyclePlugin {
 
-    private TestHost() {
+    /**
+     * All tests share one JVM: before each app is created, the process-wide parts that the
+     * androidx.startup provider sets up (process lifecycle, initializers, WorkManager) start anew.
+     */
+    @Override
+    public void onSetupApplicationState() {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "registry", new LifecycleRegistry(owner));
+        ReflectionHelpers.setField(owner, "startedCounter", 0);
+        ReflectionHelpers.setField(owner, "resumedCounter", 0);
+        ReflectionHelpers.setField(owner, "pauseSent", true);
+        ReflectionHelpers.setField(owner, "stopSent", true);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     /** Installs an app of the given package in the host's package manager. */
@@ -37,6 +65,19 @@ public final class TestHost {
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
                 .setApplicationIcon(packageName, new ColorDrawable(Color.rgb(0x25, 0xD3, 0x66)));
+    }
+
+    /** Creates the manifest's androidx.startup provider, as a device's process does. */
+    public static void startProcess() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    /** The store owns the lifetime product; the splash screen's lifetime check records it, then it closes. */
+    public static void buyLifetime() throws Exception {
+        e.d.setTestPurchase("inapp", new Purchase(new JSONObject().put("orderId", "GPA.1")
+                .put("productId", "lifetime").put("purchaseState", 0).put("purchaseToken", "life-1")
+                .put("acknowledged", true).toString(), "sig"));
+        Robolectric.buildActivity(SplashscreenActivity.class).setup().pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds (background threads post to it) or 10 s pass. */

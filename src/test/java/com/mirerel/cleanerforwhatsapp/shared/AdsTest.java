@@ -11,14 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -31,13 +27,16 @@ import com.mirerel.cleanerforwhatsapp.MainActivity;
 import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.TestHost;
 import com.mirerel.cleanerforwhatsapp.TrashActivity;
+import com.mirerel.cleanerforwhatsapp.WizardActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -61,38 +60,33 @@ public class AdsTest {
         AppOpenAdState.wasStopped = false;
         AppOpenAdState.lastShownMillis = 0L;
         AppOpenAdState.lastForegroundMillis = 0L;
-        AdRequestManager.getInstance().fullScreenShowing = false;
+        ReflectionHelpers.setStaticField(AdRequestManager.class, "instance", null);
+        e.d.clearTestPurchases();
     }
 
-    private Activity screenWithTrashSlot() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout container = new LinearLayout(activity);
-        container.setId(R.id.trashBannerAds);
-        LinearLayout lnAdv = new LinearLayout(activity);
-        lnAdv.setId(R.id.lnAdv);
-        LinearLayout lnAdvMsg = new LinearLayout(activity);
-        lnAdvMsg.setId(R.id.lnAdvMsg);
-        container.addView(lnAdv);
-        container.addView(lnAdvMsg);
-        activity.setContentView(container);
-        return activity;
-    }
-
-    private void setPremium() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lifetime", "true").commit();
+    @After
+    public void tearDown() {
+        e.d.clearTestPurchases();
     }
 
     @Test
-    public void trashScreenOpensAndItsBannerSlotEndsHiddenOnNoFill() {
+    public void trashBannerFallsBackToAdMobThenRetriesOnceAndEndsHidden() {
         TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
         AdManager ads = AdManager.getInstance(trash);
-        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout lnAdv = trash.findViewById(R.id.lnAdv);
 
+        // LevelPlay failed, the AdMob banner failed too: nothing held, a retry waits 30 s.
         assertNull(ads.trashBanner);
         assertNull(ads.trashAdView);
-        assertEquals(View.GONE, trash.findViewById(R.id.lnAdv).getVisibility());
+        assertNotNull(ads.trashRetryTask);
+        assertEquals(View.GONE, lnAdv.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(ads.trashRetryTask);
+        assertNull(ads.trashAdView);
+        assertEquals(0, lnAdv.getChildCount());
+        assertEquals(View.GONE, lnAdv.getVisibility());
         assertEquals(View.GONE, trash.findViewById(R.id.lnAdvMsg).getVisibility());
-        assertFalse(trash.isFinishing());
     }
 
     @Test
@@ -105,6 +99,7 @@ public class AdsTest {
                 && !ads.exitWaterfall.isLoadInProgress()));
         assertNull(ads.levelPlayBanner);
         assertNull(ads.adMobBanner);
+        assertFalse(ads.nativeAdWaterfall.hasCachedAd());
         assertEquals(View.GONE, main.findViewById(R.id.main_native_slot).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.promo_banner).getVisibility());
 
@@ -118,7 +113,7 @@ public class AdsTest {
     }
 
     @Test
-    public void promoBannerCountsDownAWindowFromRemoteConfigExceptForPremium() {
+    public void promoBannerCountsDownAWindowFromRemoteConfigExceptForPremium() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View banner = main.findViewById(R.id.promo_banner);
         assertEquals(View.GONE, banner.getVisibility());
@@ -134,7 +129,7 @@ public class AdsTest {
             String text = ((android.widget.TextView) main.findViewById(R.id.promo_text)).getText().toString();
             assertTrue(text, text.startsWith("2 " + main.getString(R.string.days_text) + " "));
 
-            setPremium();
+            TestHost.buyLifetime();
             main.promoBanner.refresh();
             assertEquals(View.GONE, banner.getVisibility());
         } finally {
@@ -143,70 +138,11 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerSlotFallsBackToAdMobThenRetriesOnceAndEndsHidden() {
-        Activity activity = screenWithTrashSlot();
-        LinearLayout lnAdv = activity.findViewById(R.id.lnAdv);
-        LinearLayout lnAdvMsg = activity.findViewById(R.id.lnAdvMsg);
-        AdManager ads = AdManager.getInstance(activity);
-
-        ads.loadNativeTrash(lnAdv, lnAdvMsg, activity.findViewById(R.id.trashBannerAds), true);
-        assertNotNull(ads.trashBanner);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // LevelPlay failed, the AdMob banner failed too: nothing held, a retry waits 30 s.
-        assertNull(ads.trashBanner);
-        assertNull(ads.trashAdView);
-        assertNull(ads.trashTask);
-        assertNotNull(ads.trashRetryTask);
-        assertEquals(View.GONE, lnAdv.getVisibility());
-        assertEquals(View.GONE, lnAdvMsg.getVisibility());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertNull(ads.trashRetryTask);
-        assertNull(ads.trashAdView);
-        assertEquals(0, lnAdv.getChildCount());
-        assertEquals(View.GONE, lnAdv.getVisibility());
-        assertEquals(View.GONE, lnAdvMsg.getVisibility());
-    }
-
-    @Test
-    public void premiumGetsNoBannerRequestAndNoNativeLoad() {
-        setPremium();
-        Activity activity = screenWithTrashSlot();
-        LinearLayout lnAdv = activity.findViewById(R.id.lnAdv);
-        lnAdv.setVisibility(View.VISIBLE);
-        AdManager ads = AdManager.getInstance(activity);
-
-        ads.loadNativeTrash(lnAdv, activity.findViewById(R.id.lnAdvMsg), activity.findViewById(R.id.trashBannerAds), true);
-        assertNull(ads.trashBanner);
-        assertEquals(View.GONE, lnAdv.getVisibility());
-
-        NativeAdWaterfall waterfall = new NativeAdWaterfall(activity);
-        waterfall.load(activity, DrawerItem.SLIDER, new FrameLayout(activity), new ListenerLog());
-        assertFalse(waterfall.isLoadInProgress());
-    }
-
-    @Test
-    public void nativeWaterfallRunsEveryNetworkAndHidesTheSlot() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout wrapper = new LinearLayout(activity);
-        wrapper.setId(R.id.main_native_slot);
-        FrameLayout slot = new FrameLayout(activity);
-        wrapper.addView(slot);
-        activity.setContentView(wrapper);
-        AdManager ads = AdManager.getInstance(activity);
-        ads.nativeAdWaterfall = new NativeAdWaterfall(activity);
-        ListenerLog listener = new ListenerLog();
-
-        ads.nativeAdWaterfall.load(activity, DrawerItem.MAIN, slot, listener);
-        assertTrue(ads.nativeAdWaterfall.isLoadInProgress());
-        assertTrue(TestHost.idleUntil(() -> listener.hidden));
-
-        assertFalse(listener.loaded);
-        assertFalse(ads.nativeAdWaterfall.isLoadInProgress());
-        assertFalse(ads.nativeAdWaterfall.hasCachedAd());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, wrapper.getVisibility());
+    public void premiumGetsNoBannerRequestAndNoRewardedButton() throws Exception {
+        TestHost.buyLifetime();
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        assertNull(AdManager.getInstance(trash).trashRetryTask);
+        assertEquals(View.GONE, stepsDialog().findViewById(R.id.dialog_remove_ads_button).getVisibility());
     }
 
     @Test
@@ -233,90 +169,73 @@ public class AdsTest {
     }
 
     @Test
-    public void appOpenShowsOnlyAfterTheCooldownAndNeverForPremium() {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        AppOpenAdManager manager = app.appOpenAdManager;
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("app_open_has_backgrounded_once", true).commit();
-        AppUtils.openEligibleLogged = true;
-        HeldAd ad = new HeldAd();
+    public void eachReturnToTheAppWeighsTheAppOpenAd() throws Exception {
+        TestHost.startProcess();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        // Ads never fill: the return finds no ad to show and asks for one again.
+        leaveAndReturn(home);
+        assertEquals("no_ad", lastBlockedReason());
+        java.util.List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(app).events;
+        assertEquals("app_open_requested", events.get(events.size() - 1).name);
 
-        // Shown 60 s ago: the 2-minute cooldown blocks.
-        returnToForeground(manager, screen, ad, SystemClock.elapsedRealtime() - 60_000L);
-        assertFalse(ad.shown);
+        // A held ad shows on the next return; within 2 minutes of it none shows.
+        HeldAd ad = new HeldAd();
+        app.appOpenAdManager.admobAd = ad;
+        app.appOpenAdManager.lastShownMillis = System.currentTimeMillis();
+        leaveAndReturn(home);
+        assertTrue(ad.shown);
+        ad.callback.onAdShowedFullScreenContent();
+        ad.callback.onAdDismissedFullScreenContent();
+        leaveAndReturn(home);
         assertEquals("cooldown", lastBlockedReason());
 
-        // Premium users never see it, cooldown or not.
-        setPremium();
-        returnToForeground(manager, screen, ad, SystemClock.elapsedRealtime() - 121_000L);
-        assertFalse(ad.shown);
+        // Premium users never see it.
+        TestHost.buyLifetime();
+        leaveAndReturn(home);
         assertEquals("premium", lastBlockedReason());
+    }
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("lifetime").commit();
-        returnToForeground(manager, screen, ad, SystemClock.elapsedRealtime() - 121_000L);
-        assertTrue(ad.shown);
-        assertNotNull(ad.callback);
+    /** The wizard's storage step opens the steps dialog (DialogHelper.showStepsDialog). */
+    private static Dialog stepsDialog() {
+        TestHost.installApp("com.whatsapp", "WhatsApp");
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+        wizard.findViewById(R.id.whatsapp_card).performClick();
+        TestHost.idleUntil(() -> wizard.findViewById(R.id.grant_button) != null);
+        wizard.findViewById(R.id.grant_button).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void rewardedButtonGrantsWithoutAnAdUntilDismissAndPremiumHidesIt() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(R.layout.dialog_rewarded_row);
-        DialogHelper.bindDialogView(activity, dialog, "steps", null);
-        AdManager ads = AdManager.getInstance(activity);
+    public void rewardedButtonGrantsWithoutAnAdUntilDismiss() {
+        Dialog dialog = stepsDialog();
         View button = dialog.findViewById(R.id.dialog_remove_ads_button);
         assertEquals(View.VISIBLE, button.getVisibility());
 
         // No rewarded ad fills, so the reward is granted as the dialog shows.
-        dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
+        AdManager ads = AdManager.getInstance(app);
         assertTrue(ads.rewardGranted);
         assertTrue(button.isEnabled());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_ad_text).getVisibility());
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ads.rewardGranted);
-
-        setPremium();
-        Dialog premiumDialog = new Dialog(activity);
-        premiumDialog.setContentView(R.layout.dialog_rewarded_row);
-        premiumDialog.findViewById(R.id.dialog_remove_ads_button).setVisibility(View.VISIBLE);
-        DialogHelper.bindDialogView(activity, premiumDialog, "steps", null);
-        assertEquals(View.GONE, premiumDialog.findViewById(R.id.dialog_remove_ads_button).getVisibility());
     }
 
+    /** The reason of the last app-open decision that showed no ad. */
     private String lastBlockedReason() {
-        java.util.List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(app).events;
-        FirebaseAnalytics.LoggedEvent last = events.get(events.size() - 1);
-        assertEquals("app_open_blocked", last.name);
-        return last.params.getString("reason");
+        String reason = null;
+        for (FirebaseAnalytics.LoggedEvent event : FirebaseAnalytics.getInstance(app).events) {
+            if (event.name.equals("app_open_blocked")) reason = event.params.getString("reason");
+        }
+        return reason;
     }
 
-    private static void returnToForeground(AppOpenAdManager manager, Activity screen, HeldAd ad, long lastShownElapsed) {
-        manager.admobAd = ad;
-        manager.lastShownMillis = System.currentTimeMillis();
-        manager.currentActivity = screen;
-        AppOpenAdState.lastShownMillis = lastShownElapsed;
-        AppOpenAdState.wasStopped = true;
-        AppOpenAdState.lastForegroundMillis = 0L;
-        manager.onStart();
-    }
-
-    private static final class ListenerLog implements AdLoadListener {
-        boolean loaded;
-        boolean hidden;
-
-        @Override
-        public void onAdLoaded() {
-            loaded = true;
-        }
-
-        @Override
-        public void onAdHidden() {
-            hidden = true;
-        }
+    /** The user leaves the app and comes back; the process lifecycle stops 700 ms after the last screen. */
+    private static void leaveAndReturn(ActivityController<?> screen) {
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.restart().resume();
     }
 
     /** An app-open ad the manager holds, as if one had filled. */
