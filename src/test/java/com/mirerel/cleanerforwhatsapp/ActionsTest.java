@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -141,14 +140,8 @@ public class ActionsTest {
                 && activity.findCategory(types[0]).count != before));
     }
 
-    @Test
-    public void cleaningTwoSelectedCategoriesRemovesExactlyTheirFiles() {
-        MainActivity activity = start();
-        assertEquals("4;127", sizes(activity, 1));
-        assertEquals("1;13", sizes(activity, 9));
-
-        cleanSelected(activity, 1, 9);
-
+    /** Images (Sent and Private too) and the dated backup are gone; msgstore.db* and the video stay. */
+    private void assertImagesAndOldBackupsGone(MainActivity activity) {
         assertFalse(exists("Media/WhatsApp Images/a.jpg"));
         assertFalse(exists("Media/WhatsApp Images/Sent/b.jpg"));
         assertFalse(exists("Media/WhatsApp Images/Private/p.jpg"));
@@ -158,6 +151,17 @@ public class ActionsTest {
         assertTrue(exists("Databases/msgstore.db"));
         assertTrue(exists("Media/WhatsApp Video/c.mp4"));
         assertEquals("0;0", sizes(activity, 1));
+    }
+
+    @Test
+    public void cleaningTwoSelectedCategoriesRemovesExactlyTheirFiles() {
+        MainActivity activity = start();
+        assertEquals("4;127", sizes(activity, 1));
+        assertEquals("1;13", sizes(activity, 9));
+
+        cleanSelected(activity, 1, 9);
+
+        assertImagesAndOldBackupsGone(activity);
         assertEquals("0;0", sizes(activity, 9));
         assertEquals("1;1000", sizes(activity, 2));
     }
@@ -171,15 +175,7 @@ public class ActionsTest {
 
         cleanSelected(activity, 1, 9);
 
-        assertFalse(exists("Media/WhatsApp Images/a.jpg"));
-        assertFalse(exists("Media/WhatsApp Images/Sent/b.jpg"));
-        assertFalse(exists("Media/WhatsApp Images/Private/p.jpg"));
-        assertFalse(exists("Media/WhatsApp Images/Sent/Private/q.jpg"));
-        assertFalse(exists("Databases/msgstore-2024-01-01.1.db.crypt14"));
-        assertTrue(exists("Databases/msgstore.db.crypt14"));
-        assertTrue(exists("Databases/msgstore.db"));
-        assertTrue(exists("Media/WhatsApp Video/c.mp4"));
-        assertEquals("0;0", sizes(activity, 1));
+        assertImagesAndOldBackupsGone(activity);
     }
 
     @Test
