@@ -64,7 +64,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     public boolean isAdAvailable() {
-        return appOpenAd != null;
+        // An app-open ad expires four hours after it loads; an older one is not shown but replaced.
+        return appOpenAd != null && new Date().getTime() - loadTime < 4 * 60 * 60 * 1000L;
     }
 
     public void showAdIfAvailable() {
@@ -85,6 +86,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

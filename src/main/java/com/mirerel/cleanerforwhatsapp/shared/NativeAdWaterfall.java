@@ -174,7 +174,6 @@ public final class NativeAdWaterfall {
         }
         this.listener       = listener;
         this.hostActivity   = activity;
-        this.activePlacement = placement;
         logMenu("load() called slot=" + (slot != null ? "visible" : "null/headless"));
 
         // Cache natif valide : même slot (réattach) ou nouvelle page (déplacement seul).
@@ -200,8 +199,9 @@ public final class NativeAdWaterfall {
             return;
         }
 
-        // Requête en cours : retenir seulement la dernière slot visible.
-        if (loadInProgress) {
+        // Requête en cours : retenir seulement la dernière slot visible. A request for another
+        // placement is not handed this slot: it is torn down below and this placement requested.
+        if (loadInProgress && placement == activePlacement) {
             logMenu("load() skipped already in flight pendingSlot=" + (slot != null));
             if (slot != null) {
                 pendingDisplaySlot = slot;
@@ -214,13 +214,14 @@ public final class NativeAdWaterfall {
             return;
         }
 
-        // A fresh cache survives because it may still be reattached to a later slot. A stale one
-        // is torn down before the new request.
-        if (!isSlotFresh()) {
+        // A fresh cache of this placement was reattached or kept above. A stale one, or one of
+        // another placement, is torn down before the new request.
+        if (!isSlotFresh() || placement != activePlacement) {
             destroy();
         }
 
-        // Set again because destroy() above clears hostActivity and activePlacement.
+        // Set again because destroy() above clears hostActivity. activePlacement is set only here,
+        // so the checks above compare with the placement of the cache or of the running request.
         this.listener       = listener;
         this.hostActivity   = activity;
         this.activePlacement = placement;
@@ -271,7 +272,9 @@ public final class NativeAdWaterfall {
             logMenu("bindSlot fresh cache but reattach failed");
         }
 
-        if (loadInProgress) {
+        // Only a running request for this placement renders into newSlot; another makes the
+        // caller load().
+        if (loadInProgress && placement.equals(activePlacement)) {
             // The running request renders into newSlot through pendingDisplaySlot.
             pendingDisplaySlot = newSlot;
             logMenu("bindSlot deferred (load in flight) — no new request");
@@ -436,6 +439,8 @@ public final class NativeAdWaterfall {
         // The request waits for SDK init, so the activity and slot are checked again inside
         // because either may be gone by then.
         AdSdkInitializer.runWhenReady(() -> {
+            // A later load() for another placement took the waterfall over: this request is dropped.
+            if (placement != activePlacement) return;
             if (shouldAbortLoad(activity)) {
                 logMenu("LevelPlay abort before request reason=shouldAbortLoad");
                 hideSlot();
@@ -468,6 +473,8 @@ public final class NativeAdWaterfall {
         // Only SLIDER gets a hidden host on demand. Other placements with no slot skip rendering.
         if (resolveRenderSlot() == null) {
             if (!ensureDeferredRenderSlot(placement)) {
+                // The load still ends, so a later bindSlot or load is not deferred to it forever.
+                loadInProgress = false;
                 return;
             }
         }
@@ -483,14 +490,15 @@ public final class NativeAdWaterfall {
     }
 
     private void bindLevelPlayExit(LevelPlayNativeAd ad) {
-        // Exit renders only into slot, never into pendingDisplaySlot.
-        if (slot == null) {
+        // Exit renders where showInSlot puts it: the slot a bindSlot left pending, else slot.
+        FrameLayout renderSlot = resolveRenderSlot();
+        if (renderSlot == null) {
             return;
         }
         // Inflated against the slot with attachToRoot false, so the XML layout params apply
         // without adding the view. showInSlot does the add.
         NativeAdLayout adLayout = (NativeAdLayout) LayoutInflater.from(appContext)
-                .inflate(R.layout.native_levelplay_exit, slot, false);
+                .inflate(R.layout.native_levelplay_exit, renderSlot, false);
         TextView titleView = adLayout.findViewById(R.id.ad_headline);
         TextView bodyView = adLayout.findViewById(R.id.ad_body);
         TextView advertiserView = adLayout.findViewById(R.id.ad_advertiser);

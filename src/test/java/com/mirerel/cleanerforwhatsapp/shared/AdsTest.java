@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -110,6 +111,30 @@ public class AdsTest {
         assertEquals(View.GONE, exit.findViewById(R.id.exit_native_container).getVisibility());
         exit.findViewById(R.id.exit_confirm).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void viewerSlotBoundWhileTheHomeNativeLoadsGetsItsOwnRequest() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdManager ads = AdManager.getInstance(main);
+        assertTrue(TestHost.idleUntil(() -> !ads.nativeAdWaterfall.isLoadInProgress()));
+        NativeAdWaterfall waterfall = new NativeAdWaterfall(main);
+        AdLoadListener listener = new AdLoadListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdHidden() {
+            }
+        };
+        waterfall.load(main, DrawerItem.MAIN, new FrameLayout(main), listener);
+        assertTrue(waterfall.isLoadInProgress());
+        // The viewer opens before the home request answers: its slot is not handed to that request.
+        waterfall.load(main, DrawerItem.SLIDER, new FrameLayout(main), listener);
+        assertTrue(waterfall.sliderLoadRequestElapsed > 0L);
+        assertEquals(DrawerItem.SLIDER, waterfall.getActivePlacement());
+        assertTrue(TestHost.idleUntil(() -> !waterfall.isLoadInProgress()));
     }
 
     @Test
