@@ -17,16 +17,22 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
+import com.mirerel.cleanerforwhatsapp.shared.AutoCleanWork;
 import com.mirerel.cleanerforwhatsapp.shared.AutoCleaner;
 import com.mirerel.cleanerforwhatsapp.shared.MyFirebaseMessagingService;
+import com.mirerel.cleanerforwhatsapp.shared.NotificationWork;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageMonitor;
 
@@ -38,12 +44,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** J13 auto-clean on a push message and J14 storage reminder (path-based storage below API 30, the file index from 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +226,37 @@ public class AutoCleanTest {
 
         push();
         assertEquals(context.getString(R.string.notif_freeup, "153 MB"), shadowOf(notification(18)).getContentText().toString());
+    }
+
+    /** A periodic run of the older workers, as WorkManager starts one. */
+    private static WorkerParameters run() {
+        return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null, null);
+    }
+
+    @Test
+    public void olderCleanWorkerClearsStickersPastTheLimit() throws Exception {
+        prefs.edit().putString("clean_method", "2").putStringSet("media_type_storage", new HashSet<>(Arrays.asList("6")))
+                .putString("storage_limit", "1").apply();
+        File sticker = media("Media/WhatsApp Stickers/s.webp", 0, 2L << 20);
+        // The first run only records that it ran.
+        new AutoCleanWork(context, run()).doWork();
+        assertTrue(sticker.exists());
+        new AutoCleanWork(context, run()).doWork();
+        assertFalse(sticker.exists());
+        assertNotNull(notification(17));
+    }
+
+    @Test
+    public void olderReminderWorkerEndsOnceTheSizeIsKnown() throws Exception {
+        media("Media/WhatsApp Video/a.mp4", 0, 60L << 20);
+        // A slow disk: the size check starts a while after it is queued.
+        ScheduledExecutorService disk = Executors.newSingleThreadScheduledExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> disk.schedule(task, 300, TimeUnit.MILLISECONDS));
+        assertEquals(ListenableWorker.Result.success(), new NotificationWork(context, run()).doWork());
+        assertEquals(ListenableWorker.Result.success(), new NotificationWork(context, run()).doWork());
+        disk.shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(notification(18));
     }
 }

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
+import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -145,5 +152,24 @@ public class SettingsActivityTest {
         assertFalse(autoClean.isChecked());
         assertFalse(prefs.getBoolean("perform_clean", false));
         assertFalse(PremiumHelper.isPremium(activity));
+    }
+
+    /** Below API 29 the storage volume has no picker intent: the plain picker serves, and no folder URI is derived. */
+    @Test
+    public void folderPickerHelpersKeepToThePlainPickerBelowApi29() {
+        // The device's shared storage, as the host mounts it.
+        shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                storage.getRoot(), "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            Intent picker = StorageHelper.createFolderPickerIntent(activity, null, "WhatsApp");
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+            assertNull(picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
+            assertNull(StorageHelper.buildFolderUri("WhatsApp", activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

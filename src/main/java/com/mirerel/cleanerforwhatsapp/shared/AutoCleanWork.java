@@ -79,7 +79,8 @@ public class AutoCleanWork extends Worker {
      */
     private void deleteRecursively(File parentFile){
         if(parentFile.isDirectory()){
-            for(File file : parentFile.listFiles())
+            File[] children = parentFile.listFiles();
+            if(children != null)for(File file : children)
                 deleteRecursively(file);
         }
         try {
@@ -182,8 +183,6 @@ public class AutoCleanWork extends Worker {
                             for(int j = 0;j<folders.size();j++) {
                                 folderCible = new File(folders.get(j));
                                 FileFilter pathnameFilter = new FileFilter() {
-                                    // Unlike the list used for sizing, this one also includes
-                                    // "webp".
                                     private final List<String> extension = Arrays.asList( "jpeg","jpg","png","bmp","gif","3gp","mp4","mkv","aac","m4a","amr","mp3","opus","3gp","doc","docx","txt","ppt","xls","xlsx","pdf","pptx","webp");
                                     @Override
                                     public boolean accept( File file ) {
@@ -275,7 +274,7 @@ public class AutoCleanWork extends Worker {
             String wpFolderName = preferences.getString("wp_folder_name",StorageUtils.getDefaultWaFolderName());;
             // The setting is multiplied by 1024 twice, so the default "100" gives 104,857,600
             // bytes.
-            long sizeLimitGo = Long.parseLong(preferences.getString("storage_limit","100"));
+            long sizeLimitGo = Long.parseLong(preferences.getString("storage_limit","100").trim());
             long sizeLimitBytes = sizeLimitGo*1024L*1024L;
             long dataDirectorySize = 0;
             File dataFolderSize;
@@ -394,7 +393,7 @@ public class AutoCleanWork extends Worker {
                                 for(int j = 0;j<folders.size();j++) {
                                     folderCible = new File(folders.get(j));
                                     FileFilter pathnameFilter = new FileFilter() {
-                                        private final List<String> extension = Arrays.asList( "jpeg","jpg","png","bmp","gif","3gp","mp4","mkv","aac","m4a","amr","mp3","opus","3gp","doc","docx","txt","ppt","xls","xlsx","pdf","pptx");
+                                        private final List<String> extension = Arrays.asList( "jpeg","jpg","png","bmp","gif","3gp","mp4","mkv","aac","m4a","amr","mp3","opus","3gp","doc","docx","txt","ppt","xls","xlsx","pdf","pptx","webp");
                                         @Override
                                         public boolean accept( File file ) {
                                             String name = file.getPath();
@@ -456,7 +455,7 @@ public class AutoCleanWork extends Worker {
     private long calculateSize(File directory) {
         long length = 0;
         FileFilter pathnameFilter = new FileFilter() {
-            private final List<String> extension = Arrays.asList("jpeg","jpg","png","bmp","gif","3gp","mp4","mkv","aac","m4a","amr","mp3","opus","3gp","doc","docx","txt","ppt","xls","xlsx","pdf","pptx");
+            private final List<String> extension = Arrays.asList("jpeg","jpg","png","bmp","gif","3gp","mp4","mkv","aac","m4a","amr","mp3","opus","3gp","doc","docx","txt","ppt","xls","xlsx","pdf","pptx","webp");
             @Override
             public boolean accept( File file ) {
                 String name = file.getPath();

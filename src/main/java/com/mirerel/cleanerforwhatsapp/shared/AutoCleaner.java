@@ -452,7 +452,7 @@ public final class AutoCleaner {
 
             // A value that doesn't parse, or a parsed limit the selection doesn't exceed, leaves
             // the StorageResult empty.
-            long storageLimitFormatted = Long.parseLong(storageLimit);
+            long storageLimitFormatted = Long.parseLong(storageLimit.trim());
             long storageLimitSize = 1024 * 1024 * storageLimitFormatted;
             Set<String> mediaType = prefs.getStringSet("media_type_storage", null);
             List<Integer> mediaTypeStrings = new ArrayList<>();

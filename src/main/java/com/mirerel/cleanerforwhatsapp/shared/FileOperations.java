@@ -123,8 +123,9 @@ public abstract class FileOperations {
             ContentResolver resolver = context.getContentResolver();
             File trashFile = resolveUniqueFile(getTrashDirectory(context),
                     !TextUtils.isEmpty(file.name) ? file.name : "media_" + System.currentTimeMillis());
+            InputStream rawIn = null;
             try {
-                InputStream rawIn = resolver.openInputStream(sourceUri);
+                rawIn = resolver.openInputStream(sourceUri);
                 if (rawIn == null) {
                     if (isFileMissing(null)) {
                         purgeStaleEntityForUri(fileRepository, file, sourceUri);
@@ -144,7 +145,8 @@ public abstract class FileOperations {
             } catch (IOException e) {
                 Log.w("MediaTrashManager", "moveContentUriToTrash copy failed: " + sourceUri, e);
                 deleteQuietly(trashFile);
-                if (!Thread.currentThread().isInterrupted() && isFileMissing(e)) {
+                // Once the source is open, a missing file is the trash copy's, not the source's.
+                if (rawIn == null && !Thread.currentThread().isInterrupted() && isFileMissing(e)) {
                     purgeStaleEntityForUri(fileRepository, file, sourceUri);
                 }
                 return null;
@@ -571,6 +573,10 @@ public abstract class FileOperations {
                 try (BufferedOutputStream out = new BufferedOutputStream(rawOut, 128 * 1024)) {
                     copyStream(in, out);
                 }
+            } catch (IOException e) {
+                // A failed or cancelled copy would leave a truncated document behind.
+                DocumentsContract.deleteDocument(resolver, restoredUri);
+                throw e;
             }
 
             String docId = DocumentsContract.getDocumentId(restoredUri);
@@ -638,6 +644,7 @@ public abstract class FileOperations {
             return dest.exists();
         } catch (IOException e) {
             Log.w("MediaTrashManager", "copyFile failed", e);
+            deleteQuietly(dest);
             return false;
         }
     }

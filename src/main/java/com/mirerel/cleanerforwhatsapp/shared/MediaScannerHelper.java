@@ -130,7 +130,7 @@ public abstract class MediaScannerHelper {
             // createOpenDocumentTreeIntent exists only from API 29; on older devices or any
             // failure the plain action below is used, which carries no initial-URI hint.
             final StorageManager sm = context.getSystemService(StorageManager.class);
-            if (sm != null) {
+            if (sm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             }
         } catch (final Exception e) {
@@ -312,14 +312,17 @@ public abstract class MediaScannerHelper {
      * Return a SAF {@code /document/} URI for the given folder name, using
      * the initial-URI hint the picker would have produced for the application.
      */
+    @Nullable
     public static Uri buildFolderUri(final String folderName, final Activity activity) {
         // Needs API 29 for createOpenDocumentTreeIntent and an initial-URI hint from the picker;
-        // neither is checked here. Same rewrite as above: ".../root/X" becomes
+        // without either the result is null. Same rewrite as above: ".../root/X" becomes
         // ".../document/X%3A<folderName>".
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return null;
         final StorageManager sm = (StorageManager)
                 activity.getApplication().getSystemService(Context.STORAGE_SERVICE);
         final Intent it = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
         final Uri root = it.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
+        if (root == null) return null;
         final String prefix = root.toString().replace("/root/", "/document/");
         return Uri.parse(prefix + "%3A" + folderName);
     }
@@ -489,8 +492,9 @@ public abstract class MediaScannerHelper {
 
     /**
      * Enumerate the document URIs of all children of a SAF tree with a
-     * single child-documents query. Returns what was collected on failure.
+     * single child-documents query. Returns null on failure.
      */
+    @Nullable
     public static ArrayList<Uri> listChildDocuments(final Context context, final Uri dir) {
         final ContentResolver resolver = context.getContentResolver();
         // Only direct children are listed, not nested ones, and only the document-id column is
@@ -499,8 +503,8 @@ public abstract class MediaScannerHelper {
                 DocumentsContract.getDocumentId(dir));
         final ArrayList<Uri> result = new ArrayList<>();
 
-        // Any failure, including a null cursor, stops the listing and returns what was collected;
-        // the caller cannot tell a partial list from a full one.
+        // Any failure, including a null cursor, stops the listing and returns null, so a partial
+        // list is never taken for a full one.
         try {
             try (Cursor c = resolver.query(childrenUri,
                     new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null)) {
@@ -511,6 +515,7 @@ public abstract class MediaScannerHelper {
             }
         } catch (final Exception e) {
             e.toString();
+            return null;
         }
         return result;
     }

@@ -35,12 +35,12 @@ public class NotificationWork extends Worker {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void startSizeCheck() {
+    private void startSizeCheck() throws Exception {
 
         Log.v("kml_task", "notif lancé");
 
         // doInBackground runs on a worker thread and onPostExecute on the main thread.
-        // startSizeCheck returns as soon as the task is queued, not when the size is known.
+        // startSizeCheck waits until the size is known; a failed scan throws here.
         class AsyncUpdateTask extends AsyncTask<Void, Void, Long> {
 
             /**
@@ -158,7 +158,7 @@ public class NotificationWork extends Worker {
         }
 
         AsyncUpdateTask asyncUpdateTask= new AsyncUpdateTask();
-        asyncUpdateTask.execute();
+        asyncUpdateTask.execute().get();
     }
 
     private long computeSize(File folder) {
@@ -233,7 +233,11 @@ public class NotificationWork extends Worker {
         We call startSizeCheck from the second run on
          */
         if (sharedPref.getString("firstLaunchWork", "true").equals("false")) {
-            startSizeCheck();
+            try {
+                startSizeCheck();
+            } catch (Exception e) {
+                return Result.failure();
+            }
         } else {
             Log.v("kml_task", "notif programé");
             SharedPreferences.Editor ed = sharedPref.edit();
@@ -241,8 +245,7 @@ public class NotificationWork extends Worker {
             ed.apply();
         }
 
-        // Success is reported whatever the check finds. On later runs the size check is still
-        // running in the background when this returns.
+        // Success is reported whatever the size is; on later runs only once the size check ended.
         return Result.success();
     }
 }
