@@ -93,14 +93,23 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                 // Futures are read in submission order, so progress counts results collected, not
                 // the order workers finish.
                 for (java.util.concurrent.Future<java.util.List<com.mirerel.cleanerforwhatsapp.ScanResultItem>> future : futures) {
+                    // Once cancelled, moves not started are dropped and the running ones are
+                    // interrupted, but every move that ends is still collected and recorded below.
                     if (currentTask.isCancelled()) {
-                        executor.shutdownNow();
-                        break;
+                        for (Runnable queued : executor.shutdownNow()) ((java.util.concurrent.Future<?>) queued).cancel(false);
                     }
                     try {
                         // Waits up to 30 seconds per item. A timeout or failure lands in the
                         // catch, counting one skip while still advancing progress.
-                        java.util.List<com.mirerel.cleanerforwhatsapp.ScanResultItem> deletionResults = future.get(30, java.util.concurrent.TimeUnit.SECONDS);
+                        java.util.List<com.mirerel.cleanerforwhatsapp.ScanResultItem> deletionResults;
+                        try {
+                            deletionResults = future.get(30, java.util.concurrent.TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            // The cancel interrupts this wait; the move may still end, so it is
+                            // awaited once more after the others are stopped.
+                            for (Runnable queued : executor.shutdownNow()) ((java.util.concurrent.Future<?>) queued).cancel(false);
+                            deletionResults = future.get(30, java.util.concurrent.TimeUnit.SECONDS);
+                        }
                         processed++;
                         if (!isCancelled()) publishProgress(Long.valueOf(processed));
                         // One item can yield several results: each with an entry counts as moved,

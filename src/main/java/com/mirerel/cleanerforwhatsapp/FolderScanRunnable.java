@@ -74,9 +74,10 @@ public final class FolderScanRunnable implements Runnable {
                     }
                 }
                 // incrementAndGet runs exactly once per task, so only the last of the three passes
-                // true. Earlier calls pass the slots filled so far, which may not yet hold the
-                // sibling results.
-                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952016);
+                // true. The slots are read after it, so that report holds every sibling result.
+                // Earlier calls pass the slots filled so far, which may not yet hold them.
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], complete, 2131952016);
                 return;
             }
             case 1: {
@@ -87,7 +88,8 @@ public final class FolderScanRunnable implements Runnable {
                 if (localUri != null) {
                     strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Audio/Private/children", set, null);
                 }
-                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952016);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], complete, 2131952016);
                 return;
             }
             case 2: {
@@ -99,7 +101,8 @@ public final class FolderScanRunnable implements Runnable {
                 String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Documents/children", set, null);
                 String[] strArr = this.names;
                 strArr[0] = scanResult;
-                mainActivity.updateCategory(5, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952019);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(5, scanResult, strArr[1], strArr[2], complete, 2131952019);
                 return;
             }
             case 3: {
@@ -116,7 +119,8 @@ public final class FolderScanRunnable implements Runnable {
                         strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
                     }
                 }
-                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952019);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], complete, 2131952019);
                 return;
             }
             case 4: {
@@ -127,7 +131,8 @@ public final class FolderScanRunnable implements Runnable {
                 if (localUri != null) {
                     strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Documents/Private/children", set, null);
                 }
-                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952019);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], complete, 2131952019);
                 return;
             }
             case 5: {
@@ -136,7 +141,8 @@ public final class FolderScanRunnable implements Runnable {
                 String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Animated Gifs/children", set, null);
                 String[] strArr = this.names;
                 strArr[0] = scanResult;
-                mainActivity.updateCategory(6, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952020);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(6, scanResult, strArr[1], strArr[2], complete, 2131952020);
                 return;
             }
             case 6: {
@@ -153,7 +159,8 @@ public final class FolderScanRunnable implements Runnable {
                         strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
                     }
                 }
-                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952020);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], complete, 2131952020);
                 return;
             }
             case 7: {
@@ -164,7 +171,8 @@ public final class FolderScanRunnable implements Runnable {
                 if (localUri != null) {
                     strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Animated Gifs/Private/children", set, null);
                 }
-                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952020);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], complete, 2131952020);
                 return;
             }
             case 8: {
@@ -173,7 +181,8 @@ public final class FolderScanRunnable implements Runnable {
                 String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Images/children", set, null);
                 String[] strArr = this.names;
                 strArr[0] = scanResult;
-                mainActivity.updateCategory(1, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952021);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(1, scanResult, strArr[1], strArr[2], complete, 2131952021);
                 return;
             }
             case 9: {
@@ -190,7 +199,8 @@ public final class FolderScanRunnable implements Runnable {
                         strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
                     }
                 }
-                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952021);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], complete, 2131952021);
                 return;
             }
             case 10: {
@@ -201,7 +211,8 @@ public final class FolderScanRunnable implements Runnable {
                 if (localUri != null) {
                     strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Images/Private/children", set, null);
                 }
-                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952021);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], complete, 2131952021);
                 return;
             }
             case 11: {
@@ -210,7 +221,8 @@ public final class FolderScanRunnable implements Runnable {
                 String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Video/children", set, null);
                 String[] strArr = this.names;
                 strArr[0] = scanResult;
-                mainActivity.updateCategory(2, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952030);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(2, scanResult, strArr[1], strArr[2], complete, 2131952030);
                 return;
             }
             case 12: {
@@ -227,7 +239,8 @@ public final class FolderScanRunnable implements Runnable {
                         strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
                     }
                 }
-                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952030);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], complete, 2131952030);
                 return;
             }
             case 13: {
@@ -238,7 +251,8 @@ public final class FolderScanRunnable implements Runnable {
                 if (localUri != null) {
                     strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Video/Private/children", set, null);
                 }
-                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952030);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], complete, 2131952030);
                 return;
             }
             // Audio main folder. This branch also runs for any kind below 0 or above 13.
@@ -248,7 +262,8 @@ public final class FolderScanRunnable implements Runnable {
                 String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Audio/children", set, null);
                 String[] strArr = this.names;
                 strArr[0] = scanResult;
-                mainActivity.updateCategory(3, scanResult, strArr[1], strArr[2], this.finishedCount.incrementAndGet() == 3, 2131952016);
+                boolean complete = this.finishedCount.incrementAndGet() == 3;
+                mainActivity.updateCategory(3, scanResult, strArr[1], strArr[2], complete, 2131952016);
                 return;
             }
         }

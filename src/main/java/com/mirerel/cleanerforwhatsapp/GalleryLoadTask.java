@@ -172,14 +172,13 @@ public final class GalleryLoadTask extends AsyncTask {
                                         }
 
                                         String hash;
-                                        // A file that cannot be hashed gets the hash "0". Every
-                                        // such file lands in the same hash group below, so two
-                                        // unreadable files of equal size are grouped together.
+                                        // A file that cannot be hashed is left out, since its
+                                        // content cannot be compared with any other.
                                         try {
                                             hash = PremiumHelper.sha256OfUri(uri, this.fragment.getActivity());
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            hash = "0";
+                                            continue;
                                         }
 
                                         hashByUri.put(uri, hash);
@@ -465,11 +464,12 @@ public final class GalleryLoadTask extends AsyncTask {
                                     }
 
                                     String hash;
+                                    // As above, a file that cannot be hashed is left out.
                                     try {
                                         hash = PremiumHelper.sha256OfFile(filePath);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        hash = "0";
+                                        continue;
                                     }
 
                                     hashByPath.put(filePath, hash);
@@ -595,12 +595,15 @@ public final class GalleryLoadTask extends AsyncTask {
     }
 
     /**
-     * Clears the fragment's reference so it no longer holds a cancelled task. onPostExecute does
-     * not run after a cancel.
+     * Clears the fragment's reference so it no longer holds a cancelled task, and the keep-screen-on
+     * flag unless a newer load has taken its place. onPostExecute does not run after a cancel.
      */
     @Override
     public final void onCancelled() {
         super.onCancelled();
+        if (this.fragment.loadTask == this && this.fragment.getActivity() != null) {
+            this.fragment.getActivity().getWindow().clearFlags(128);
+        }
         this.fragment.loadTask = null;
     }
 

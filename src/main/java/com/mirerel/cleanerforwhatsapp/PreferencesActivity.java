@@ -122,8 +122,13 @@ public class PreferencesActivity extends BasePreferenceActivity {
                                     if(!currentUri.toString().equals(treeUri.toString())) {
                                         // The old grant is released before the new URI is stored
                                         // and its grant taken, so only one tree stays persisted at
-                                        // a time.
-                                        getContentResolver().releasePersistableUriPermission(currentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                        // a time. With no old grant (the first pick) the release
+                                        // fails, and only that is logged.
+                                        try {
+                                            getContentResolver().releasePersistableUriPermission(currentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                        } catch (SecurityException e) {
+                                            Log.w("kml_saf", "releasePersistableUriPermission failed: " + e.getMessage());
+                                        }
                                         androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putString("wp_uri", treeUri.toString()).apply();
                                         // Only the read/write grant bits from the result are
                                         // persisted. The platform rejects persisting access that

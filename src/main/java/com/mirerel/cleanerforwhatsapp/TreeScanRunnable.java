@@ -95,6 +95,9 @@ public final class TreeScanRunnable implements Runnable{
                 msg.setData(data);
                 new ProgressHandler(fragment, Looper.getMainLooper(), this.progressDialog).sendMessage(msg);
             } catch (Exception ignored) {
+                // A move still running after its wait is interrupted, so that it stops before the
+                // file whose database row is kept here leaves the folder.
+                future.cancel(true);
                 // Count failures (timeout / interrupted) as processed so the progress dialog
                 // never stalls short of totalItems.
                 ++processed;
@@ -107,7 +110,7 @@ public final class TreeScanRunnable implements Runnable{
                 new ProgressHandler(fragment, Looper.getMainLooper(), this.progressDialog).sendMessage(errorMsg);
             }
         }
-        // shutdown accepts no new tasks but does not interrupt tasks that timed out.
+        // shutdown accepts no new tasks; tasks that timed out were interrupted above.
         pool.shutdown();
 
         // Single batch DELETE for all trashed items.

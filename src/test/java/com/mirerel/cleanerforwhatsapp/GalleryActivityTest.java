@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.DocumentsContract;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -288,5 +291,45 @@ public class GalleryActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(0, fragment.adapter.getSelectedItems().size());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Premium"));
+    }
+
+    @Test
+    public void onApi30FilesThatCannotBeReadAreNoDuplicates() throws IOException {
+        File a = write(images, "a.jpg", "content one", 1_000L);
+        File b = write(images, "b.jpg", "content two", 2_000L);
+        grantTreeAndScan();
+        // Both leave the folder after the scan, so their contents cannot be compared.
+        assertTrue(a.delete() && b.delete());
+        GalleryActivity activity = open();
+        assertEquals(Collections.emptyList(), names(tab(activity, 2).items));
+    }
+
+    @Test
+    public void onApi30ACancelKeepsARecordOfEveryFileAlreadyMoved() throws IOException {
+        try (RandomAccessFile big = new RandomAccessFile(new File(images, "big.jpg"), "rw")) {
+            big.setLength(256L << 20);
+        }
+        List<File> small = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) small.add(write(images, "s" + i + ".jpg", "small file " + i, i * 1_000L));
+        grantTreeAndScan();
+        GalleryActivity activity = open();
+        GalleryActivity.GalleryFragment fragment = tab(activity, 0);
+
+        // The largest file goes first; the cancel comes once a small one has left the folder.
+        fragment.selectAll(true);
+        activity.confirmMoveToTrash();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 10_000;
+        while (small.stream().allMatch(File::exists) && System.currentTimeMillis() < end) Thread.onSpinWait();
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestHost.idleUntil(() -> !progress.isShowing()));
+
+        List<String> trashed = new ArrayList<>(Arrays.asList(FileOperations.getTrashDirectory(context).list()));
+        Collections.sort(trashed);
+        assertFalse(trashed.isEmpty());
+        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        assertTrue(TestHost.idleUntil(() -> trash.entries.stream().map(e -> e.name).sorted().toList().equals(trashed)));
+        for (String name : names(fragment.items)) assertTrue(name, new File(images, name).exists());
     }
 }
