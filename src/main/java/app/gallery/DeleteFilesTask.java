@@ -173,23 +173,25 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
                 MediaItem2 mediaItem2 = this.target;
                 List<String> arrayList2;
                 // The path list is built from target, not the executed item, and skips null or
-                // empty paths. The parent path is added only when it was trashed.
+                // empty paths. In mode 3 a path is added only when it was trashed.
                 if (i == 3) {
                     int i2 = GalleryActivity.viewMode;
                     ArrayList<String> arrayList3 = new ArrayList<>();
+                    ArrayList<String> trashed = new ArrayList<>();
+                    if (arrayList != null) for (FileEntry entry : arrayList) trashed.add(entry.originalPath);
                     if (mediaItem2 != null) {
                         if (mediaItem2.duplicates != null) {
                             Iterator it = mediaItem2.duplicates.iterator();
                             while (it.hasNext()) {
                                 String str = (String) it.next();
-                                if (str != null && !str.isEmpty()) {
+                                if (str != null && !str.isEmpty() && trashed.contains(str)) {
                                     arrayList3.add(str);
                                 }
                             }
                         }
                         if (!this.keepSource) {
                             String str2 = mediaItem2.path;
-                            if (str2 != null && !str2.isEmpty()) {
+                            if (str2 != null && !str2.isEmpty() && trashed.contains(str2)) {
                                 arrayList3.add(mediaItem2.path);
                             }
                         }

@@ -73,8 +73,9 @@ import java.util.concurrent.TimeUnit;
 public class MediaSliderDialog extends DialogFragment {
 
     /**
-     * Set by the caller before showing and cleared in onDestroyView. onCreateView copies it into
-     * items, so removals in the slider never change this list.
+     * Set by the caller before showing and cleared in onDestroyView, unless the view goes away for
+     * a configuration change. onCreateView copies it into items, so removals in the slider never
+     * change this list.
      */
     public static ArrayList<MediaItem2> sharedItems = null;
 
@@ -413,8 +414,8 @@ public class MediaSliderDialog extends DialogFragment {
         }
 
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
-        // If the view is recreated after onDestroyView has cleared sharedItems, the pager gets an
-        // empty list.
+        // If the view is recreated after onDestroyView has cleared sharedItems (not after a
+        // configuration change), the pager gets an empty list.
         items = (sharedItems != null)
                 ? new ArrayList<>(sharedItems) : new ArrayList<>();
 
@@ -833,8 +834,9 @@ public class MediaSliderDialog extends DialogFragment {
                         .setAppearanceLightStatusBars(false);
             }
         }
-        // The shared list is cleared here, so a later slider needs sharedItems set again.
-        sharedItems = null;
+        // The shared list is cleared here, so a later slider needs sharedItems set again. A view
+        // destroyed for a configuration change keeps it for the recreated slider.
+        if (act == null || !act.isChangingConfigurations()) sharedItems = null;
         super.onDestroyView();
         mainHandler.removeCallbacksAndMessages(null);
     }

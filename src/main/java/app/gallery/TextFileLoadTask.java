@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -44,11 +45,15 @@ public final class TextFileLoadTask extends AsyncTask<String, Integer, String> {
                     // and \r\n endings become \n.
                     text.append(line).append('\n');
                 }
-                is.close();
             }
         } catch (Exception ex) {
             // On any error, the text read so far is still shown, and it may be empty.
             Log.e("universal_media_slider", "Text read error: " + ex.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
         return text.toString();
     }

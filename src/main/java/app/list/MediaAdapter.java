@@ -156,7 +156,9 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             textName.setVisibility(View.VISIBLE);
 
             // These are case-sensitive substring checks on the path. They run before the view-mode
-            // check, so audio and voice items get an icon even in row mode.
+            // check, so audio and voice items keep their icon in row mode, where they still get
+            // the row's colour, title and subtitle.
+            boolean soundIcon = item.path.contains("Audio") || item.path.contains("Voice");
             if (item.path.contains("Audio")) {
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 thumbnail.setBackgroundColor(activity.getResources().getColor(R.color.grey_pickled_blue_wood));
@@ -169,7 +171,8 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 com.bumptech.glide.Glide.with(activity.getApplicationContext())
                         .load(R.drawable.mic)
                         .into(thumbnail);
-            } else if (viewMode == 5) {
+            }
+            if (viewMode == 5) {
                 // Rows alternate colours by position: 0, 2, 4 use lite_seago and 1, 3 use
                 // lightBlue.
                 if (position % 2 == 0) {
@@ -214,10 +217,12 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                     default: drawableRes = R.drawable.ic_file; break;
                 }
 
-                thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                com.bumptech.glide.Glide.with(activity).load(drawableRes).into(thumbnail);
+                if (!soundIcon) {
+                    thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    com.bumptech.glide.Glide.with(activity).load(drawableRes).into(thumbnail);
+                }
 
-            } else {
+            } else if (!soundIcon) {
                 thumbnail.setBackgroundColor(-657931);
 
                 String path = item.path;

@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ public class MediaSliderDialogTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private int sdk;
     private File docs;
+    private ActivityController<GalleryActivity> controller;
     private GalleryActivity gallery;
     private GalleryActivity.GalleryFragment tab;
 
@@ -97,7 +99,8 @@ public class MediaSliderDialogTest {
     /** Opens the gallery of the category type and taps the named file. */
     private MediaSliderDialog openFromGallery(int type, String name) {
         Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", type);
-        gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+        gallery = controller.get();
         tab = gallery.findFragment(1);
         assertTrue(TestHost.idleUntil(() -> tab.loadTask == null && !tab.loading));
         TestHost.screen(gallery);
@@ -187,6 +190,19 @@ public class MediaSliderDialogTest {
         // Leaving the video stops it.
         pageOf(slider, "notes.txt");
         assertEquals(-1, slider.playingIndex);
+    }
+
+    @Test
+    public void aRotationRecreatesTheViewerWithItsFiles() throws IOException {
+        png(docs, "a.png");
+        png(docs, "b.png");
+        openFromGallery(5, "b.png");
+
+        controller.recreate();
+        gallery = controller.get();
+        MediaSliderDialog slider = shown();
+        assertEquals(2, slider.items.size());
+        pageOf(slider, "b.png");
     }
 
     @Test

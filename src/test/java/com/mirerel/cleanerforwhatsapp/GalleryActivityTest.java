@@ -133,6 +133,22 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void documentRowsShowTheirOwnNameEvenWhenItNamesASound() throws IOException {
+        File docs = new File(images.getParentFile(), "WhatsApp Documents");
+        assertTrue(docs.mkdirs());
+        write(docs, "Voice memo.txt", "0123456789", 1_000L);
+        write(docs, "report.txt", "01234", 2_000L);
+        Intent intent = new Intent(context, GalleryActivity.class).putExtra("type", 5).putExtra("name", "Documents");
+        GalleryActivity.GalleryFragment rows = tab(Robolectric.buildActivity(GalleryActivity.class, intent).setup().get(), 0);
+
+        assertEquals(Arrays.asList("Voice memo.txt", "report.txt"), names(rows.items));
+        for (int i = 0; i < 2; i++) {
+            app.list.MediaViewHolder row = (app.list.MediaViewHolder) rows.recyclerView.findViewHolderForAdapterPosition(i);
+            assertEquals(names(rows.items).get(i), row.titleText.getText().toString());
+        }
+    }
+
+    @Test
     public void duplicatesTabGroupsEqualContentNotEqualSize() throws IOException {
         File a = write(images, "a.jpg", "same content", 1_000L);
         File b = write(new File(images, "Sent"), "b.jpg", "same content", 2_000L);
