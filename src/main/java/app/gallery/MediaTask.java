@@ -182,7 +182,7 @@ public final class MediaTask implements Runnable {
                     // then the formatted text.
                     String str3 = new StringBuilder(capacity + t.length()).append("2").append(level).append(c).append(j).append(":").append(t).toString();
                     if (str3.length() > 1024) {
-                        str3 = str2.substring(0, 1024);
+                        str3 = str3.substring(0, 1024);
                     }
                     mt configKeys = config.f;
                     if (configKeys != null) {

@@ -316,14 +316,16 @@ class FileRepository : k7 {
         }
         val arrayList = ArrayList<Any?>()
         synchronized(this) {
+            // Waiting calls move to the running ones, oldest first, while fewer than 64 run.
             val iterator = (this.source as ArrayDeque<Any?>).iterator()
-            if (iterator.hasNext()) {
-                if (iterator.next() != null) {
-                    throw ClassCastException()
+            while (iterator.hasNext()) {
+                if ((this.cache as ArrayDeque<Any?>).size >= 64) {
+                    break
                 }
-                if ((this.cache as ArrayDeque<Any?>).size < 64) {
-                    throw NullPointerException()
-                }
+                val next = iterator.next()
+                iterator.remove()
+                arrayList.add(next)
+                (this.cache as ArrayDeque<Any?>).add(next)
             }
             synchronized(this) {
                 (this.cache as ArrayDeque<Any?>).size
@@ -331,9 +333,6 @@ class FileRepository : k7 {
             }
         }
         if (arrayList.size > 0) {
-            if (arrayList[0] != null) {
-                throw ClassCastException()
-            }
             synchronized(this) {
                 if (this.primary == null) {
                     val unit = TimeUnit.SECONDS
@@ -352,7 +351,9 @@ class FileRepository : k7 {
                     )
                 }
             }
-            throw NullPointerException()
+            for (next in arrayList) {
+                (this.primary as ThreadPoolExecutor).execute(next as Runnable)
+            }
         }
     }
 

@@ -243,13 +243,12 @@ public final class RecordQuery implements SqlFunction {
                         _preferences.set(PrefsStore.countKey, _count);
                     }
                 }
-                // If the entry is already in the set, the add changes nothing, but the count below
-                // still rises by one.
+                // The count rises only when the entry was not in the set yet.
                 final Set<String> setkeys = new HashSet(
                         (Collection) PrefsHelper.get(_preferences, _setKey, new HashSet<String>()));
-                setkeys.add(_entry);
+                final boolean _added = setkeys.add(_entry);
                 _preferences.set(_setKey, setkeys);
-                _preferences.set(PrefsStore.countKey, _count + 1);
+                _preferences.set(PrefsStore.countKey, _added ? _count + 1 : _count);
                 // Recording the entry as last makes an immediate repeat take the early-return
                 // branch above.
                 _preferences.set(PrefsStore.lastKey, _entry);

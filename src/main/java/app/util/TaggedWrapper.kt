@@ -199,7 +199,7 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
         if (!TextUtils.isEmpty(pushConsentFilename)) {
             return pushConsentFilename
         }
-        val pushConsentFilename2: String? = getString(str2 + "")
+        val pushConsentFilename2: String? = getString(str2 + "_loc_key")
         if (TextUtils.isEmpty(pushConsentFilename2)) {
             return null
         }
@@ -207,12 +207,12 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
         if (identifier == 0) {
             Log.w(
                 "NotificationParams", (stripGcmPrefix(
-                    str2 + ""
-                ) + " resource not found: " + str2 + " Default value will be used.")
+                    str2 + "_loc_key"
+                ) + " resource not found: " + pushConsentFilename2 + " Default value will be used.")
             )
             return null
         }
-        val jsonArray = getJsonArray(str2 + "")
+        val jsonArray = getJsonArray(str2 + "_loc_args")
         var strArr: Array<String?>? = null
         if (jsonArray != null) {
             val strArr2 = arrayOfNulls<String>(jsonArray.length())
