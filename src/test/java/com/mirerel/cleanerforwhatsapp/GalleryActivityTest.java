@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.DocumentsContract;
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -339,7 +340,8 @@ public class GalleryActivityTest {
         long end = System.currentTimeMillis() + 10_000;
         while (small.stream().allMatch(File::exists) && System.currentTimeMillis() < end) Thread.onSpinWait();
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(TestHost.idleUntil(() -> !progress.isShowing()));
+        // The button closes the dialog at once; the run ends when it lets the screen sleep again.
+        assertTrue(TestHost.idleUntil(() -> (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0));
 
         List<String> trashed = new ArrayList<>(Arrays.asList(FileOperations.getTrashDirectory(context).list()));
         Collections.sort(trashed);
