@@ -111,7 +111,7 @@ public final class RunnableDispatcher implements Runnable {
                 }
                 return;
             default:
-                NativeAdWaterfall.d((NativeAdWaterfall) this.target, this.index, (Runnable) this.callback);
+                NativeAdWaterfall.runCancellableHide((NativeAdWaterfall) this.target, this.index, (Runnable) this.callback);
                 return;
         }
     }

@@ -27,7 +27,7 @@ public final class NativeAdLoadTask implements Runnable {
         // Only kind 0 selects AdMob; every other value selects LevelPlay.
         if (kind == 0) { // AdMobFallback
             NativeAdWaterfall.loadAdMobFallbackFor(waterfall, activity, slot);
-        } else { // MaxFallback
+        } else { // LevelPlayFallback
             NativeAdWaterfall.loadLevelPlayFor(waterfall, activity, slot);
         }
     }

@@ -1143,8 +1143,8 @@ public final class NativeAdWaterfall {
      * AdMob helpers
      * ════════════════════════════════════════════════════════════════════ */
 
-    private void logAdMobRevenue(@Nullable String placement, @NonNull NativeAd adView, @NonNull AdValue adValue) {
-        AdRevenueUtils.reportAdmobRevenue(appContext, "native", placement, adValue, adView.getResponseInfo());
+    private void logAdMobRevenue(@Nullable String placement, @NonNull NativeAd nativeAd, @NonNull AdValue adValue) {
+        AdRevenueUtils.reportAdmobRevenue(appContext, "native", placement, adValue, nativeAd.getResponseInfo());
     }
 
     private static void populateExitAdMobNative(@NonNull NativeAd nativeAd, @NonNull NativeAdView adView) {
@@ -1207,7 +1207,7 @@ public final class NativeAdWaterfall {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ad_app_icon);
+        ImageView iconView = adView.findViewById(R.id.ad_app_icon);
         View placeHolder = adView.findViewById(R.id.holder_app_icon);
         // With no icon, the icon view is unregistered and the placeholder is shown instead.
         if (nativeAd.getIcon() != null) {
@@ -1291,7 +1291,7 @@ public final class NativeAdWaterfall {
     /* Compiled forms of this class's callbacks, called by the app's merged callback classes. */
 
     /** Moves the fresh cached view into target (posted by reattachIfFresh; DispatchTask 7). */
-    public static void showAd(NativeAdWaterfall w, View cached, FrameLayout target, DrawerItem placement) {
+    public static void showAd(NativeAdWaterfall waterfall, View cached, FrameLayout target, DrawerItem placement) {
         if (cached.getParent() == target) {
             setSlotVisibility(target, View.VISIBLE);
             return;
@@ -1306,42 +1306,42 @@ public final class NativeAdWaterfall {
         setSlotVisibility(target, View.VISIBLE);
         // After a move, the icon and binding are restored from whichever network
         // produced the cache.
-        w.rebindCachedAdIcon();
-        w.applyNativeMenuThemeIfNeeded(cached);
+        waterfall.rebindCachedAdIcon();
+        waterfall.applyNativeMenuThemeIfNeeded(cached);
         if (placement == DrawerItem.SLIDER) {
-            LevelPlayNativeAd lpAd = w.levelPlayNativeAd;
+            LevelPlayNativeAd lpAd = waterfall.levelPlayNativeAd;
             if (lpAd != null && cached instanceof NativeAdLayout) {
-                w.registerLevelPlayViewsAfterAttach((NativeAdLayout) cached, lpAd);
+                waterfall.registerLevelPlayViewsAfterAttach((NativeAdLayout) cached, lpAd);
             }
         }
     }
 
     /** A network's rendered view (o_2 kind 30). */
-    public static void showRendered(NativeAdWaterfall w, View view) {
-        w.showInSlot(view);
+    public static void showRendered(NativeAdWaterfall waterfall, View view) {
+        waterfall.showInSlot(view);
     }
 
     /** The AdMob fallback after Pangle (NativeAdLoadTask 0): only while nothing is rendered. */
-    static void loadAdMobFallbackFor(NativeAdWaterfall w, Activity activity, DrawerItem placement) {
-        if (!w.renderCommitted && !w.isSlotFresh()) {
-            w.loadAdMobDirect(activity, placement);
+    static void loadAdMobFallbackFor(NativeAdWaterfall waterfall, Activity activity, DrawerItem placement) {
+        if (!waterfall.renderCommitted && !waterfall.isSlotFresh()) {
+            waterfall.loadAdMobDirect(activity, placement);
         }
     }
 
-    static void loadLevelPlayFor(NativeAdWaterfall w, Activity activity, DrawerItem placement) {
-        w.loadLevelPlay(activity, placement);
+    static void loadLevelPlayFor(NativeAdWaterfall waterfall, Activity activity, DrawerItem placement) {
+        waterfall.loadLevelPlay(activity, placement);
     }
 
-    static void setPangleIconUrl(NativeAdWaterfall w, String url) {
-        w.storePangleIconUrl(url);
+    static void setPangleIconUrl(NativeAdWaterfall waterfall, String url) {
+        waterfall.storePangleIconUrl(url);
     }
 
-    static void assignYandexNativeAd(NativeAdWaterfall w, com.yandex.mobile.ads.nativeads.NativeAd ad) {
-        w.storeYandexNativeAd(ad);
+    static void assignYandexNativeAd(NativeAdWaterfall waterfall, com.yandex.mobile.ads.nativeads.NativeAd ad) {
+        waterfall.storeYandexNativeAd(ad);
     }
 
-    static void setYandexNativeAdFromLoad(NativeAdWaterfall w, com.yandex.mobile.ads.nativeads.NativeAd ad) {
-        w.storeYandexNativeAd(ad);
+    static void setYandexNativeAdFromLoad(NativeAdWaterfall waterfall, com.yandex.mobile.ads.nativeads.NativeAd ad) {
+        waterfall.storeYandexNativeAd(ad);
     }
 
     /** The posted slot hides of detach, destroy and hideSlot (ViewActionRunnable 4, 6, 7, 8). */
@@ -1372,12 +1372,12 @@ public final class NativeAdWaterfall {
     }
 
     /** A posted cancellable hide (RunnableDispatcher default). */
-    public static void d(NativeAdWaterfall w, int generation, Runnable action) {
-        w.runIfGenerationCurrent(generation, action);
+    public static void runCancellableHide(NativeAdWaterfall waterfall, int generation, Runnable action) {
+        waterfall.runIfGenerationCurrent(generation, action);
     }
 
     /** AdMob paid event of a native ad (DispatchCallback default). */
-    public static void reportPaidEvent(NativeAdWaterfall w, String placement, NativeAd ad, AdValue adValue) {
-        w.logAdMobRevenue(placement, ad, adValue);
+    public static void reportPaidEvent(NativeAdWaterfall waterfall, String placement, NativeAd ad, AdValue adValue) {
+        waterfall.logAdMobRevenue(placement, ad, adValue);
     }
 }
