@@ -12,6 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.ironsource.ii;
+import com.mirerel.cleanerforwhatsapp.R;
 
 import java.util.List;
 
@@ -45,27 +46,27 @@ public abstract class SnackbarUtils {
     }
 
     /**
-     * Search order with a root view: child 2131362974, else the root itself. Without one: ids
-     * 2131362020 then 2131362299, then android.R.id.content, and finally the window's decor view.
+     * Search order with a root view: child snackbar_anchor, else the root itself. Without one: ids
+     * gallery_pager then home_content, then android.R.id.content, and finally the window's decor view.
      */
     public static View findSnackbarAnchor(Activity activity, View rootView) {
         if (rootView != null) {
-            View versionButton = rootView.findViewById(2131362974);
-            if (versionButton != null) {
-                return versionButton;
+            View snackbarAnchor = rootView.findViewById(R.id.snackbar_anchor);
+            if (snackbarAnchor != null) {
+                return snackbarAnchor;
             }
             // When a root view is given, the activity is never searched.
             return rootView;
         }
 
-        View bottomNav = activity.findViewById(2131362020);
-        if (bottomNav != null) {
-            return bottomNav;
+        View galleryPager = activity.findViewById(R.id.gallery_pager);
+        if (galleryPager != null) {
+            return galleryPager;
         }
 
-        View homeFragment = activity.findViewById(2131362299);
-        if (homeFragment != null) {
-            return homeFragment;
+        View homeContent = activity.findViewById(R.id.home_content);
+        if (homeContent != null) {
+            return homeContent;
         }
 
         View rootContent = activity.findViewById(android.R.id.content);
@@ -80,14 +81,14 @@ public abstract class SnackbarUtils {
         return !AppUtils.isPremium(context);
     }
 
-    public static void showSnackbar(Activity activity, View rootView, boolean i) {
+    public static void showSnackbar(Activity activity, View rootView, boolean askForReview) {
         View anchorView = findSnackbarAnchor(activity, rootView);
-        String message = activity.getString(2131952072);
-        Snackbar snackbar = Snackbar.make(anchorView, message, 0);
+        String message = activity.getString(R.string.snack_file_moved);
+        Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
 
-        // When i is true, kind 3 asks for a Gallery review with a StartupTask(4) follow-up. When
-        // false, the kind 0 callback reports an activity stop on dismissal.
-        if (i) {
+        // When askForReview is true, kind 3 asks for a Gallery review with a StartupTask(4) follow-up.
+        // When false, the kind 0 callback reports an activity stop on dismissal.
+        if (askForReview) {
             // Requests a review on dismissal
             snackbar.addCallback(new SnackbarDismissCallback(activity, 3));
         } else {
@@ -104,7 +105,7 @@ public abstract class SnackbarUtils {
         AppUtils.attachBannerLayout(activity, snackbar, rootView);
     }
 
-    public static void showDeleteSnackbar(Activity activity, View rootView, List list, boolean i, Runnable onDeleteAction) {
+    public static void showDeleteSnackbar(Activity activity, View rootView, List list, boolean askForReview, Runnable onDeleteAction) {
         // An empty list shows no snackbar.
         if (list.isEmpty()) {
             return;
@@ -113,24 +114,24 @@ public abstract class SnackbarUtils {
         int size = list.size();
         String message;
         // One item uses the singular string. Larger counts pass the size as a format argument,
-        // e.g. 3 gives getString(2131952308, 3).
+        // e.g. 3 gives getString(R.string.snack_trash_many, 3).
         if (size == 1) {
-            message = activity.getString(2131952309);
+            message = activity.getString(R.string.snack_trash_one);
         } else {
-            message = activity.getString(2131952308, size);
+            message = activity.getString(R.string.snack_trash_many, size);
         }
 
         // The list is copied, so later changes to the caller's list do not alter what the action
         // receives.
         java.util.ArrayList foundFiles = new java.util.ArrayList(list);
         View anchorView = findSnackbarAnchor(activity, rootView);
-        Snackbar snackbar = Snackbar.make(anchorView, message, 0);
+        Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
 
         DialogClickHandler deleteConfirmationListener = new DialogClickHandler(activity, foundFiles, onDeleteAction, 1);
-        CharSequence actionText = snackbar.getContext().getText(2131952321);
+        CharSequence actionText = snackbar.getContext().getText(R.string.snack_undo);
         snackbar.setAction(actionText, deleteConfirmationListener);
 
-        if (i) {
+        if (askForReview) {
             // Requests a review on dismissal
             snackbar.addCallback(new SnackbarDismissCallback(activity, 0));
         }
@@ -143,12 +144,12 @@ public abstract class SnackbarUtils {
     }
 
 
-    public static void showFilesSnackbar(Activity activity, View rootView, boolean i) {
+    public static void showFilesSnackbar(Activity activity, View rootView, boolean askForReview) {
         View anchorView = findSnackbarAnchor(activity, rootView);
-        String message = activity.getString(2131951787);
-        Snackbar snackbar = Snackbar.make(anchorView, message, 0);
+        String message = activity.getString(R.string.snack_files_deleted);
+        Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
 
-        if (i) {
+        if (askForReview) {
             // Requests a review on dismissal
             snackbar.addCallback(new SnackbarDismissCallback(activity, 2));
         }
@@ -160,20 +161,20 @@ public abstract class SnackbarUtils {
         AppUtils.attachBannerLayout(activity, snackbar, rootView);
     }
 
-    public static void showMessageSnackbar(Activity activity, String message, boolean i) {
-        // Message snackbars try id 2131362930, then 2131362936, then the general anchor search
+    public static void showMessageSnackbar(Activity activity, String message, boolean askForReview) {
+        // Message snackbars try id trash_coordinator, then trash_root, then the general anchor search
         // without a root view.
-        View targetView = activity.findViewById(2131362930);
+        View targetView = activity.findViewById(R.id.trash_coordinator);
         if (targetView == null) {
-            targetView = activity.findViewById(2131362936);
+            targetView = activity.findViewById(R.id.trash_root);
             if (targetView == null) {
                 targetView = findSnackbarAnchor(activity, null);
             }
         }
 
-        Snackbar snackbar = Snackbar.make(targetView, message, 0);
+        Snackbar snackbar = Snackbar.make(targetView, message, Snackbar.LENGTH_LONG);
 
-        if (i) {
+        if (askForReview) {
             // Requests a review on dismissal
             snackbar.addCallback(new SnackbarDismissCallback(activity, 1));
         }
