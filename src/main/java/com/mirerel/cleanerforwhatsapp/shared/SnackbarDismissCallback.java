@@ -30,11 +30,10 @@ public final class SnackbarDismissCallback extends BaseTransientBottomBar.BaseCa
         switch (this.kind) {
 
             case 0: {
-                Snackbar snackbar = transientBottomBar;
                 // Review request only after a swipe, timeout or manual dismissal
-                if (event != 1) {
-                    // Only event codes 0, 2 and 3 start a review. Any other code does nothing.
-                    if (event == 2 || event == 3 || event == 0) {
+                if (event != DISMISS_EVENT_ACTION) {
+                    // Only a swipe, timeout or manual dismissal starts a review. Any other event does nothing.
+                    if (event == DISMISS_EVENT_TIMEOUT || event == DISMISS_EVENT_MANUAL || event == DISMISS_EVENT_SWIPE) {
                         SnackbarUtils.requestReview(this.activity, null, "Gallery");
                     }
                 }
@@ -42,25 +41,21 @@ public final class SnackbarDismissCallback extends BaseTransientBottomBar.BaseCa
             }
 
             case 1: {
-                Snackbar snackbar = transientBottomBar;
-                if (event == 2 || event == 3 || event == 0) {
+                if (event == DISMISS_EVENT_TIMEOUT || event == DISMISS_EVENT_MANUAL || event == DISMISS_EVENT_SWIPE) {
                     SnackbarUtils.requestReview(this.activity, null, "Trash");
                 }
                 return;
             }
 
             case 2: {
-                Snackbar snackbar = transientBottomBar;
-                if (event == 2 || event == 3 || event == 0) {
+                if (event == DISMISS_EVENT_TIMEOUT || event == DISMISS_EVENT_MANUAL || event == DISMISS_EVENT_SWIPE) {
                     SnackbarUtils.requestReview(this.activity, null, "DeleteAll");
                 }
                 return;
             }
 
             default: {
-                Snackbar snackbar = transientBottomBar;
-
-                if (event == 2 || event == 3 || event == 0) {
+                if (event == DISMISS_EVENT_TIMEOUT || event == DISMISS_EVENT_MANUAL || event == DISMISS_EVENT_SWIPE) {
                     // Only this branch gives requestReview a follow-up task; the others pass null.
                     StartupTask taskToRun = new StartupTask(4);
                     SnackbarUtils.requestReview(this.activity, taskToRun, "Gallery");
