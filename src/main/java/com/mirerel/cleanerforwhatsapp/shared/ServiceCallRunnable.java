@@ -25,49 +25,36 @@ public final class ServiceCallRunnable implements Runnable {
     public final void run() {
         // Every branch, the default included, makes the same handleUri call, so any taskId behaves
         // alike, even one outside 0 to 8.
-        int tid = this.taskId;
-        Uri u = this.uri;
-        MyFirebaseMessagingService s = this.service;
-        switch (tid) {
+        switch (this.taskId) {
             case 0:
-                int i = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 1:
-                int i2 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 2:
-                int i3 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 3:
-                int i4 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 4:
-                int i5 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 5:
-                int i6 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 6:
-                int i7 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 7:
-                int i8 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             case 8:
-                int i9 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
             default:
-                int i10 = MyFirebaseMessagingService.requestCounter;
-                s.handleUri(u);
+                this.service.handleUri(this.uri);
                 break;
         }
     }
