@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * media is reached through the granted folder: nothing to measure or clean before one exists.
      */
     public void handleUri(Uri folder) {
-        if (Build.VERSION.SDK_INT >= 30 && TextUtils.isEmpty(folder.toString())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && TextUtils.isEmpty(folder.toString())) {
             return;
         }
         SharedPreferences prefs = PremiumHelper.getDefaultPreferences(this);

@@ -63,25 +63,25 @@ public final class StorageMonitor {
 
         try {
             // 1. Pick the size calculator for this Android version
-            Thread t;
+            Thread sizeThread;
             // The same SDK test picks the thread here and the result field below, so each cast
             // matches the thread that was created.
-            if (Build.VERSION.SDK_INT >= 30) {
-                t = new FolderSizeThread(this, context, accountId);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                sizeThread = new FolderSizeThread(this, context, accountId);
             } else {
-                t = new CacheSizeCalculator(this, context);
+                sizeThread = new CacheSizeCalculator(this, context);
             }
 
             // 2. Start and wait
-            t.start();
-            t.join();
+            sizeThread.start();
+            sizeThread.join();
 
             // 3. Get the size depending on which thread was actually run
             long totalBytes;
-            if (Build.VERSION.SDK_INT >= 30) {
-                totalBytes = ((FolderSizeThread) t).totalSize;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                totalBytes = ((FolderSizeThread) sizeThread).totalSize;
             } else {
-                totalBytes = ((CacheSizeCalculator) t).totalBytes;
+                totalBytes = ((CacheSizeCalculator) sizeThread).totalBytes;
             }
 
             // 4. Notification logic
@@ -89,9 +89,9 @@ public final class StorageMonitor {
                 showCleanupNotification(totalBytes);
 
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                Bundle b = new Bundle();
-                b.putString("item_name", "Notification showed test");
-                firebaseAnalytics.logEvent("select_content", b);
+                Bundle params = new Bundle();
+                params.putString("item_name", "Notification showed test");
+                firebaseAnalytics.logEvent("select_content", params);
             }
 
         } catch (InterruptedException iex) {
@@ -103,18 +103,18 @@ public final class StorageMonitor {
         Context context = this.context;
         // From API 33 the runtime POST_NOTIFICATIONS permission is required; without it nothing is
         // shown.
-        if (Build.VERSION.SDK_INT < 33
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channels exist from API 26; creating an existing channel again has no effect.
-                NotificationChannel nc = new NotificationChannel("notifChannel", "Notification channel", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel("notifChannel", "Notification channel", NotificationManager.IMPORTANCE_HIGH);
                 if (notificationManager != null) {
-                    notificationManager.createNotificationChannel(nc);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notifChannel").setSmallIcon(2131231111).setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(context.getString(2131952159, StorageHelper.formatSize(totalBytes, " "))).setAutoCancel(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notifChannel").setSmallIcon(R.drawable.ic_notification).setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(context.getString(R.string.notif_freeup, StorageHelper.formatSize(totalBytes, " "))).setAutoCancel(true);
             Intent intent = new Intent(context, SplashscreenActivity.class);
             intent.putExtra("notification_type", "cleanup_reminder");
             intent.putExtra("campaign", "cron_server");
