@@ -18,9 +18,6 @@ public final class ImpressionRevenueListener implements LevelPlayImpressionDataL
 
     @Override
     public final void onImpressionSuccess(LevelPlayImpressionData impressionData) {
-        Context context = this.context;
-        int defaultIndex = AdRevenueUtils.DEFAULT_INDEX;
-
         if (impressionData == null) return;
 
         try {

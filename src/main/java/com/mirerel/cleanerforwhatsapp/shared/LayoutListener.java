@@ -20,20 +20,18 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        int d = kind;
-        Object obj = target;
         // Kind 0 expects a PromoBanner target, kind 1 an AccessibilityListDelegate, and any other
         // kind a CustomizableMediaView. A mismatched target throws ClassCastException on the first
         // layout pass.
-        switch (d) {
+        switch (kind) {
             case 0:
-                ((PromoBanner) obj).adjustHeight();
+                ((PromoBanner) target).adjustHeight();
                 return;
             case 1:
-                AccessibilityListDelegate.a((AccessibilityListDelegate) obj);
+                AccessibilityListDelegate.a((AccessibilityListDelegate) target);
                 return;
             default:
-                CustomizableMediaView.b((CustomizableMediaView) obj);
+                CustomizableMediaView.b((CustomizableMediaView) target);
                 return;
         }
     }
