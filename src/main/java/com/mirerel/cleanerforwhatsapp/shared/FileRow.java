@@ -17,8 +17,8 @@ public class FileRow implements AppOpenAdLoadListener, PAGAppOpenAdInteractionLi
     public final int kind;
     public final AppOpenAdManager owner;
 
-    public FileRow(AppOpenAdManager owner, int extractedKind) {
-        this.kind = extractedKind;
+    public FileRow(AppOpenAdManager owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

@@ -14,7 +14,7 @@ public final class PangleNativeLoader implements Runnable {
      * variant 0 loads with the premium-only listener; any other value uses the normal one.
      */
     public PangleNativeLoader(android.app.Activity activity, FrameLayout adFrame,
-                              NativeAdLoadTask fallback, androidx.media3.common.o_2 renderCallback, int i) { this.variant = i;
+                              NativeAdLoadTask fallback, androidx.media3.common.o_2 renderCallback, int variant) { this.variant = variant;
         this.context = activity;
         this.container = adFrame;
         this.fallback = fallback;

@@ -21,16 +21,16 @@ public final class SettingsBannerListener implements LevelPlayBannerAdViewListen
     public final LinearLayout firstContainer;
     public final LinearLayout secondContainer;
     public final ViewGroup group;
-    public final int mode;
+    public final int bannerHeight;
     public final boolean retryOnFailure;
 
-    public SettingsBannerListener(int mode, ViewGroup group, LinearLayout firstContainer, LinearLayout secondContainer, AdHostActivity owner, LevelPlayBannerAdView bannerView, boolean retryOnFailure) {
+    public SettingsBannerListener(int bannerHeight, ViewGroup group, LinearLayout firstContainer, LinearLayout secondContainer, AdHostActivity owner, LevelPlayBannerAdView bannerView, boolean retryOnFailure) {
         this.owner = owner;
         this.bannerView = bannerView;
         this.firstContainer = firstContainer;
         this.secondContainer = secondContainer;
         this.group = group;
-        this.mode = mode;
+        this.bannerHeight = bannerHeight;
         this.retryOnFailure = retryOnFailure;
     }
 
@@ -43,8 +43,8 @@ public final class SettingsBannerListener implements LevelPlayBannerAdViewListen
             this.firstContainer.setVisibility(View.VISIBLE);
             this.owner.settingsBanner.setVisibility(View.VISIBLE);
             this.owner.updateSettingsLayout(this.secondContainer);
-            // The stored mode value is passed here as the bottom padding.
-            AdHostActivity.applyBottomPadding(this.group, this.mode);
+            // The banner height is passed here as the bottom padding.
+            AdHostActivity.applyBottomPadding(this.group, this.bannerHeight);
         }
 
     }
