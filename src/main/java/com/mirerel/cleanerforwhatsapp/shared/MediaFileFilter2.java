@@ -8,9 +8,9 @@ public final class MediaFileFilter2 implements FileFilter {
     public final boolean accept(File pathname) {
         if (pathname.isFile()) {
             String path = pathname.getPath();
-            // 46 is '.'. A path with no dot is rejected, and the extension is lowercased, so
-            // "a.JPG" matches "jpg".
-            int index = path.lastIndexOf(46);
+            // A path with no dot is rejected, and the extension is lowercased, so "a.JPG" matches
+            // "jpg".
+            int index = path.lastIndexOf('.');
             if (index >= 0) {
                 String extension = path.substring(index + 1).toLowerCase();
                 return MediaScanner.mediaExtensions.contains(extension);

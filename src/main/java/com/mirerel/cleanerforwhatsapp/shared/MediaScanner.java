@@ -29,7 +29,7 @@ public abstract class MediaScanner {
                     collectFiles(list, child);
                 } else if (child.isFile() && child.length() > 0) {
                     String path = child.getPath();
-                    int index = path.lastIndexOf(46);
+                    int index = path.lastIndexOf('.');
                     boolean match = false;
                     if (index >= 0) {
                         String extension = path.substring(index + 1).toLowerCase();
