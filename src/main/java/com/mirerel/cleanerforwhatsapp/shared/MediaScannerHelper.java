@@ -320,8 +320,8 @@ public abstract class MediaScannerHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return null;
         final StorageManager sm = (StorageManager)
                 activity.getApplication().getSystemService(Context.STORAGE_SERVICE);
-        final Intent it = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        final Uri root = it.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
+        final Intent pickerIntent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
+        final Uri root = pickerIntent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
         if (root == null) return null;
         final String prefix = root.toString().replace("/root/", "/document/");
         return Uri.parse(prefix + "%3A" + folderName);
@@ -429,14 +429,14 @@ public abstract class MediaScannerHelper {
     }
 
     /**
-     * First entry in {@code tmp} whose last path segment ends with {@code partialPath}
+     * First entry in {@code uris} whose last path segment ends with {@code partialPath}
      * (case-insensitive). Returns {@code null} if none.
      */
     @Nullable
-    public static Uri findUriEndingWith(final String partialPath, final ArrayList<Uri> tmp) {
+    public static Uri findUriEndingWith(final String partialPath, final ArrayList<Uri> uris) {
         // Example: partialPath "media" matches a last segment "x:WhatsApp/Media"; the first match
         // in list order wins.
-        for (final Uri uri : tmp) {
+        for (final Uri uri : uris) {
             if (uri.getLastPathSegment().toLowerCase().endsWith(partialPath.toLowerCase())) {
                 return uri;
             }
@@ -638,12 +638,12 @@ public abstract class MediaScannerHelper {
         } else {
             final String wpUri = appFlagsPrefs.getString("wp_uri", "");
             if (!TextUtils.isEmpty(wpUri)) {
-                final Uri u = Uri.parse(wpUri);
-                final DocumentFile docFile = DocumentFile.fromTreeUri(context, u);
+                final Uri treeUri = Uri.parse(wpUri);
+                final DocumentFile docFile = DocumentFile.fromTreeUri(context, treeUri);
                 if (docFile != null && docFile.getName() != null) {
                     label = docFile.getName();
                 } else {
-                    String lastSegment = u.getLastPathSegment();
+                    String lastSegment = treeUri.getLastPathSegment();
                     if (lastSegment != null) {
                         // Keeps the text after the last '/' and then after the last ':', e.g.
                         // "x:WhatsApp Business" becomes "WhatsApp Business".

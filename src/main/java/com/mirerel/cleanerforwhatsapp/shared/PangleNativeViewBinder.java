@@ -57,7 +57,7 @@ public final class PangleNativeViewBinder implements PAGNativeAdLoadListener {
             return;
         }
         android.view.LayoutInflater inflater = android.view.LayoutInflater.from(context);
-        ViewGroup container_pangle = (ViewGroup) inflater.inflate(
+        ViewGroup adView = (ViewGroup) inflater.inflate(
             R.layout.layout_native_pangle_premium, container, false);
         if (!PremiumHelper.isContextAlive(context)) {
             onFailure.run();
@@ -72,10 +72,10 @@ public final class PangleNativeViewBinder implements PAGNativeAdLoadListener {
         }
 
         // Each view is optional; a missing id just skips that field.
-        TextView titleView = container_pangle.findViewById(R.id.promo_title);
-        TextView descView = container_pangle.findViewById(R.id.promo_desc);
-        Button ctaView = container_pangle.findViewById(R.id.promo_cta);
-        ImageView iconView = container_pangle.findViewById(R.id.promo_gif);
+        TextView titleView = adView.findViewById(R.id.promo_title);
+        TextView descView = adView.findViewById(R.id.promo_desc);
+        Button ctaView = adView.findViewById(R.id.promo_cta);
+        ImageView iconView = adView.findViewById(R.id.promo_gif);
 
         if (titleView != null) titleView.setText(data.getTitle());
         if (descView != null) {
@@ -122,9 +122,9 @@ public final class PangleNativeViewBinder implements PAGNativeAdLoadListener {
 
         // The same views are registered as both click and creative views, the second as a separate
         // list.
-        ad.registerViewForInteraction(container_pangle, clickViews,
+        ad.registerViewForInteraction(adView, clickViews,
             new ArrayList<>(clickViews), null, new ConnectionConfig(4));
         // Rendered only after interaction registration succeeds without throwing.
-        renderCallback.onRendered(container_pangle);
+        renderCallback.onRendered(adView);
     }
 }

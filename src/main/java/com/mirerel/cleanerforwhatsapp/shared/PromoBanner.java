@@ -95,12 +95,12 @@ public final class PromoBanner {
       }
       if (banner.getVisibility() != View.VISIBLE) {
         banner.setVisibility(View.VISIBLE);
-        FirebaseAnalytics a = FirebaseAnalytics.getInstance(activity);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
         // The view event is logged once per screen
-        if (a != null && BillingHelper.shownScreens.add(screenName)) {
-          Bundle b = new Bundle();
-          b.putString("screen", screenName);
-          a.logEvent("promo_banner_view", b);
+        if (analytics != null && BillingHelper.shownScreens.add(screenName)) {
+          Bundle params = new Bundle();
+          params.putString("screen", screenName);
+          analytics.logEvent("promo_banner_view", params);
         }
       }
       adjustHeight();
