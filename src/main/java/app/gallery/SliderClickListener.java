@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mirerel.cleanerforwhatsapp.R;
-import com.mirerel.cleanerforwhatsapp.shared.DialogHelper2;
+import com.mirerel.cleanerforwhatsapp.shared.DialogHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
 import java.text.SimpleDateFormat;
@@ -71,7 +71,7 @@ public final class SliderClickListener implements View.OnClickListener {
                 return;
             case 8:
                 int position = d.currentPosition;
-                DialogHelper2.show(activity, R.string.slider_trash_confirm, R.string.slider_trash,
+                DialogHelper.showNoticeDialog(activity, R.string.slider_trash_confirm, R.string.slider_trash,
                         () -> new EventCallback(position, 0, d, item, item).onChoice(false));
                 return;
             default:

@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.mirerel.cleanerforwhatsapp.database.AppDatabase;
-import com.mirerel.cleanerforwhatsapp.shared.DialogHelper2;
+import com.mirerel.cleanerforwhatsapp.shared.DialogHelper;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
@@ -147,7 +147,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryHost {
         ArrayList selected = fragment.adapter.getSelectedItems();
         if (selected.isEmpty()) return;
         boolean duplicates = fragment.getSection() == 3;
-        DialogHelper2.show(this, duplicates ? R.string.gallery_trash_duplicates_confirm : R.string.gallery_trash_confirm,
+        DialogHelper.showNoticeDialog(this, duplicates ? R.string.gallery_trash_duplicates_confirm : R.string.gallery_trash_confirm,
                 R.string.gallery_trash_button, () -> new MultiTaskHandler(0, fragment, selected).onChoice(duplicates));
     }
 
