@@ -44,7 +44,6 @@ import com.mirerel.cleanerforwhatsapp.shared.AdRevenueUtils;
 import com.mirerel.cleanerforwhatsapp.shared.BillingHelper;
 import com.mirerel.cleanerforwhatsapp.shared.BillingManager;
 import com.mirerel.cleanerforwhatsapp.shared.BundleWriter;
-import com.mirerel.cleanerforwhatsapp.shared.BundleWriter2;
 import com.mirerel.cleanerforwhatsapp.shared.NativeAdWaterfall;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.RequestTask;
@@ -120,7 +119,7 @@ import yads.tp1;
  * onAcknowledged, onPaidEvent, then, writeTo), caseId picks the behaviour, and the three argument
  * slots hold different types per case. Methods that serve only one interface ignore caseId.
  */
-public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCancelListener, AcknowledgeListener, OnApplyWindowInsetsListener, OnPaidEventListener, BundleWriter, BundleWriter2, SuccessContinuation, Continuation, OnSuccessListener, CriticalSection, StoreFunction, FunctionWithThrowable {
+public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCancelListener, AcknowledgeListener, OnApplyWindowInsetsListener, OnPaidEventListener, BundleWriter, SuccessContinuation, Continuation, OnSuccessListener, CriticalSection, StoreFunction, FunctionWithThrowable {
 
     public final int caseId;
     public final Object firstArg;
