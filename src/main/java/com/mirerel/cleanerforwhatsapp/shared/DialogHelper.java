@@ -81,7 +81,7 @@ public abstract class DialogHelper {
         DialogShowListener showListener = new DialogShowListener(closedUpdater, adManager, analyticsSource, callbacks);
         // Only the first registration for a dialog installs the dispatcher, so repeat calls add to
         // the list instead of replacing the dialog's show listener.
-        List onShowListeners = (List) showListeners.get(dialog);
+        List<android.content.DialogInterface.OnShowListener> onShowListeners = showListeners.get(dialog);
         if (onShowListeners == null) {
             onShowListeners = new ArrayList<>();
             showListeners.put(dialog, onShowListeners);
@@ -89,15 +89,15 @@ public abstract class DialogHelper {
         }
         onShowListeners.add(showListener);
 
-        PremiumCheckTask dismissListenerx = new PremiumCheckTask(adManager, 3);
+        PremiumCheckTask dismissListener = new PremiumCheckTask(adManager, 3);
         // Same single-dispatcher rule as for show listeners.
-        List dismissListenersx = (List) dismissListeners.get(dialog);
-        if (dismissListenersx == null) {
-            dismissListenersx = new ArrayList<>();
-            dismissListeners.put(dialog, dismissListenersx);
+        List<android.content.DialogInterface.OnDismissListener> onDismissListeners = dismissListeners.get(dialog);
+        if (onDismissListeners == null) {
+            onDismissListeners = new ArrayList<>();
+            dismissListeners.put(dialog, onDismissListeners);
             dialog.setOnDismissListener(new DismissListenerDispatcher());
         }
-        dismissListenersx.add(dismissListenerx);
+        onDismissListeners.add(dismissListener);
     }
 
     /**
