@@ -31,7 +31,7 @@ public abstract class AccountDiscovery {
     public static List findSecondaryAccounts(Context context, Uri treeUri) {
         // Below API 30 nothing is searched; the empty result is immutable, so callers must not add
         // to it.
-        if (Build.VERSION.SDK_INT < 30) return Collections.EMPTY_LIST;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return Collections.EMPTY_LIST;
 
         Uri accountsUri = PremiumHelper.findChildUriByName(context, treeUri, treeUri, "accounts");
         if (accountsUri == null) return Collections.EMPTY_LIST;

@@ -92,7 +92,7 @@ public final class AutoCleaner {
 
                 if (mediaTypesList.size() > 0) {
                     Thread autoCleanup;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // The worker class depends on SDK level. The casts after join() must use
                         // the same SDK test, or they throw ClassCastException.
                         autoCleanup = new ScopedStorageCleaner(this, mediaTypesList,accountId);
@@ -104,7 +104,7 @@ public final class AutoCleaner {
                     // values.
                     autoCleanup.join();
 
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         totalFreed = ((ScopedStorageCleaner) autoCleanup).totalSize;
                         totalDeleted = ((ScopedStorageCleaner) autoCleanup).fileCount;
                     } else {
@@ -121,7 +121,7 @@ public final class AutoCleaner {
                 }
             } else {
                 StorageResult storageResult;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     storageResult = cleanByStorageLimitAt(accountId, notificationEnabled);
                 } else {
                     storageResult = cleanByStorageLimit(notificationEnabled);
@@ -176,7 +176,7 @@ public final class AutoCleaner {
         mBuilder = new NotificationCompat.Builder(appContext, channelId)
                 .setSmallIcon(R.drawable.excl3)
                 .setContentTitle(appContext.getString(R.string.app_name))
-                .setContentText(StorageHelper.formatSize(totalFreed, " ") + " " + appContext.getString(2131952158))
+                .setContentText(StorageHelper.formatSize(totalFreed, " ") + " " + appContext.getString(R.string.notif_clean))
                 .setAutoCancel(true);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);

@@ -23,12 +23,12 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
         View bannerContainer = this.bannerContainer;
         if (bannerContainer != null) {
             if (activity.hideAds) {
-                bannerContainer.setVisibility(8);
+                bannerContainer.setVisibility(View.GONE);
             } else {
-                bannerContainer.setVisibility(0);
+                bannerContainer.setVisibility(View.VISIBLE);
             }
         }
-        activity.levelPlayBanner.setVisibility(0);
+        activity.levelPlayBanner.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
     public void onAdHidden() {
         LinearLayout linearLayout = this.bannerContainer;
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
     }
 }
