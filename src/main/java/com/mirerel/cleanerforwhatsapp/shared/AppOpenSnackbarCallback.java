@@ -19,13 +19,11 @@ public final class AppOpenSnackbarCallback extends BaseTransientBottomBar.BaseCa
     public final void onDismissed(Snackbar transientBottomBar, int event) {
         switch (this.kind) {
             case 0:
-                Snackbar snackbar = transientBottomBar;
                 // This runs for every event code, unlike SnackbarDismissCallback, which filters
                 // codes.
                 AppOpenAdManager.noteActivityStopped();
                 break;
             default:
-                Snackbar snackbar2 = transientBottomBar;
                 break;
         }
     }
@@ -34,7 +32,6 @@ public final class AppOpenSnackbarCallback extends BaseTransientBottomBar.BaseCa
     public void onShown(Snackbar transientBottomBar) {
         switch (this.kind) {
             case 1:
-                Snackbar snackbar = transientBottomBar;
                 break;
             default:
                 break;
