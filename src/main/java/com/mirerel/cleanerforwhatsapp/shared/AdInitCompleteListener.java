@@ -11,10 +11,10 @@ public final class AdInitCompleteListener implements OnInitializationCompleteLis
         // once. runOnMain posts them to the main thread when completion arrives on another thread.
         synchronized (AdsInitHelper.lock) {
             AdsInitHelper.initialized = true;
-            java.util.List listRunnables = new java.util.ArrayList<>(AdsInitHelper.initCallbacks);
+            java.util.List<Runnable> callbacks = new java.util.ArrayList<>(AdsInitHelper.initCallbacks);
             AdsInitHelper.initCallbacks.clear();
-            for (Object obj : listRunnables) {
-                AdsInitHelper.runOnMain((Runnable) obj);
+            for (Runnable callback : callbacks) {
+                AdsInitHelper.runOnMain(callback);
             }
         }
     }

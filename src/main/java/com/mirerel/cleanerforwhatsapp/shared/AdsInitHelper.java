@@ -55,7 +55,7 @@ public abstract class AdsInitHelper {
     }
 
     public static void runDeferred() {
-        java.util.List snapshot;
+        java.util.List<Runnable> snapshot;
         synchronized (lock) {
             // flushed makes runDeferred one-shot. After it, runWhenReady runs each action at once
             // instead of queuing it.
@@ -67,8 +67,8 @@ public abstract class AdsInitHelper {
         }
 
         // Run the tasks outside the lock
-        for (Object task : snapshot) {
-            runOnMain((Runnable) task);
+        for (Runnable task : snapshot) {
+            runOnMain(task);
         }
     }
 
