@@ -12,38 +12,35 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
     public final AdHostActivity host;
     public final LinearLayout bannerContainer;
 
-    public BannerAdListener(AdHostActivity activity, LinearLayout bannerContainer) {
-        this.host = activity;
+    public BannerAdListener(AdHostActivity host, LinearLayout bannerContainer) {
+        this.host = host;
         this.bannerContainer = bannerContainer;
     }
 
     @Override
     public void onAdLoaded(LevelPlayAdInfo adInfo) {
-        AdHostActivity activity = this.host;
-        View bannerContainer = this.bannerContainer;
         if (bannerContainer != null) {
-            if (activity.hideAds) {
+            if (host.hideAds) {
                 bannerContainer.setVisibility(View.GONE);
             } else {
                 bannerContainer.setVisibility(View.VISIBLE);
             }
         }
-        activity.levelPlayBanner.setVisibility(View.VISIBLE);
+        host.levelPlayBanner.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAdLoadFailed(LevelPlayAdError error) {
         AdView[] adViewHolder = new AdView[1];
-        AdHostActivity activity = this.host;
-        AdHostActivity.handleBannerFailure(activity, error, activity.levelPlayBanner);
+        AdHostActivity.handleBannerFailure(host, error, host.levelPlayBanner);
         // The LevelPlay banner reference is cleared before falling back to an AdMob banner.
-        activity.levelPlayBanner = null;
+        host.levelPlayBanner = null;
         // The one-element array passes the current AdMob banner in, and whatever loadAdMobBanner
         // leaves there is stored back on the host.
-        adViewHolder[0] = activity.adMobBanner;
-        app.util.TaggedWrapper runnable = new app.util.TaggedWrapper(this, 14);
-        activity.loadAdMobBanner("Main", "ca-app-pub-0000000000000000/0000000000", bannerContainer, runnable, adViewHolder);
-        activity.adMobBanner = adViewHolder[0];
+        adViewHolder[0] = host.adMobBanner;
+        app.util.TaggedWrapper callback = new app.util.TaggedWrapper(this, 14);
+        host.loadAdMobBanner("Main", "ca-app-pub-0000000000000000/0000000000", bannerContainer, callback, adViewHolder);
+        host.adMobBanner = adViewHolder[0];
     }
 
     @Override
@@ -72,17 +69,15 @@ public final class BannerAdListener implements AdLoadListener, LevelPlayBannerAd
 
     @Override
     public void onAdLoaded() {
-        LinearLayout linearLayout = this.bannerContainer;
-        if (linearLayout != null) {
-            this.host.showBannerContainer(linearLayout);
+        if (bannerContainer != null) {
+            this.host.showBannerContainer(bannerContainer);
         }
     }
 
     @Override
     public void onAdHidden() {
-        LinearLayout linearLayout = this.bannerContainer;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(View.GONE);
+        if (bannerContainer != null) {
+            bannerContainer.setVisibility(View.GONE);
         }
     }
 }
