@@ -29,21 +29,19 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public final void onViewAttachedToWindow(View view) {
-        int d = kind;
-        Object obj = target;
-        switch (d) {
+        switch (kind) {
             case 0:
                 // Removing itself first makes attachListeners run on the first attach only.
                 view.removeOnAttachStateChangeListener(this);
-                ((PromoBanner) obj).attachListeners();
+                ((PromoBanner) target).attachListeners();
                 return;
             case 1:
-                x3.n_2 h = (x3.n_2) obj;
-                AccessibilityManager m = h.u;
+                x3.n_2 endLayout = (x3.n_2) target;
+                AccessibilityManager manager = endLayout.u;
                 // Registers v only while the view is attached and both the manager and v are
                 // present.
-                if (h.v != null && m != null && h.isAttachedToWindow()) {
-                    m.addTouchExplorationStateChangeListener(h.v);
+                if (endLayout.v != null && manager != null && endLayout.isAttachedToWindow()) {
+                    manager.addTouchExplorationStateChangeListener(endLayout.v);
                     return;
                 }
                 return;
@@ -62,12 +60,12 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             case 0:
                 break;
             case 1:
-                x3.n_2 h = (x3.n_2) target;
-                AccessibilityManager.TouchExplorationStateChangeListener listener = h.v;
+                x3.n_2 endLayout = (x3.n_2) target;
+                AccessibilityManager.TouchExplorationStateChangeListener listener = endLayout.v;
                 if (listener != null) {
-                    AccessibilityManager m = h.u;
-                    if (m != null) {
-                        m.removeTouchExplorationStateChangeListener(listener);
+                    AccessibilityManager manager = endLayout.u;
+                    if (manager != null) {
+                        manager.removeTouchExplorationStateChangeListener(listener);
                         return;
                     }
                     break;
