@@ -50,16 +50,16 @@ public abstract class AccountDiscovery {
                 continue;
             }
 
-            Uri whatsappUri = PremiumHelper.findChildUriByName(context, treeUri, accountChild.uri, "media");
-            boolean hasWhatsApp = whatsappUri != null;
+            Uri mediaUri = PremiumHelper.findChildUriByName(context, treeUri, accountChild.uri, "media");
+            boolean hasMedia = mediaUri != null;
             int directChildrenCount = 0;
-            if (hasWhatsApp) {
+            if (hasMedia) {
                 // A match on the tree root itself is addressed by its tree document id; any other
                 // child is addressed by its document id.
-                String whatsappDocId = treeUri.equals(whatsappUri)
+                String mediaDocId = treeUri.equals(mediaUri)
                         ? DocumentsContract.getTreeDocumentId(treeUri)
-                        : DocumentsContract.getDocumentId(whatsappUri);
-                Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, whatsappDocId);
+                        : DocumentsContract.getDocumentId(mediaUri);
+                Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, mediaDocId);
                 try (Cursor cursor = context.getContentResolver().query(
                         childrenUri,
                         new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID},
@@ -70,11 +70,11 @@ public abstract class AccountDiscovery {
                     // which leaves the account out.
                     directChildrenCount = cursor != null ? cursor.getCount() : 0;
                 } catch (Exception e) {
-                    Log.w("kml_folder_validation", "countDirectChildren failed uri=" + whatsappUri, e);
+                    Log.w("kml_folder_validation", "countDirectChildren failed uri=" + mediaUri, e);
                 }
             }
-            if (hasWhatsApp && directChildrenCount > 0) {
-                entries.add(new AccountEntry(accountId, whatsappUri));
+            if (hasMedia && directChildrenCount > 0) {
+                entries.add(new AccountEntry(accountId, mediaUri));
             }
         }
         return entries;

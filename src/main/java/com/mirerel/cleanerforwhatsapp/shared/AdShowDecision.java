@@ -25,12 +25,12 @@ public final class AdShowDecision {
      */
     public boolean toBoolean() {
         if (code != 0) {
-            final String val2 = (code == 0 ? "" : reason).trim();
+            final String value = (code == 0 ? "" : reason).trim();
 
-            if (j6.g_2.e.matcher(val2).matches()) return true;
+            if (j6.g_2.e.matcher(value).matches()) return true;
 
-            if (!j6.g_2.f.matcher(val2).matches()) {
-                throw new IllegalArgumentException("[Value: " + val2 + "] cannot be converted to a boolean.");
+            if (!j6.g_2.f.matcher(value).matches()) {
+                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a boolean.");
             }
         }
         return false;

@@ -16,11 +16,11 @@ public final class CountdownInfo {
 
   public promo.PromoState toDisplayInfo() {
     // Copies the three fields into a new PromoState, so later changes here do not reach it.
-    promo.PromoState s = new promo.PromoState();
-    s.type = type;
-    s.days = days;
-    s.text = text;
-    return s;
+    promo.PromoState state = new promo.PromoState();
+    state.type = type;
+    state.days = days;
+    state.text = text;
+    return state;
   }
 
   public CountdownInfo() {}
