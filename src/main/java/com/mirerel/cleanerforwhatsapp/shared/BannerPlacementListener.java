@@ -23,16 +23,16 @@ public final class BannerPlacementListener implements LevelPlayBannerAdViewListe
     public final LinearLayout topContainer;
     public final LinearLayout bottomContainer;
     public final ViewGroup parentGroup;
-    public final boolean isTop;
+    public final boolean retryOnFailure;
 
-    public BannerPlacementListener(AdHostActivity owner, LevelPlayBannerAdView bannerView, LinearLayout topContainer, LinearLayout bottomContainer, ViewGroup parentGroup, int mode, boolean isTop, int type) {
+    public BannerPlacementListener(AdHostActivity owner, LevelPlayBannerAdView bannerView, LinearLayout topContainer, LinearLayout bottomContainer, ViewGroup parentGroup, int mode, boolean retryOnFailure, int type) {
         this.type = type;
         this.owner = owner;
         this.bannerView = bannerView;
         this.topContainer = topContainer;
         this.bottomContainer = bottomContainer;
         this.parentGroup = parentGroup;
-        this.isTop = isTop;
+        this.retryOnFailure = retryOnFailure;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class BannerPlacementListener implements LevelPlayBannerAdViewListe
                     // fall back to an AdMob banner
                     adViews = new AdView[1];
                     adViews[0] = this.owner.galleryAdView;
-                    this.owner.loadAdMobBanner("Gallery", "ca-app-pub-0000000000000000/0000000001", this.topContainer, new BannerLoadCallback(this.owner, this.bottomContainer, this.parentGroup, this.isTop, 0), adViews);
+                    this.owner.loadAdMobBanner("Gallery", "ca-app-pub-0000000000000000/0000000001", this.topContainer, new BannerLoadCallback(this.owner, this.bottomContainer, this.parentGroup, this.retryOnFailure, 0), adViews);
                     this.owner.galleryAdView = adViews[0];
                 }
                 break;
@@ -99,7 +99,7 @@ public final class BannerPlacementListener implements LevelPlayBannerAdViewListe
                     // Same fallback for the trash slot, with callback mode 1.
                     adViews = new AdView[1];
                     adViews[0] = this.owner.trashAdView;
-                    this.owner.loadAdMobBanner("Trash", "ca-app-pub-0000000000000000/0000000001", this.topContainer, new BannerLoadCallback(this.owner, this.bottomContainer, this.parentGroup, this.isTop, 1), adViews);
+                    this.owner.loadAdMobBanner("Trash", "ca-app-pub-0000000000000000/0000000001", this.topContainer, new BannerLoadCallback(this.owner, this.bottomContainer, this.parentGroup, this.retryOnFailure, 1), adViews);
                     this.owner.trashAdView = adViews[0];
                 }
         }
