@@ -240,19 +240,19 @@ public final class AutoCleaner {
     /** Sums the sizes of the indexed files of a media type, skipping hidden ones */
     public long sizeForMediaType(int mediaType, String accountId) {
 
-        long l = 0L;
-        List<FileEntry> de = getMediaPaths(mediaType, accountId);
-        for(FileEntry entry : de ){
+        long totalSize = 0L;
+        List<FileEntry> entries = getMediaPaths(mediaType, accountId);
+        for(FileEntry entry : entries ){
             if(entry.name == null || entry.name.startsWith(".") ){
                 continue;
             }
             // Entries with zero or negative size add nothing.
             if(entry.size > 0){
-                l += entry.size;
+                totalSize += entry.size;
             }
         }
 
-        return l;
+        return totalSize;
     }
 
     /**
@@ -319,7 +319,7 @@ public final class AutoCleaner {
         int totalDeleted = 0;
         long totalFreed = 0;
         StorageResult storageResult = new StorageResult();
-        MediaTypeCleaner scopedStorageCleaner;
+        MediaTypeCleaner cleaner;
         long storageSize;
 
         String baseFolder = StorageHelper.resolveWhatsAppFolder(prefs);
@@ -342,14 +342,14 @@ public final class AutoCleaner {
             // The limit is in MB, so "50" gives 52,428,800 bytes.
             long storageLimitSize = 1024 * 1024 * storageLimitFormatted;
             Set<String> mediaType = prefs.getStringSet("media_type_storage", null);
-            List<Integer> mediaTypeStrings = new ArrayList<>();
+            List<Integer> mediaTypesList = new ArrayList<>();
 
             if (mediaType != null) {
                 for (Iterator<String> iterator = mediaType.iterator(); iterator.hasNext(); ) {
                     String field = iterator.next();
                     // Every parsed value goes into the list handed to the cleaner, even values
                     // with no case below, which add no size.
-                    mediaTypeStrings.add(Integer.parseInt(field));
+                    mediaTypesList.add(Integer.parseInt(field));
                     switch (field) {
                         case "10":
                             storageSize += folderSize(new File(baseFolder + "/Media/" + baseFolderName + " Images"));
@@ -375,9 +375,9 @@ public final class AutoCleaner {
                         case "4":
                             // Only visible subdirectories are measured. Loose files directly in
                             // the Voice Notes folder are not counted.
-                            File[] statusFiles = new File(baseFolder + "/Media/" + baseFolderName + " Voice Notes").listFiles();
-                            if (statusFiles != null && statusFiles.length > 0) {
-                                for (File file : statusFiles) {
+                            File[] voiceNoteFolders = new File(baseFolder + "/Media/" + baseFolderName + " Voice Notes").listFiles();
+                            if (voiceNoteFolders != null && voiceNoteFolders.length > 0) {
+                                for (File file : voiceNoteFolders) {
                                     if (file.isDirectory()) {
                                         if (!file.isHidden()) {
                                             long fileSize = folderSize(file);
@@ -403,14 +403,14 @@ public final class AutoCleaner {
             }
 
             // An empty selection never cleans, whatever the size.
-            if (mediaTypeStrings.size() > 0 && storageSize > storageLimitSize) {
-                scopedStorageCleaner = new MediaTypeCleaner(this, mediaTypeStrings);
+            if (mediaTypesList.size() > 0 && storageSize > storageLimitSize) {
+                cleaner = new MediaTypeCleaner(this, mediaTypesList);
 
-                scopedStorageCleaner.start();
-                scopedStorageCleaner.join();
+                cleaner.start();
+                cleaner.join();
 
-                totalDeleted = scopedStorageCleaner.fileCount;
-                totalFreed = scopedStorageCleaner.totalSize;
+                totalDeleted = cleaner.fileCount;
+                totalFreed = cleaner.totalSize;
                 storageResult.totalSize = totalFreed;
                 storageResult.fileCount = totalDeleted;
 
@@ -455,12 +455,12 @@ public final class AutoCleaner {
             long storageLimitFormatted = Long.parseLong(storageLimit.trim());
             long storageLimitSize = 1024 * 1024 * storageLimitFormatted;
             Set<String> mediaType = prefs.getStringSet("media_type_storage", null);
-            List<Integer> mediaTypeStrings = new ArrayList<>();
+            List<Integer> mediaTypesList = new ArrayList<>();
 
             if (mediaType != null) {
                 for (Iterator<String> iterator = mediaType.iterator(); iterator.hasNext(); ) {
                     String field = iterator.next();
-                    mediaTypeStrings.add(Integer.parseInt(field));
+                    mediaTypesList.add(Integer.parseInt(field));
                     switch (field) {
                         case "10":
                             storageSize += sizeForMediaType(10, accountId);
@@ -496,8 +496,8 @@ public final class AutoCleaner {
                 }
             }
 
-            if (mediaTypeStrings.size() > 0 && storageSize > storageLimitSize) {
-                scopedStorageCleaner = new DatabaseFileFilter(this,mediaTypeStrings, accountId);
+            if (mediaTypesList.size() > 0 && storageSize > storageLimitSize) {
+                scopedStorageCleaner = new DatabaseFileFilter(this,mediaTypesList, accountId);
                 scopedStorageCleaner.start();
                 scopedStorageCleaner.join();
 
