@@ -95,12 +95,12 @@ public abstract class AppUtils {
 
     public static final SortComparator pendingLock = new SortComparator(1);
 
-    public static boolean isContextAlive(Context c) {
+    public static boolean isContextAlive(Context context) {
         // Non-activity contexts always count as alive.
-        if (!(c instanceof Activity)) return true;
-        Activity a = (Activity) c;
-        if (a.isFinishing()) return false;
-        return !a.isDestroyed();
+        if (!(context instanceof Activity)) return true;
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) return false;
+        return !activity.isDestroyed();
     }
 
     // ---- Premium helpers ----
@@ -119,7 +119,7 @@ public abstract class AppUtils {
      */
     public static boolean hasAccountId(String target, List<AccountEntry> accountIds) {
         if ("default".equals(target)) return true;
-        for (AccountEntry rid : accountIds) if (rid.accountId.equals(target)) return true;
+        for (AccountEntry entry : accountIds) if (entry.accountId.equals(target)) return true;
         return false;
     }
 
@@ -232,14 +232,14 @@ public abstract class AppUtils {
         // Returns 0 unless the source is 1 or 2 and the trimmed value parses as a long: " 42 "
         // gives 42, and "4.5" gives 0.
         AdShowDecision configValue = RemoteConfig.getInstance().getValue(key);
-        int err = configValue.code;
-        if(err!= 1 && err != 2) return 0;
-        switch (err) {
+        int source = configValue.code;
+        if(source!= 1 && source != 2) return 0;
+        switch (source) {
             case 0:
                 return 0;
             default:
                 try {
-                    String trimmedValue = (err == 0 ? "" : configValue.reason).trim();
+                    String trimmedValue = (source == 0 ? "" : configValue.reason).trim();
                     try {
                         return Long.valueOf(trimmedValue);
                     } catch (NumberFormatException e) {
@@ -737,22 +737,21 @@ public abstract class AppUtils {
         // skipped. Unknown accounts take the lowest number from 2 that no known account uses. With
         // userAccounts [A, B] and primary A, B becomes 2, and unknown X and Y become 3 and 4.
         HashMap<String, String> labels = new HashMap<>();
-        SharedPreferences apps = PreferenceManager.getDefaultSharedPreferences(context);
-        String primaryId = getPrimaryAccountId(apps);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String primaryId = getPrimaryAccountId(prefs);
         boolean primaryInSet = primaryId != null && containsString(primaryId, userAccounts);
 
         ArrayList<String> accountsExcludingPrimary = new ArrayList<>();
-        Collection<String> iterable = userAccounts;
-        for (String id : iterable) {
+        for (String id : userAccounts) {
             if (primaryInSet && primaryId.equals(id)) continue;
             accountsExcludingPrimary.add(id);
         }
 
         // These numbers are reserved for known accounts, so a file-only account never takes one of
         // them.
-        HashSet<Integer> counter = new HashSet<>();
+        HashSet<Integer> reservedNumbers = new HashSet<>();
         for (int i = 0; i < accountsExcludingPrimary.size(); i++) {
-            counter.add(i + 2);
+            reservedNumbers.add(i + 2);
         }
 
         int next = 2;
@@ -768,11 +767,11 @@ public abstract class AppUtils {
                 if (index >= 0) {
                     labels.put(acct, context.getString(R.string.lbl_whatsapp_n, index + 2));
                 } else {
-                    while (counter.contains(next)) {
+                    while (reservedNumbers.contains(next)) {
                         next++;
                     }
                     labels.put(acct, context.getString(R.string.lbl_whatsapp_n, next));
-                    counter.add(next);
+                    reservedNumbers.add(next);
                     next++;
                 }
             }
@@ -789,10 +788,9 @@ public abstract class AppUtils {
             ids.add("default");
         }
 
-        Collection<String> iterable = userAccounts;
-        for (String rid : iterable) {
-            if (containsString(rid, accountsWithFiles)) {
-                ids.add(rid);
+        for (String accountId : userAccounts) {
+            if (containsString(accountId, accountsWithFiles)) {
+                ids.add(accountId);
             }
         }
 
@@ -836,21 +834,21 @@ public abstract class AppUtils {
 
     /** Reads the primary account id; null when unset or blank. */
     @Nullable
-    public static String getPrimaryAccountId(SharedPreferences apps) {
+    public static String getPrimaryAccountId(SharedPreferences prefs) {
         // A non-blank id is returned untrimmed.
-        String id = apps.getString("accounts_only_primary_id", "");
+        String id = prefs.getString("accounts_only_primary_id", "");
         return (id == null || id.trim().isEmpty()) ? null : id;
     }
 
     /** Reads the active account id; "default" when unset or blank. */
-    public static String getActiveAccountId(SharedPreferences apps) {
-        String id = apps.getString("active_account_id", "default");
+    public static String getActiveAccountId(SharedPreferences prefs) {
+        String id = prefs.getString("active_account_id", "default");
         return (id == null || id.trim().isEmpty()) ? "default" : id;
     }
 
     /** ORDER BY text of the file index for the "sort" preference, in SortComparator's order. */
-    public static String getSortOrder(SharedPreferences apps) {
-        switch (apps.getString("sort", "1")) {
+    public static String getSortOrder(SharedPreferences prefs) {
+        switch (prefs.getString("sort", "1")) {
             case "2": return "size ASC, diplay_name ASC";
             case "3": return "date DESC, diplay_name ASC";
             case "4": return "date ASC, diplay_name ASC";
@@ -862,8 +860,8 @@ public abstract class AppUtils {
      * apply() writes in the background. A null id removes the key, and getActiveAccountId then
      * returns "default".
      */
-    public static void setActiveAccountId(SharedPreferences apps, String accountId) {
-        apps.edit().putString("active_account_id", accountId).apply();
+    public static void setActiveAccountId(SharedPreferences prefs, String accountId) {
+        prefs.edit().putString("active_account_id", accountId).apply();
     }
 
     // ========== Premium helpers ==========
@@ -1105,7 +1103,7 @@ public abstract class AppUtils {
 
     /** Formats a micros amount in the given currency for the current locale, or null. */
     @Nullable
-    public static String formatPrice(PremiumActivity a, long monthlyMicros, String currencyCode) {
+    public static String formatPrice(PremiumActivity activity, long monthlyMicros, String currencyCode) {
 
         // Non-positive micros, an empty code, or a code unknown to Currency give null. The first
         // locale of the activity's configuration is used: 4,990,000 micros in USD becomes 4.99
@@ -1114,7 +1112,7 @@ public abstract class AppUtils {
 
         double amount = monthlyMicros / 1_000_000.0;
 
-        Locale locale = a.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
         NumberFormat nf = NumberFormat.getCurrencyInstance(locale);
 
         try {
@@ -1129,7 +1127,7 @@ public abstract class AppUtils {
 
     }
 
-    public static void attachBannerLayout(android.app.Activity activity, com.google.android.material.snackbar.Snackbar band, @Nullable View layout) {
+    public static void attachBannerLayout(android.app.Activity activity, com.google.android.material.snackbar.Snackbar snackbar, @Nullable View layout) {
         // Search order: bottom_ad_frame, then banner_container in the given layout when visible,
         // then any ad container under its root view, then under the window's decor view.
         View container = null;
@@ -1151,17 +1149,17 @@ public abstract class AppUtils {
 
         if (container != null) {
             // The snackbar sits above the ad container instead of covering it.
-            band.setAnchorView(container);
+            snackbar.setAnchorView(container);
 
             int initialOffset = activity.getResources().getDimensionPixelSize(R.dimen.app_banner_bottom_spacing);
             // A negative translation lifts the banner by the bottom spacing; a zero dimension
             // leaves it in place.
             if (initialOffset > 0) {
-                band.getView().setTranslationY(-initialOffset);
+                snackbar.getView().setTranslationY(-initialOffset);
             }
         }
 
-        band.show();
+        snackbar.show();
     }
 
     public static boolean bindNativeAd(Context ctx, PAGNativeAd nativeAd, ViewGroup rootLayout, boolean mediaVisible) {
