@@ -37,49 +37,49 @@ public final class AdRetryTask implements Runnable {
                 // Task and activity reference are cleared before use, so a later schedule starts
                 // clean even if the activity is gone.
                 owner.galleryRetryTask = null;
-                Activity actNative = owner.galleryRetryActivity != null
-                        ? (Activity) owner.galleryRetryActivity.get() : null;
+                Activity activity = owner.galleryRetryActivity != null
+                        ? owner.galleryRetryActivity.get() : null;
                 owner.galleryRetryActivity = null;
-                if (AdManager.isActivityAlive(actNative)) {
+                if (AdManager.isActivityAlive(activity)) {
                     // Views are looked up again in the live activity, and the reload runs only
                     // when all three exist.
-                    LinearLayout tvLn = actNative.findViewById(R.id.lnAdv);
-                    LinearLayout tvLnMsg = actNative.findViewById(R.id.lnAdvMsg);
-                    ViewGroup container = actNative.findViewById(R.id.adsContainer);
-                    if (tvLn != null && tvLnMsg != null && container != null) {
-                        owner.loadNativeGallery(tvLn, tvLnMsg, container, false);
+                    LinearLayout lnAdv = activity.findViewById(R.id.lnAdv);
+                    LinearLayout lnAdvMsg = activity.findViewById(R.id.lnAdvMsg);
+                    ViewGroup container = activity.findViewById(R.id.adsContainer);
+                    if (lnAdv != null && lnAdvMsg != null && container != null) {
+                        owner.loadNativeGallery(lnAdv, lnAdvMsg, container, false);
                     }
                 }
                 break;
             }
             case 2: { // NativeSettingsWrap
                 owner.settingsRetryTask = null;
-                Activity actNative = owner.settingsRetryActivity != null
-                        ? (Activity) owner.settingsRetryActivity.get() : null;
+                Activity activity = owner.settingsRetryActivity != null
+                        ? owner.settingsRetryActivity.get() : null;
                 owner.settingsRetryActivity = null;
-                if (AdManager.isActivityAlive(actNative)) {
-                    LinearLayout tvLn = actNative.findViewById(R.id.lnAdv);
-                    LinearLayout tvLnMsg = actNative.findViewById(R.id.lnAdvMsg);
+                if (AdManager.isActivityAlive(activity)) {
+                    LinearLayout lnAdv = activity.findViewById(R.id.lnAdv);
+                    LinearLayout lnAdvMsg = activity.findViewById(R.id.lnAdvMsg);
                     // Settings uses setAdsContainer, trash uses trashBannerAds and gallery uses
                     // adsContainer; lnAdv and lnAdvMsg are shared ids.
-                    ViewGroup container = actNative.findViewById(R.id.setAdsContainer);
-                    if (tvLn != null && tvLnMsg != null && container != null) {
-                        owner.loadNativeSettings(tvLn, tvLnMsg, container, false);
+                    ViewGroup container = activity.findViewById(R.id.setAdsContainer);
+                    if (lnAdv != null && lnAdvMsg != null && container != null) {
+                        owner.loadNativeSettings(lnAdv, lnAdvMsg, container, false);
                     }
                 }
                 break;
             }
             case 3: { // NativeTrashWrap
                 owner.trashRetryTask = null;
-                Activity actNative = owner.trashRetryActivity != null
-                        ? (Activity) owner.trashRetryActivity.get() : null;
+                Activity activity = owner.trashRetryActivity != null
+                        ? owner.trashRetryActivity.get() : null;
                 owner.trashRetryActivity = null;
-                if (AdManager.isActivityAlive(actNative)) {
-                    LinearLayout tvLn = actNative.findViewById(R.id.lnAdv);
-                    LinearLayout tvLnMsg = actNative.findViewById(R.id.lnAdvMsg);
-                    ViewGroup container = actNative.findViewById(R.id.trashBannerAds);
-                    if (tvLn != null && tvLnMsg != null && container != null) {
-                        owner.loadNativeTrash(tvLn, tvLnMsg, container, false);
+                if (AdManager.isActivityAlive(activity)) {
+                    LinearLayout lnAdv = activity.findViewById(R.id.lnAdv);
+                    LinearLayout lnAdvMsg = activity.findViewById(R.id.lnAdvMsg);
+                    ViewGroup container = activity.findViewById(R.id.trashBannerAds);
+                    if (lnAdv != null && lnAdvMsg != null && container != null) {
+                        owner.loadNativeTrash(lnAdv, lnAdvMsg, container, false);
                     }
                 }
                 break;
