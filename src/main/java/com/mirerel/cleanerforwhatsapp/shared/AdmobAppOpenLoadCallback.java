@@ -23,21 +23,19 @@ public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
         loadAdError.getMessage();
         // The failure hands off to AppInitializer with the manager; the load error itself is not
         // kept.
-        AppOpenAdManager mgr = manager;
-        AppInitializer.installProfile(mgr.app);
-        AppInitializer.runWhenReady(new uh(mgr, 9));
+        AppInitializer.installProfile(manager.app);
+        AppInitializer.runWhenReady(new uh(manager, 9));
     }
 
     @Override
     public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
-        AppOpenAdManager mgr = manager;
         // Single-ad policy: new admob ad clears pangle reference.
-        mgr.pangleAd = null;
-        mgr.admobAd = appOpenAd;
+        manager.pangleAd = null;
+        manager.admobAd = appOpenAd;
         // Stamped at load time, not show time, despite the name.
-        mgr.lastShownMillis = System.currentTimeMillis();
+        manager.lastShownMillis = System.currentTimeMillis();
         // Listener for the ad's paid events
         appOpenAd.setOnPaidEventListener(new MultiTaskHandler(5, this, appOpenAd));
-        PremiumHelper.logAppOpenLoaded(mgr.app, "admob");
+        PremiumHelper.logAppOpenLoaded(manager.app, "admob");
     }
 }

@@ -21,16 +21,15 @@ public final class AdmobFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        AppOpenAdManager mgr = this.manager;
         // Only the AdMob slot is cleared. Pangle and Yandex ads held by the manager are left
         // untouched.
-        mgr.admobAd = null;
+        manager.admobAd = null;
         // Static flag update
         AppOpenAdManager.isShowing = false;
 
         AdRequestManager.getInstance().onAppOpenDisplayFailed();
         // State update and retry
-        mgr.loadAd();
+        manager.loadAd();
     }
 
     @Override
@@ -49,13 +48,12 @@ public final class AdmobFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdDismissedFullScreenContent() {
-        AppOpenAdManager mgr = this.manager;
-        mgr.admobAd = null;
+        manager.admobAd = null;
         AppOpenAdManager.isShowing = false;
 
         AdRequestManager.getInstance().onAppOpenDismissed();
         // State update and retry
-        mgr.loadAd();
+        manager.loadAd();
     }
 
     @Override

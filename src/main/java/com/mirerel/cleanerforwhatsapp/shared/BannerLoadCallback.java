@@ -88,26 +88,22 @@ public final class BannerLoadCallback implements AdCallback {
 
     @Override
     public final void onBannerLoaded(int adSizeHeightPx) {
-        AdHostActivity owner;
         switch (this.mode) {
             case 0:
-                owner = this.owner;
-                owner.galleryLoaded = true;
-                owner.galleryLoadTime = SystemClock.elapsedRealtime();
+                this.owner.galleryLoaded = true;
+                this.owner.galleryLoadTime = SystemClock.elapsedRealtime();
                 this.owner.updateGalleryLayout(this.container);
                 return;
 
             case 1:
-                owner = this.owner;
-                owner.trashLoaded = true;
-                owner.trashLoadTime = SystemClock.elapsedRealtime();
+                this.owner.trashLoaded = true;
+                this.owner.trashLoadTime = SystemClock.elapsedRealtime();
                 this.owner.updateTrashLayout(this.container);
                 break;
 
             default:
-                owner = this.owner;
-                owner.settingsLoaded = true;
-                owner.settingsLoadTime = SystemClock.elapsedRealtime();
+                this.owner.settingsLoaded = true;
+                this.owner.settingsLoadTime = SystemClock.elapsedRealtime();
                 this.owner.updateSettingsLayout(this.container);
                 AdHostActivity.applyBottomPadding(this.group, adSizeHeightPx);
         }
