@@ -60,9 +60,9 @@ public final class CacheSizeCalculator extends Thread {
                         + " Images/Sent");
                 totalBytes += calculator.folderSize(sentPath);
             } else if (type.equals("2")) { // Video
-                File imagesPath = new File(
+                File basePath = new File(
                     mediaRoot + "/Media/" + folderName + " Video");
-                totalBytes += calculator.folderSize(imagesPath);
+                totalBytes += calculator.folderSize(basePath);
 
                 File privatePath = new File(
                         mediaRoot + "/Media/" + folderName + " Video/Private");
@@ -72,9 +72,9 @@ public final class CacheSizeCalculator extends Thread {
                         + " Video/Sent");
                 totalBytes += calculator.folderSize(sentPath);
             } else if (type.equals("3")) { // Audio
-                File imagesPath = new File(
+                File basePath = new File(
                     mediaRoot + "/Media/" + folderName + " Audio");
-                totalBytes += calculator.folderSize(imagesPath);
+                totalBytes += calculator.folderSize(basePath);
 
                 File privatePath = new File(
                         mediaRoot + "/Media/" + folderName + " Audio/Private");
@@ -100,9 +100,9 @@ public final class CacheSizeCalculator extends Thread {
                     }
                 }
             } else if (type.equals("5")) { // GIFs
-                File imagesPath = new File(
+                File basePath = new File(
                     mediaRoot + "/Media/" + folderName + " Animated Gifs");
-                totalBytes += calculator.folderSize(imagesPath);
+                totalBytes += calculator.folderSize(basePath);
 
                 File privatePath = new File(mediaRoot + "/Media/" + folderName
                         + " Animated Gifs/Private");
@@ -112,8 +112,8 @@ public final class CacheSizeCalculator extends Thread {
                         + " Animated Gifs/Sent");
                 totalBytes += calculator.folderSize(sentPath);
             } else if (type.equals("6")) { // Databases
-                File statusPath = new File(mediaRoot + "/Databases");
-                totalBytes += calculator.folderSize(statusPath);
+                File databasesPath = new File(mediaRoot + "/Databases");
+                totalBytes += calculator.folderSize(databasesPath);
             }
         }
     }

@@ -30,11 +30,11 @@ public final class DialogClickHandler implements android.view.View.OnClickListen
     public final void onClick(View v) {
         switch (this.mode) {
             case 0: {
-                CheckBox chk = (CheckBox) target;
+                CheckBox checkBox = (CheckBox) target;
                 Dialog dialog = (Dialog) data;
                 ConfirmCallback confirmCallback = (ConfirmCallback) callback;
                 // "Don't ask again" counts only if the checkbox exists and is visible.
-                boolean dontAskAgain = chk != null && chk.getVisibility() == View.VISIBLE && chk.isChecked();
+                boolean dontAskAgain = checkBox != null && checkBox.getVisibility() == View.VISIBLE && checkBox.isChecked();
                 // The dialog is dismissed before the callback runs.
                 dialog.dismiss();
                 confirmCallback.onChoice(dontAskAgain);
