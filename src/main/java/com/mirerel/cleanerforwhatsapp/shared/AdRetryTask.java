@@ -21,7 +21,6 @@ public final class AdRetryTask implements Runnable {
 
     @Override
     public void run() {
-        AdManager owner = this.owner;
         switch (kind) {
             case 0: { // InterstitialRetry
                 // Reloads only an existing ad that is not ready. When the ad is missing or already

@@ -39,12 +39,6 @@ public final class BannerLoadTask implements Runnable {
 
     @Override
     public void run() {
-        AdManager owner = this.owner;
-        LevelPlayBannerAdView bannerView = this.bannerView;
-        ViewGroup container = this.container;
-        LinearLayout firstLayout = this.firstLayout;
-        LinearLayout secondLayout = this.secondLayout;
-        boolean enabled = this.enabled;
         switch (kind) {
             case 0: { // TrashLoad
                 // Acts only while this banner is still the owner's current trash banner; a task
