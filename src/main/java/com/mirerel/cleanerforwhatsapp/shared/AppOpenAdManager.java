@@ -247,7 +247,6 @@ public final class AppOpenAdManager implements androidx.lifecycle.LifecycleObser
         return;
     }
 
-        boolean pw = paywallReturn;
         boolean currentlyPremium = AppUtils.isPremium(app);
         boolean hasAd = useYandex ? (yandexAd != null) : (admobAd != null || pangleAd != null);
         long nowMs = System.currentTimeMillis();
@@ -269,7 +268,7 @@ public final class AppOpenAdManager implements androidx.lifecycle.LifecycleObser
             decision = AdShowDecision.blocked("engagement");
         } else if (!AppOpenAdState.backgrounded) {
             decision = AdShowDecision.blocked("background");
-        } else if (pw) {
+        } else if (paywallReturn) {
             decision = AdShowDecision.blocked("picker_return");
         } else if (startedActivities > 0) {
             decision = AdShowDecision.blocked("move_flow");
