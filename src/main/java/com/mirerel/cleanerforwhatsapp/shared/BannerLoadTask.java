@@ -94,8 +94,8 @@ public final class BannerLoadTask implements Runnable {
                     owner.resetTrashLayout(secondLayout);
                     AdManager.destroyBanner(bannerView);
                     owner.trashBanner = null;
-                    // The one-element array lets loadBanner hand back a new AdView, which is
-                    // written back to the owner below.
+                    // The one-element array lets loadAdMobBanner hand back a new AdView, which
+                    // is written back to the owner below.
                     AdView[] ref = {owner.trashAdView};
                     // The last callback argument picks the slot: 1 for trash here, 2 for settings,
                     // 0 for gallery.
