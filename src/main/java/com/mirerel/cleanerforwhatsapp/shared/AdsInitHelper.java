@@ -46,10 +46,8 @@ public abstract class AdsInitHelper {
             initStarted = true;
         }
 
-        Context ctx = context.getApplicationContext();
-
         new Thread(new androidx.profileinstaller.c_2(
-                ctx,
+                context.getApplicationContext(),
                 4
         ), "admob-init").start();
     }

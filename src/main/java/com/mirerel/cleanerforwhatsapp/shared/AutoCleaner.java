@@ -216,8 +216,6 @@ public final class AutoCleaner {
      */
     public void deleteRecursively(File deletePath) {
 
-        Context appContext = context;
-
         if (deletePath.isDirectory()) {
             // requireNonNull throws if listFiles() returns null for a directory that can't be
             // read. The exception leaves the recursion before this directory is deleted.
@@ -233,7 +231,7 @@ public final class AutoCleaner {
         } finally {
             // Runs in finally so the media scanner is told about the path even when delete threw.
             MediaScannerConnection
-                    .scanFile(appContext, new String[]{ deletePath.toString() } , null, new MediaScanListener(1));
+                    .scanFile(context, new String[]{ deletePath.toString() } , null, new MediaScanListener(1));
         }
     }
 
