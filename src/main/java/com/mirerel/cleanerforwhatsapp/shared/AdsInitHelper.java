@@ -46,16 +46,14 @@ public abstract class AdsInitHelper {
             initStarted = true;
         }
 
-        Context ctx = context.getApplicationContext();
-
         new Thread(new androidx.profileinstaller.c_2(
-                ctx,
+                context.getApplicationContext(),
                 4
         ), "admob-init").start();
     }
 
     public static void runDeferred() {
-        java.util.List snapshot;
+        java.util.List<Runnable> snapshot;
         synchronized (lock) {
             // flushed makes runDeferred one-shot. After it, runWhenReady runs each action at once
             // instead of queuing it.
@@ -67,8 +65,8 @@ public abstract class AdsInitHelper {
         }
 
         // Run the tasks outside the lock
-        for (Object task : snapshot) {
-            runOnMain((Runnable) task);
+        for (Runnable task : snapshot) {
+            runOnMain(task);
         }
     }
 

@@ -92,7 +92,7 @@ public final class AutoCleaner {
 
                 if (mediaTypesList.size() > 0) {
                     Thread autoCleanup;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // The worker class depends on SDK level. The casts after join() must use
                         // the same SDK test, or they throw ClassCastException.
                         autoCleanup = new ScopedStorageCleaner(this, mediaTypesList,accountId);
@@ -104,7 +104,7 @@ public final class AutoCleaner {
                     // values.
                     autoCleanup.join();
 
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         totalFreed = ((ScopedStorageCleaner) autoCleanup).totalSize;
                         totalDeleted = ((ScopedStorageCleaner) autoCleanup).fileCount;
                     } else {
@@ -121,7 +121,7 @@ public final class AutoCleaner {
                 }
             } else {
                 StorageResult storageResult;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     storageResult = cleanByStorageLimitAt(accountId, notificationEnabled);
                 } else {
                     storageResult = cleanByStorageLimit(notificationEnabled);
@@ -176,7 +176,7 @@ public final class AutoCleaner {
         mBuilder = new NotificationCompat.Builder(appContext, channelId)
                 .setSmallIcon(R.drawable.excl3)
                 .setContentTitle(appContext.getString(R.string.app_name))
-                .setContentText(StorageHelper.formatSize(totalFreed, " ") + " " + appContext.getString(2131952158))
+                .setContentText(StorageHelper.formatSize(totalFreed, " ") + " " + appContext.getString(R.string.notif_clean))
                 .setAutoCancel(true);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
@@ -216,8 +216,6 @@ public final class AutoCleaner {
      */
     public void deleteRecursively(File deletePath) {
 
-        Context appContext = context;
-
         if (deletePath.isDirectory()) {
             // requireNonNull throws if listFiles() returns null for a directory that can't be
             // read. The exception leaves the recursion before this directory is deleted.
@@ -233,26 +231,26 @@ public final class AutoCleaner {
         } finally {
             // Runs in finally so the media scanner is told about the path even when delete threw.
             MediaScannerConnection
-                    .scanFile(appContext, new String[]{ deletePath.toString() } , null, new MediaScanListener(1));
+                    .scanFile(context, new String[]{ deletePath.toString() } , null, new MediaScanListener(1));
         }
     }
 
     /** Sums the sizes of the indexed files of a media type, skipping hidden ones */
     public long sizeForMediaType(int mediaType, String accountId) {
 
-        long l = 0L;
-        List<FileEntry> de = getMediaPaths(mediaType, accountId);
-        for(FileEntry entry : de ){
+        long totalSize = 0L;
+        List<FileEntry> entries = getMediaPaths(mediaType, accountId);
+        for(FileEntry entry : entries ){
             if(entry.name == null || entry.name.startsWith(".") ){
                 continue;
             }
             // Entries with zero or negative size add nothing.
             if(entry.size > 0){
-                l += entry.size;
+                totalSize += entry.size;
             }
         }
 
-        return l;
+        return totalSize;
     }
 
     /**
@@ -319,7 +317,7 @@ public final class AutoCleaner {
         int totalDeleted = 0;
         long totalFreed = 0;
         StorageResult storageResult = new StorageResult();
-        MediaTypeCleaner scopedStorageCleaner;
+        MediaTypeCleaner cleaner;
         long storageSize;
 
         String baseFolder = StorageHelper.resolveWhatsAppFolder(prefs);
@@ -342,14 +340,14 @@ public final class AutoCleaner {
             // The limit is in MB, so "50" gives 52,428,800 bytes.
             long storageLimitSize = 1024 * 1024 * storageLimitFormatted;
             Set<String> mediaType = prefs.getStringSet("media_type_storage", null);
-            List<Integer> mediaTypeStrings = new ArrayList<>();
+            List<Integer> mediaTypesList = new ArrayList<>();
 
             if (mediaType != null) {
                 for (Iterator<String> iterator = mediaType.iterator(); iterator.hasNext(); ) {
                     String field = iterator.next();
                     // Every parsed value goes into the list handed to the cleaner, even values
                     // with no case below, which add no size.
-                    mediaTypeStrings.add(Integer.parseInt(field));
+                    mediaTypesList.add(Integer.parseInt(field));
                     switch (field) {
                         case "10":
                             storageSize += folderSize(new File(baseFolder + "/Media/" + baseFolderName + " Images"));
@@ -375,9 +373,9 @@ public final class AutoCleaner {
                         case "4":
                             // Only visible subdirectories are measured. Loose files directly in
                             // the Voice Notes folder are not counted.
-                            File[] statusFiles = new File(baseFolder + "/Media/" + baseFolderName + " Voice Notes").listFiles();
-                            if (statusFiles != null && statusFiles.length > 0) {
-                                for (File file : statusFiles) {
+                            File[] voiceNoteFolders = new File(baseFolder + "/Media/" + baseFolderName + " Voice Notes").listFiles();
+                            if (voiceNoteFolders != null && voiceNoteFolders.length > 0) {
+                                for (File file : voiceNoteFolders) {
                                     if (file.isDirectory()) {
                                         if (!file.isHidden()) {
                                             long fileSize = folderSize(file);
@@ -403,14 +401,14 @@ public final class AutoCleaner {
             }
 
             // An empty selection never cleans, whatever the size.
-            if (mediaTypeStrings.size() > 0 && storageSize > storageLimitSize) {
-                scopedStorageCleaner = new MediaTypeCleaner(this, mediaTypeStrings);
+            if (mediaTypesList.size() > 0 && storageSize > storageLimitSize) {
+                cleaner = new MediaTypeCleaner(this, mediaTypesList);
 
-                scopedStorageCleaner.start();
-                scopedStorageCleaner.join();
+                cleaner.start();
+                cleaner.join();
 
-                totalDeleted = scopedStorageCleaner.fileCount;
-                totalFreed = scopedStorageCleaner.totalSize;
+                totalDeleted = cleaner.fileCount;
+                totalFreed = cleaner.totalSize;
                 storageResult.totalSize = totalFreed;
                 storageResult.fileCount = totalDeleted;
 
@@ -455,12 +453,12 @@ public final class AutoCleaner {
             long storageLimitFormatted = Long.parseLong(storageLimit.trim());
             long storageLimitSize = 1024 * 1024 * storageLimitFormatted;
             Set<String> mediaType = prefs.getStringSet("media_type_storage", null);
-            List<Integer> mediaTypeStrings = new ArrayList<>();
+            List<Integer> mediaTypesList = new ArrayList<>();
 
             if (mediaType != null) {
                 for (Iterator<String> iterator = mediaType.iterator(); iterator.hasNext(); ) {
                     String field = iterator.next();
-                    mediaTypeStrings.add(Integer.parseInt(field));
+                    mediaTypesList.add(Integer.parseInt(field));
                     switch (field) {
                         case "10":
                             storageSize += sizeForMediaType(10, accountId);
@@ -496,8 +494,8 @@ public final class AutoCleaner {
                 }
             }
 
-            if (mediaTypeStrings.size() > 0 && storageSize > storageLimitSize) {
-                scopedStorageCleaner = new DatabaseFileFilter(this,mediaTypeStrings, accountId);
+            if (mediaTypesList.size() > 0 && storageSize > storageLimitSize) {
+                scopedStorageCleaner = new DatabaseFileFilter(this,mediaTypesList, accountId);
                 scopedStorageCleaner.start();
                 scopedStorageCleaner.join();
 

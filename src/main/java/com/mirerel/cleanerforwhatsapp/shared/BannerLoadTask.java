@@ -39,12 +39,6 @@ public final class BannerLoadTask implements Runnable {
 
     @Override
     public void run() {
-        AdManager owner = this.owner;
-        LevelPlayBannerAdView bannerView = this.bannerView;
-        ViewGroup container = this.container;
-        LinearLayout firstLayout = this.firstLayout;
-        LinearLayout secondLayout = this.secondLayout;
-        boolean enabled = this.enabled;
         switch (kind) {
             case 0: { // TrashLoad
                 // Acts only while this banner is still the owner's current trash banner; a task
@@ -100,8 +94,8 @@ public final class BannerLoadTask implements Runnable {
                     owner.resetTrashLayout(secondLayout);
                     AdManager.destroyBanner(bannerView);
                     owner.trashBanner = null;
-                    // The one-element array lets loadBanner hand back a new AdView, which is
-                    // written back to the owner below.
+                    // The one-element array lets loadAdMobBanner hand back a new AdView, which
+                    // is written back to the owner below.
                     AdView[] ref = {owner.trashAdView};
                     // The last callback argument picks the slot: 1 for trash here, 2 for settings,
                     // 0 for gallery.
