@@ -1,6 +1,6 @@
 package com.mirerel.cleanerforwhatsapp;
 
-import com.google.android.gms.internal.ads.h8;
+import util.AppHelpers;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -13,9 +13,9 @@ public final class AudioFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        // The value h8.k returns is compared as is, without lowercasing. "3gp" is also in
+        // The value AppHelpers.afterLast returns is compared as is, without lowercasing. "3gp" is also in
         // VideoFileFilter, so such files pass both filters.
-        String extension = h8.k(1, file.getPath(), ".");
+        String extension = AppHelpers.afterLast(1, file.getPath(), ".");
 
         return audioExtensions.contains(extension);
     }

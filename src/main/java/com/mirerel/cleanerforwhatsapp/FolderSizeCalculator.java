@@ -3,7 +3,7 @@ package com.mirerel.cleanerforwhatsapp;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.h8;
+import util.AppHelpers;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
 import callbacks.ModeComparator;
@@ -189,7 +189,7 @@ public final class FolderSizeCalculator extends AsyncTask {
 
       // The returned object is filled in as the next category. Only the last category is added to
       // the list directly, below.
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952030);
       category.type = 2;
       String[] videoParts = this.videoSize.split(";");
@@ -201,7 +201,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = videoCount;
       category.size = videoBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952029);
       category.type = 12;
       // Video notes, voice notes, stickers, statuses, wallpaper, profile photos and databases have
@@ -212,7 +212,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = videoNotesCount;
       category.size = videoNotesBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952016);
       category.type = 3;
       String[] audioParts = this.audioSize.split(";");
@@ -224,7 +224,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = audioCount;
       category.size = audioBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952031);
       category.type = 4;
       String[] voiceNotesParts = this.voiceNotesSize.split(";");
@@ -233,7 +233,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = voiceNotesCount;
       category.size = voiceNotesBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952028);
       category.type = 10;
       String[] stickersParts = this.stickersSize.split(";");
@@ -242,7 +242,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = stickersCount;
       category.size = stickersBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952027);
       category.type = 11;
       String[] statusesParts = this.statusesSize.split(";");
@@ -251,7 +251,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = statusesCount;
       category.size = statusesBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952019);
       category.type = 5;
       String[] documentsParts = this.documentsSize.split(";");
@@ -263,7 +263,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = documentsCount;
       category.size = documentsBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952020);
       category.type = 6;
       String[] gifsParts = this.animatedGifsSize.split(";");
@@ -275,7 +275,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = gifsCount;
       category.size = gifsBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952032);
       category.type = 7;
       String[] wallpaperParts = this.wallpaperSize.split(";");
@@ -284,7 +284,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = wallpaperCount;
       category.size = wallpaperBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952023);
       category.type = 8;
       String[] profileParts = this.profilePhotosSize.split(";");
@@ -293,7 +293,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.count = profileCount;
       category.size = profileBytes;
 
-      category = h8.l(activity.categories, category);
+      category = AppHelpers.addCategory(activity.categories, category);
       category.name = activity.getResources().getString(2131952017);
       category.type = 9;
       String[] databasesParts = this.databasesSize.split(";");

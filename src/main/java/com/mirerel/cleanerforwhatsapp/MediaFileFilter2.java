@@ -1,6 +1,6 @@
 package com.mirerel.cleanerforwhatsapp;
 
-import com.google.android.gms.internal.ads.h8;
+import util.AppHelpers;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -41,7 +41,7 @@ public final class MediaFileFilter2 implements FileFilter {
     @Override
     public final boolean accept(File pathname) {
         // The text taken after the dot must equal a listed entry for the file to pass.
-        String ext = h8.k(1, pathname.getPath(), ".");
+        String ext = AppHelpers.afterLast(1, pathname.getPath(), ".");
         return extensions.contains(ext);
     }
 }

@@ -1,6 +1,6 @@
 package com.mirerel.cleanerforwhatsapp;
 
-import com.google.android.gms.internal.ads.h8;
+import util.AppHelpers;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -13,7 +13,7 @@ public final class VideoFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        String extension = h8.k(1, file.getPath(), ".");
+        String extension = AppHelpers.afterLast(1, file.getPath(), ".");
 
         // Lowercased before lookup, so "MP4" matches. "3gp" is also accepted by AudioFileFilter.
         return videoExtensions.contains(extension.toLowerCase());

@@ -1,6 +1,6 @@
 package com.mirerel.cleanerforwhatsapp;
 
-import com.google.android.gms.internal.ads.h8;
+import util.AppHelpers;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -12,7 +12,7 @@ public final class WebpFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        String extension = h8.k(1, file.getPath(), ".");
+        String extension = AppHelpers.afterLast(1, file.getPath(), ".");
 
         // Only "webp" matches, compared as is without lowercasing.
         return webpExtensions.contains(extension);

@@ -35,7 +35,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.internal.ads.h8;
+import util.AppHelpers;
 import com.mirerel.cleanerforwhatsapp.R;
 
 import util.PathUtils;
@@ -333,7 +333,7 @@ public abstract class MediaScannerHelper {
      */
     public static String getMimeType(final String filename) {
         String type = null;
-        final String extension = h8.k(1, filename, ".");
+        final String extension = AppHelpers.afterLast(1, filename, ".");
         // The comparison is case-sensitive, so "OPUS" goes to MimeTypeMap; the result is null when
         // MimeTypeMap has no mapping.
         if (extension.equals("opus")) {
