@@ -279,8 +279,8 @@ public final class GalleryLoadTask extends AsyncTask {
 
                                                 // items with the same hash are folded into the previous item
                                                 if (items.size() > 0
-                                                        && item.hash.equals(((MediaItem2) androidx.constraintlayout.core.a_2.d(1, items)).hash)) {
-                                                    MediaItem2 last = (MediaItem2) androidx.constraintlayout.core.a_2.d(1, items);
+                                                        && item.hash.equals(((MediaItem2) util.ListTextHelpers.fromEnd(1, items)).hash)) {
+                                                    MediaItem2 last = (MediaItem2) util.ListTextHelpers.fromEnd(1, items);
                                                     String uri = candidate.entry.uri;
                                                     last.duplicates.add(uri);
                                                 } else {
@@ -339,7 +339,7 @@ public final class GalleryLoadTask extends AsyncTask {
                 } else if (((GalleryActivity) this.fragment.getActivity()).mediaType == 12) {
                     items = GalleryActivity.GalleryFragment.loadVideoNotes(rootPath + "/Media/" + folderName + " Video Notes", false);
                 } else if (((GalleryActivity) this.fragment.getActivity()).mediaType == 10) {
-                    String path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Stickers");
+                    String path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Stickers");
                     items = new ArrayList<>();
                     // Stickers and statuses are listed one level deep, with no recursion and no
                     // "/Private" pass.
@@ -380,52 +380,52 @@ public final class GalleryLoadTask extends AsyncTask {
                     String path;
                     if (sectionNumber == 1) {
                         if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 1) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Images");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Images");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 2) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Video");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Video");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 12) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Video Notes");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Video Notes");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 3) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Audio");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Audio");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 5) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Documents");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Documents");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 6) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Animated Gifs");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Animated Gifs");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 7) {
                             path = PathUtils.concat(rootPath, "/Media/WallPaper");
                         } else {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Profile Photos");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Profile Photos");
                         }
                     } else if (sectionNumber == 3) {
                         if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 1) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Images");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Images");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 2) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Video");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Video");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 12) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Video Notes");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Video Notes");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 3) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Audio");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Audio");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 5) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Documents");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Documents");
                         } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 6) {
-                            path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Animated Gifs");
+                            path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Animated Gifs");
                         } else {
                             // Type values not listed above leave the path empty, so the scan finds
                             // no directory to read.
                             path = "";
                         }
                     } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 1) {
-                        path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Images/Sent");
+                        path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Images/Sent");
                     } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 2) {
-                        path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Video/Sent");
+                        path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Video/Sent");
                     } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 12) {
-                        path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Video Notes/Sent");
+                        path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Video Notes/Sent");
                     } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 3) {
-                        path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Audio/Sent");
+                        path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Audio/Sent");
                     } else if (((GalleryActivity) this.fragment.getActivity()).launchIntent.getIntExtra("type", 0) == 5) {
-                        path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Documents/Sent");
+                        path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Documents/Sent");
                     } else {
-                        path = androidx.privacysandbox.ads.adservices.adselection.a_2.n(rootPath, "/Media/", folderName, " Animated Gifs/Sent");
+                        path = util.PathJoiner.join(rootPath, "/Media/", folderName, " Animated Gifs/Sent");
                     }
 
                     if (sectionNumber == 3) {
@@ -531,8 +531,8 @@ public final class GalleryLoadTask extends AsyncTask {
 
                                     // items with the same hash are folded into the previous item
                                     if (items.size() > 0
-                                            && item.hash.equals(((MediaItem2) androidx.constraintlayout.core.a_2.d(1, items)).hash)) {
-                                        MediaItem2 last = (MediaItem2) androidx.constraintlayout.core.a_2.d(1, items);
+                                            && item.hash.equals(((MediaItem2) util.ListTextHelpers.fromEnd(1, items)).hash)) {
+                                        MediaItem2 last = (MediaItem2) util.ListTextHelpers.fromEnd(1, items);
                                         String absolutePath = record.file.getAbsolutePath();
                                         last.duplicates.add(absolutePath);
                                         continue;

@@ -171,17 +171,17 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 switch (category) {
                     case 1:
                         folders.add(basePath + "/Media/" + prefix + " Images");
-                        folders.add(androidx.constraintlayout.core.a_2.p(new StringBuilder(), basePath, "/Media/", prefix,
+                        folders.add(util.ListTextHelpers.appendAll(new StringBuilder(), basePath, "/Media/", prefix,
                                 " Images/Sent"));
                         break;
                     case 2:
                         folders.add(basePath + "/Media/" + prefix + " Video");
-                        folders.add(androidx.constraintlayout.core.a_2.p(new StringBuilder(), basePath, "/Media/", prefix,
+                        folders.add(util.ListTextHelpers.appendAll(new StringBuilder(), basePath, "/Media/", prefix,
                                 " Video/Sent"));
                         break;
                     case 3:
                         folders.add(basePath + "/Media/" + prefix + " Audio");
-                        folders.add(androidx.constraintlayout.core.a_2.p(new StringBuilder(), basePath, "/Media/", prefix,
+                        folders.add(util.ListTextHelpers.appendAll(new StringBuilder(), basePath, "/Media/", prefix,
                                 " Audio/Sent"));
                         break;
                     case 4:
@@ -189,12 +189,12 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                         break;
                     case 5:
                         folders.add(basePath + "/Media/" + prefix + " Documents");
-                        folders.add(androidx.constraintlayout.core.a_2.p(new StringBuilder(), basePath, "/Media/", prefix,
+                        folders.add(util.ListTextHelpers.appendAll(new StringBuilder(), basePath, "/Media/", prefix,
                                 " Documents/Sent"));
                         break;
                     case 6:
                         folders.add(basePath + "/Media/" + prefix + " Animated Gifs");
-                        folders.add(androidx.constraintlayout.core.a_2.p(new StringBuilder(), basePath, "/Media/", prefix,
+                        folders.add(util.ListTextHelpers.appendAll(new StringBuilder(), basePath, "/Media/", prefix,
                                 " Animated Gifs/Sent"));
                         break;
                     case 7:

@@ -1,19 +1,19 @@
-package androidx.constraintlayout.core;
+package util;
 
 import java.util.List;
 
 /** App helper that the shrinker outlined under this name. */
-public final class a_2 {
-    private a_2() {
+public final class ListTextHelpers {
+    private ListTextHelpers() {
     }
 
     /** The n-th element from the end of the list (1 = the last). */
-    public static Object d(int n, List list) {
+    public static Object fromEnd(int n, List list) {
         return list.get(list.size() - n);
     }
 
     /** The four strings appended to the builder, as one string. */
-    public static String p(StringBuilder sb, String a, String b, String c, String d) {
+    public static String appendAll(StringBuilder sb, String a, String b, String c, String d) {
         return sb.append(a).append(b).append(c).append(d).toString();
     }
 }
