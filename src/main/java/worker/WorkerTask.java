@@ -1,7 +1,7 @@
 package worker;
 
 import androidx.room.RoomDatabase;
-import androidx.room.support.e_2;
+import app.query.FileEntryStatement;
 import androidx.room.util.DBUtil;
 
 import com.mirerel.cleanerforwhatsapp.MainActivity;
@@ -24,7 +24,7 @@ public final class WorkerTask implements Runnable {
     @Override
     public final void run() {
         try {
-            DBUtil.performBlocking((RoomDatabase) activity.database.fileRepository().primary, false, true, new e_2(key, 6));
+            DBUtil.performBlocking((RoomDatabase) activity.database.fileRepository().primary, false, true, new FileEntryStatement(key, 6));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,13 +132,13 @@ class DispatchTask : Runnable {
                 try {
                     performBlocking(
                         mainActivity.database.dao().primary as RoomDatabase, false, true,
-                        androidx.room.support.e_2(queryArg, 4)
+                        app.query.FileEntryStatement(queryArg, 4)
                     )
                     reference!!.set(
                         HashSet(
                             performBlocking(
                                 mainActivity.database.dao().primary as RoomDatabase, true, false,
-                                androidx.room.support.e_2(queryArg, 3)
+                                app.query.FileEntryStatement(queryArg, 3)
                             ) as List<*>
                         )
                     )

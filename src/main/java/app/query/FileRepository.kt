@@ -2,7 +2,6 @@ package app.query
 
 import android.os.Bundle
 import androidx.room.RoomDatabase
-import androidx.room.support.e_2
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import com.google.android.gms.internal.ads.x22
@@ -531,7 +530,7 @@ class FileRepository : k7 {
 
     fun deleteFromTree(tree: String?) {
         val db = this.primary as RoomDatabase
-        performBlocking(db, false, true, e_2(tree, 2))
+        performBlocking(db, false, true, FileEntryStatement(tree, 2))
     }
 
     fun getNonEmptyFiles(tree: String?, accountTokenId: String?, parents: List<*>?): List<*> {

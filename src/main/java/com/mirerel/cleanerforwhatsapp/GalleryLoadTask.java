@@ -226,7 +226,7 @@ public final class GalleryLoadTask extends AsyncTask {
                                         // URI string produced by buildDocumentUri.
                                         String documentId = Uri.parse(uri).getLastPathSegment();
                                         FileEntry resource = (FileEntry) DBUtil.performBlocking((RoomDatabase) repository.primary, true, false,
-                                                new androidx.room.support.e_2(documentId, 5));
+                                                new app.query.FileEntryStatement(documentId, 5));
                                         if (resource != null) {
                                             file.id = resource.id;
                                             file.name = resource.name;

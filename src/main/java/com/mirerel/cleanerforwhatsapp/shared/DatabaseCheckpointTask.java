@@ -25,7 +25,7 @@ public final class DatabaseCheckpointTask implements Runnable {
                             (RoomDatabase) service.appDatabase.dao().primary,
                             false,
                             true,
-                            new androidx.room.support.e_2("default", 4)
+                            new app.query.FileEntryStatement("default", 4)
                     );
                 } catch (Exception e) {
                     // The exception is printed and swallowed, so a failure never reaches whoever
@@ -39,7 +39,7 @@ public final class DatabaseCheckpointTask implements Runnable {
                             (RoomDatabase) service.appDatabase.dao().primary,
                             false,
                             true,
-                            new androidx.room.support.e_2("default", 6)
+                            new app.query.FileEntryStatement("default", 6)
                     );
                 } catch (Exception e) {
                     e.printStackTrace();

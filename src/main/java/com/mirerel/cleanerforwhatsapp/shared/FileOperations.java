@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.media3.common.o_2;
 import androidx.room.RoomDatabase;
-import androidx.room.support.e_2;
+import app.query.FileEntryStatement;
 import androidx.room.util.DBUtil;
 
 import com.google.android.gms.internal.ads.xa;
@@ -451,7 +451,7 @@ public abstract class FileOperations {
         FileEntry entry = null;
         if (!TextUtils.isEmpty(sourceKey)) {
             entry = (FileEntry) DBUtil.performBlocking((RoomDatabase) fileRepository.primary, true, false,
-                    new e_2(sourceKey, 5));
+                    new FileEntryStatement(sourceKey, 5));
         }
         if (entry == null) {
             entry = new FileEntry();

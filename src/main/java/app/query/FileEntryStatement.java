@@ -1,4 +1,4 @@
-package androidx.room.support;
+package app.query;
 
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -6,21 +6,19 @@ import androidx.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.query.FileEntryColumns;
 import functions.SqlFunction;
 
 /**
- * Not Room code: the app's fileentity statements that take one key, which the shrinker moved into
- * this package. Kind 2 deletes the row of a document id outside the trash; 3 lists the document
+ * The fileentity statements that take one key. Kind 2 deletes the row of a document id outside the trash; 3 lists the document
  * ids of an account's rows outside the trash; 4 marks those rows as not seen (before a full
  * scan); 5 finds the row of a document id outside the trash; 6 removes the account's rows that the last full scan
  * did not see.
  */
-public final class e_2 implements SqlFunction {
+public final class FileEntryStatement implements SqlFunction {
     public final String key;
     public final int kind;
 
-    public e_2(String key, int kind) {
+    public FileEntryStatement(String key, int kind) {
         this.key = key;
         this.kind = kind;
     }
