@@ -121,7 +121,7 @@ class DispatchTask : Runnable {
                 }
                 val isLarge = kotlin.math.abs(currentList.size - sortedMediaList.size) > 200
                 val diffResult: DiffUtil.DiffResult? = if (!isLarge) DiffUtil.calculateDiff(MediaDiffCallback(sortedMediaList, currentList)) else null
-                adapter.mainHandler.post(androidx.fragment.app.c_2(2, adapter, sortedMediaList, diffResult, isLarge))
+                adapter.mainHandler.post(com.mirerel.cleanerforwhatsapp.GallerySortedRunnable(2, adapter, sortedMediaList, diffResult, isLarge))
             }
             6 -> {
                 val mainActivity = owner as MainActivity

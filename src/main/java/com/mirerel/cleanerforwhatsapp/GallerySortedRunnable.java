@@ -1,25 +1,23 @@
-package androidx.fragment.app;
+package com.mirerel.cleanerforwhatsapp;
 
 import androidx.recyclerview.widget.DiffUtil;
-
-import com.mirerel.cleanerforwhatsapp.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * App code (the shrinker put it under this name). Kind 2: on the main thread, hands a list that
+ * Kind 2: on the main thread, hands a list that
  * DispatchTask sorted to a gallery tab and its adapter, then dispatches the diff, or redraws all
  * rows when the change was too large to diff.
  */
-public final class c_2 implements Runnable {
+public final class GallerySortedRunnable implements Runnable {
     public final int kind;
     public final Object owner;
     public final List list;
     public final DiffUtil.DiffResult diff;
     public final boolean redrawAll;
 
-    public c_2(int kind, Object owner, List list, DiffUtil.DiffResult diff, boolean redrawAll) {
+    public GallerySortedRunnable(int kind, Object owner, List list, DiffUtil.DiffResult diff, boolean redrawAll) {
         this.kind = kind;
         this.owner = owner;
         this.list = list;
