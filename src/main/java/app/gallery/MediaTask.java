@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.google.android.gms.internal.ads.dw;
 import com.google.android.gms.internal.ads.mt;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
@@ -128,7 +127,7 @@ public final class MediaTask implements Runnable {
                 }
                 // The result goes to the main thread whether the move succeeded, was skipped or
                 // threw.
-                new Handler(Looper.getMainLooper()).post(new dw(3, this, moved));
+                new Handler(Looper.getMainLooper()).post(new SliderMoveResult(3, this, moved));
                 return;
             case 1:
                 r0_2 errorLogger = (r0_2) this.holder;

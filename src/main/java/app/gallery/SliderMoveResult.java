@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.gallery;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -7,21 +7,19 @@ import android.widget.Toast;
 import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.SnackbarUtils;
 
-import app.gallery.MediaSliderDialog;
-import app.gallery.MediaTask;
 import model.MediaItem2;
 
 /**
- * Not a library class: the app's own end of the slider's move to a picked folder (MediaTask type
- * 0, kind 3), on the main thread, which the shrinker placed under this class name. A moved file leaves the slider
- * (and the gallery when the slider closes); a failed move is told in a toast.
+ * The end of the slider's move to a picked folder (MediaTask type 0, kind 3), on the main thread.
+ * A moved file leaves the slider (and the gallery when the slider closes); a failed move is told
+ * in a toast.
  */
-public final class dw implements Runnable {
+public final class SliderMoveResult implements Runnable {
     public final int kind;
     public final MediaTask task;
     public final boolean moved;
 
-    public dw(int kind, MediaTask task, boolean moved) {
+    public SliderMoveResult(int kind, MediaTask task, boolean moved) {
         this.kind = kind;
         this.task = task;
         this.moved = moved;
