@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.c_2;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
@@ -87,8 +86,8 @@ public class AdHostActivity {
     public int interstitialRetries;
     public LevelPlayRewardedAd rewardedAd;
     public boolean rewardedLoading;
-    /** What a shown rewarded ad returns to: c the activity, d the dialog, e the dismiss action. */
-    public c_2 pendingReward;
+    /** What a shown rewarded ad returns to: the activity, the dialog and the dismiss action. */
+    public PendingReward pendingReward;
     public boolean rewardGranted;
 
     public NativeAdWaterfall nativeAdWaterfall;

@@ -182,11 +182,11 @@ public final class AdManager extends AdHostActivity {
 
                 @Override
                 public void onAdClosed(LevelPlayAdInfo adInfo) {
-                    com.google.android.gms.internal.ads.c_2 reward = pendingReward;
+                    PendingReward reward = pendingReward;
                     pendingReward = null;
                     if (reward != null && rewardGranted) {
-                        ((Dialog) reward.d).dismiss();
-                        if (reward.e != null) ((Runnable) reward.e).run();
+                        ((Dialog) reward.dialog).dismiss();
+                        if (reward.onDismiss != null) ((Runnable) reward.onDismiss).run();
                     }
                 }
             });
@@ -198,7 +198,7 @@ public final class AdManager extends AdHostActivity {
 
     public void showRewardedAd() {
         if (pendingReward != null && rewardedAd != null && rewardedAd.isAdReady()) {
-            rewardedAd.showAd((Activity) pendingReward.c);
+            rewardedAd.showAd((Activity) pendingReward.activity);
         }
     }
 

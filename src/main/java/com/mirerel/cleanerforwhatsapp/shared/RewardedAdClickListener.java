@@ -66,10 +66,10 @@ public final class RewardedAdClickListener implements View.OnClickListener {
                     if (adHolder.rewardedAd != null && adHolder.rewardedAd.isAdReady()) {
 
                         // Initialize the reward callback object with reward context
-                        com.google.android.gms.internal.ads.c_2 callbackContext = new com.google.android.gms.internal.ads.c_2();
-                        callbackContext.c = context;
-                        callbackContext.d = this.dialog;
-                        callbackContext.e = this.onDismiss;
+                        PendingReward callbackContext = new PendingReward();
+                        callbackContext.activity = context;
+                        callbackContext.dialog = this.dialog;
+                        callbackContext.onDismiss = this.onDismiss;
 
                         // Store the callback in the ad container and show the ad
                         adHolder.pendingReward = callbackContext;
