@@ -690,7 +690,7 @@ public final class NativeAdWaterfall {
         }
         if (placement == DrawerItem.SLIDER) {
             PangleInitializer.initialize(activity);
-            PangleInitializer.runWhenReady(new androidx.media3.exoplayer.audio.d(activity, renderSlot, adMobFallback,
+            PangleInitializer.runWhenReady(new PangleSliderAdLoader(activity, renderSlot, adMobFallback,
                     new androidx.media3.common.o_2(this, 30), new NativeAdCallback(this, 0), 3));
             return;
         }
@@ -772,7 +772,7 @@ public final class NativeAdWaterfall {
                     logMenu("AdMob onAdLoaded SUCCESS");
                     showInSlot(adView);
                 })
-                .withAdListener(new com.google.ads.mediation.e_2(this, placement))
+                .withAdListener(new AdMobNativeFailListener(this, placement))
                 .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
                         .build())

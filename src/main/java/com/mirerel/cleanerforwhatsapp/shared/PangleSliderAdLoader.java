@@ -1,4 +1,4 @@
-package androidx.media3.exoplayer.audio;
+package com.mirerel.cleanerforwhatsapp.shared;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -6,16 +6,13 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest;
-import com.mirerel.cleanerforwhatsapp.shared.NativeAdCallback;
-import com.mirerel.cleanerforwhatsapp.shared.NativeAdLoadTask;
-import com.mirerel.cleanerforwhatsapp.shared.PangleNativeViewBinder;
 
 /**
- * App code under a library package name (kind 3): NativeAdWaterfall's Pangle step for the viewer
+ * Kind 3: NativeAdWaterfall's Pangle step for the viewer
  * (SLIDER). Once the Pangle SDK is up it requests a native ad bound by PangleNativeViewBinder;
  * without the SDK the fallback runs.
  */
-public final class d implements Runnable {
+public final class PangleSliderAdLoader implements Runnable {
     public final Activity activity;
     public final FrameLayout container;
     public final NativeAdLoadTask fallback;
@@ -23,8 +20,8 @@ public final class d implements Runnable {
     public final NativeAdCallback urlConsumer;
     public final int kind;
 
-    public d(Activity activity, FrameLayout container, NativeAdLoadTask fallback,
-             androidx.media3.common.o_2 renderCallback, NativeAdCallback urlConsumer, int kind) {
+    public PangleSliderAdLoader(Activity activity, FrameLayout container, NativeAdLoadTask fallback,
+                                androidx.media3.common.o_2 renderCallback, NativeAdCallback urlConsumer, int kind) {
         this.activity = activity;
         this.container = container;
         this.fallback = fallback;
