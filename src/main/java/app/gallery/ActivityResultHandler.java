@@ -42,13 +42,13 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // and handled as a failure below.
                     if (result.getResultCode() == -1 && result.getData() != null) {
                         PremiumHelper.logEvent(context, "wizard_saf_result",
-                                new androidx.constraintlayout.core.state.a_2("granted", 3));
+                                new com.mirerel.cleanerforwhatsapp.shared.WizardEventParams("granted", 3));
                     } else if (result.getResultCode() == -1) {
                         PremiumHelper.logEvent(context, "wizard_saf_result",
-                                new androidx.constraintlayout.core.state.a_2("no_data", 3));
+                                new com.mirerel.cleanerforwhatsapp.shared.WizardEventParams("no_data", 3));
                     } else {
                         PremiumHelper.logEvent(context, "wizard_saf_result",
-                                new androidx.constraintlayout.core.state.a_2("cancelled", 3));
+                                new com.mirerel.cleanerforwhatsapp.shared.WizardEventParams("cancelled", 3));
                     }
                 }
                 if (result.getResultCode() == -1 && result.getData() != null) {

@@ -104,7 +104,7 @@ public class AppChooserFragment extends Fragment implements android.view.View.On
             PremiumHelper.logEvent(
                 getContext(),
                 "wizard_step_shown",
-                new androidx.constraintlayout.core.state.a_2("choose_app", 1)
+                new com.mirerel.cleanerforwhatsapp.shared.WizardEventParams("choose_app", 1)
             );
         }
     }

@@ -56,7 +56,7 @@ public class StoragePermissionFragment extends Fragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         PremiumHelper.logEvent(requireContext(), "wizard_step_shown",
-                new androidx.constraintlayout.core.state.a_2("storage", 1));
+                new com.mirerel.cleanerforwhatsapp.shared.WizardEventParams("storage", 1));
     }
 
     @Override
