@@ -68,7 +68,7 @@ public final class PdfRenderTask extends AsyncTask<String, Integer, Void> {
                 CountDownLatch latch = new CountDownLatch(1);
                 String finalPath = this.path;
                 int finalPageCount = pageCount;
-                mainHandler.post(new androidx.media3.exoplayer.drm.k_2(this, finalPath, bitmap, finalPageCount, latch));
+                mainHandler.post(new PdfPageReady(this, finalPath, bitmap, finalPageCount, latch));
                 // Waiting in 50 ms steps lets cancellation end the wait. The break leaves only the
                 // wait, and the check at the top of the loop then stops rendering.
                 while (!latch.await(50, TimeUnit.MILLISECONDS)) {

@@ -1,28 +1,22 @@
-package androidx.media3.exoplayer.drm;
+package app.gallery;
 
 import android.graphics.Bitmap;
 import android.view.View;
 
 import java.util.concurrent.CountDownLatch;
 
-import app.gallery.PageScrollListener;
-import app.gallery.PdfPageAdapter;
-import app.gallery.PdfRenderTask;
-import app.gallery.PdfViewHolder;
-
 /**
- * App code under a library name (shrinker): hands one rendered PDF page from PdfRenderTask to the
- * main thread. The first page sets up the page list and its "1 / N" counter. A page for a holder
+ * Hands one rendered PDF page from PdfRenderTask to the main thread. The first page sets up the page list and its "1 / N" counter. A page for a holder
  * that was released or rebound meanwhile is recycled. The render thread always gets released.
  */
-public final class k_2 implements Runnable {
+public final class PdfPageReady implements Runnable {
     public final PdfRenderTask task;
     public final String path;
     public final Bitmap bitmap;
     public final int pageCount;
     public final CountDownLatch latch;
 
-    public k_2(PdfRenderTask task, String path, Bitmap bitmap, int pageCount, CountDownLatch latch) {
+    public PdfPageReady(PdfRenderTask task, String path, Bitmap bitmap, int pageCount, CountDownLatch latch) {
         this.task = task;
         this.path = path;
         this.bitmap = bitmap;
