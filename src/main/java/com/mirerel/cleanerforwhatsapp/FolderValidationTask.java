@@ -50,7 +50,7 @@ public final class FolderValidationTask implements Runnable {
             Log.w("kml_folder_validation", "settings_reject: missing_media_subfolder "
                     + "rule=no_root_Media_and_no_valid_accounts_Media "
                     + "uri=" + this.treeUri);
-            this.activity.runOnUiThread(new androidx.profileinstaller.c_2(this.context, 2));
+            this.activity.runOnUiThread(new com.mirerel.cleanerforwhatsapp.shared.ContextRunnable(this.context, 2));
             return;
         }
 

@@ -48,7 +48,7 @@ public abstract class AdsInitHelper {
 
         Context ctx = context.getApplicationContext();
 
-        new Thread(new androidx.profileinstaller.c_2(
+        new Thread(new ContextRunnable(
                 ctx,
                 4
         ), "admob-init").start();

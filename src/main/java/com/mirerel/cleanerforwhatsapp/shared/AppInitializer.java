@@ -122,7 +122,7 @@ public abstract class AppInitializer {
         // activity.
         final Context appCtx = context.getApplicationContext();
         // run on the main thread
-        runOnMainThread(new androidx.profileinstaller.c_2(appCtx, 5));
+        runOnMainThread(new ContextRunnable(appCtx, 5));
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────

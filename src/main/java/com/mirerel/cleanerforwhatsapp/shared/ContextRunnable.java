@@ -1,4 +1,4 @@
-package androidx.profileinstaller;
+package com.mirerel.cleanerforwhatsapp.shared;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -6,15 +6,15 @@ import android.widget.Toast;
 import com.mirerel.cleanerforwhatsapp.R;
 
 /**
- * App code under a library package name: runnables posted with a context. Kind 2 tells that the
+ * Runnables posted with a context. Kind 2 tells that the
  * folder picked in Settings is not a valid messaging-app folder. Kinds 4 and 5 start the AdMob
  * and the Pangle SDKs.
  */
-public final class c_2 implements Runnable {
+public final class ContextRunnable implements Runnable {
     public final Context context;
     public final int kind;
 
-    public c_2(Context context, int kind) {
+    public ContextRunnable(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
