@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.room.util.DBUtil;
 
-import com.ironsource.uh;
+import com.mirerel.cleanerforwhatsapp.shared.OwnerRunnable;
 import com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
@@ -304,7 +304,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
             // 显示删除成功的 Snackbar
             com.mirerel.cleanerforwhatsapp.shared.SnackbarUtils.showDeleteSnackbar(
                 (Activity) activity, v, moveFileEntries,
-                !cancelled && !PremiumHelper.isPremium((android.content.Context) activity), new uh(this, 7));
+                !cancelled && !PremiumHelper.isPremium((android.content.Context) activity), new OwnerRunnable(this, 7));
         } else if (cancelled && (fragment.isAdded()) && fragment.active && fragment.selectionController != null) {
             fragment.selectionController.refresh();
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.internal.ads.xa;
-import com.ironsource.uh;
+import com.mirerel.cleanerforwhatsapp.shared.OwnerRunnable;
 
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
@@ -69,7 +69,7 @@ public final class MainActionRunnable implements Runnable {
                     }
                     // The notice is posted outside the lock.
                     if (confirmationDialogShown) {
-                        activity.runOnUiThread(new uh(activity, 10));
+                        activity.runOnUiThread(new OwnerRunnable(activity, 10));
                     }
                 }
             }

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.ironsource.uh;
 import com.mirerel.cleanerforwhatsapp.MultiTaskHandler;
 
 /**
@@ -25,7 +24,7 @@ public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
         // kept.
         AppOpenAdManager mgr = manager;
         AppInitializer.installProfile(mgr.app);
-        AppInitializer.runWhenReady(new uh(mgr, 9));
+        AppInitializer.runWhenReady(new OwnerRunnable(mgr, 9));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.mirerel.cleanerforwhatsapp.shared;
 
 import android.content.Context;
 
-import com.ironsource.uh;
 
 /**
  * Static gate for ad startup. initCallbacks wait for SDK initialization and deferredRunnables wait
@@ -29,7 +28,7 @@ public abstract class AdsInitHelper {
         }
     }
 
-    public static void initialize(Context context, uh callback) {
+    public static void initialize(Context context, OwnerRunnable callback) {
         // Fast path without the lock. initialized is volatile, so a value set on another thread is
         // seen here.
         if (initialized) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.callbacks.PreDrawDispatcher;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ironsource.uh;
 import com.mirerel.cleanerforwhatsapp.MainActivity;
 import com.mirerel.cleanerforwhatsapp.R;
 
@@ -29,7 +28,7 @@ public final class PromoBanner {
    * Uses the main looper, so refreshTask posted here runs on the UI thread.
    */
   public final Handler handler = new Handler(Looper.getMainLooper());
-  public final uh refreshTask = new uh(this, 12);
+  public final OwnerRunnable refreshTask = new OwnerRunnable(this, 12);
   public boolean listenerAttached;
   public int height;
   public boolean heightChanged;

@@ -1,4 +1,4 @@
-package com.ironsource;
+package com.mirerel.cleanerforwhatsapp.shared;
 
 import com.mirerel.cleanerforwhatsapp.DeleteFilesTask;
 import com.mirerel.cleanerforwhatsapp.GalleryActivity;
@@ -6,15 +6,15 @@ import com.mirerel.cleanerforwhatsapp.GalleryActivity;
 import selection.GalleryItemEvent;
 
 /**
- * App code that the shrinker merged under this library name: small Runnables picked by kind.
+ * Small Runnables of one owner, picked by kind.
  * Kind 7: the gallery's undo finished restoring files; the tab loads again, the others on their
  * next visit.
  */
-public final class uh implements Runnable {
+public final class OwnerRunnable implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public uh(Object owner, int kind) {
+    public OwnerRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
@@ -49,13 +49,13 @@ public final class uh implements Runnable {
                 // ad is requested for the manager.
                 com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd.loadAd("YOUR_PANGLE_APP_OPEN_ID",
                         new com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest(),
-                        new com.mirerel.cleanerforwhatsapp.shared.PangleAppOpenLoadListener(
-                                (com.mirerel.cleanerforwhatsapp.shared.AppOpenAdManager) this.owner));
+                        new PangleAppOpenLoadListener(
+                                (AppOpenAdManager) this.owner));
                 return;
             }
             case 12: {
                 // The promo countdown's one-second tick.
-                ((com.mirerel.cleanerforwhatsapp.shared.PromoBanner) this.owner).refresh();
+                ((PromoBanner) this.owner).refresh();
                 return;
             }
             default:
