@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mirerel.cleanerforwhatsapp.DismissClickListener;
 import com.mirerel.cleanerforwhatsapp.R;
 
-import callbacks.PremiumCheckTask;
+import callbacks.RewardDismissListener;
 import app.dialogs.DialogCallbacks;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public abstract class DialogHelper {
         }
         onShowListeners.add(showListener);
 
-        PremiumCheckTask dismissListenerx = new PremiumCheckTask(adManager, 3);
+        RewardDismissListener dismissListenerx = new RewardDismissListener(adManager, 3);
         // Same single-dispatcher rule as for show listeners.
         List dismissListenersx = (List) dismissListeners.get(dialog);
         if (dismissListenersx == null) {

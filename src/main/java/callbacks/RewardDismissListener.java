@@ -8,12 +8,12 @@ import com.mirerel.cleanerforwhatsapp.shared.AdManager;
  * Dismiss listener of a dialog with the rewarded button (kind 3): the reward and the pending
  * rewarded show belong to that dialog, so both are cleared with it.
  */
-public final class PremiumCheckTask implements DialogInterface.OnDismissListener {
+public final class RewardDismissListener implements DialogInterface.OnDismissListener {
 
     public final AdManager owner;
     public final int kind;
 
-    public PremiumCheckTask(AdManager owner, int kind) {
+    public RewardDismissListener(AdManager owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
