@@ -19,7 +19,7 @@ import com.mirerel.cleanerforwhatsapp.R;
 
 import java.util.ArrayList;
 
-import listeners.ConnectionConfig;
+import listeners.ViewerAdClickListener;
 
 /**
  * Binds a loaded Pangle native ad's title, description, call-to-action and icon
@@ -123,7 +123,7 @@ public final class PangleNativeViewBinder implements PAGNativeAdLoadListener {
         // The same views are registered as both click and creative views, the second as a separate
         // list.
         ad.registerViewForInteraction(container_pangle, clickViews,
-            new ArrayList<>(clickViews), null, new ConnectionConfig(4));
+            new ArrayList<>(clickViews), null, new ViewerAdClickListener(4));
         // Rendered only after interaction registration succeeds without throwing.
         renderCallback.onRendered(container_pangle);
     }

@@ -1,9 +1,9 @@
 package listeners;
 
 /** The name PangleNativeViewBinder uses for {@link ads.ClickListener}: one class, two names. */
-public final class ConnectionConfig extends ads.ClickListener {
+public final class ViewerAdClickListener extends ads.ClickListener {
 
-    public ConnectionConfig(int kind) {
+    public ViewerAdClickListener(int kind) {
         super(kind);
     }
 }
