@@ -46,13 +46,13 @@ public final class MainScanTask implements Runnable {
             activity.setAccounts(accountEntries);
             FolderLocation result = activity.resolveFolderLocation(uri, accountEntries);
             FileRepository repository = activity.database.fileRepository();
-            String path = (String) result.path;
+            String path = (String) result.accountId;
             // A full scan runs when the repository query returns 0 or when any force flag is set.
             boolean needFullScan = ((Long) DBUtil.performBlocking((RoomDatabase) repository.primary, true, false,
                     new FileUsageQuery("%", folderName, path, 1))).longValue() == 0
                     || forceScan || forceRefresh || forceSync;
             if (needFullScan) {
-                activity.runFullScan(uri, (String) result.path, (Uri) result.uri);
+                activity.runFullScan(uri, (String) result.accountId, (Uri) result.uri);
                 // Stamped only after runFullScan returns, so a scan that throws leaves the
                 // previous time in place.
                 activity.prefs.edit().putBoolean("refresh_home", false)
@@ -65,14 +65,14 @@ public final class MainScanTask implements Runnable {
             long lastScan = activity.prefs.getLong("last_full_scan_ms", 0);
             if (lastSync > lastScan) {
                 // Room was synced after the last full scan, skip the full scan
-                activity.loadFromRoom(folderName, (String) result.path);
+                activity.loadFromRoom(folderName, (String) result.accountId);
                 return;
             }
-            if (activity.needsRescan(uri, (String) result.path, (Uri) result.uri)) {
-                activity.runFullScan(uri, (String) result.path, (Uri) result.uri);
+            if (activity.needsRescan(uri, (String) result.accountId, (Uri) result.uri)) {
+                activity.runFullScan(uri, (String) result.accountId, (Uri) result.uri);
                 activity.prefs.edit().putLong("last_full_scan_ms", System.currentTimeMillis()).apply();
             } else {
-                activity.loadFromRoom(folderName, (String) result.path);
+                activity.loadFromRoom(folderName, (String) result.accountId);
             }
         } finally {
             // Runs on every exit, including early returns and exceptions. While a rescan is
