@@ -54,8 +54,7 @@ public final class BackgroundTask implements Callable {
    // Runs one of several unrelated jobs, selected by kind.
    @Override
    public final Object call() throws IOException {
-      int taskKind = this.kind;
-      switch (taskKind) {
+      switch (this.kind) {
          case 0:
             return Futures.getUnchecked(((DataSourceBitmapLoader) this.first).decodeBitmap((byte[]) this.second));
          case 1:
@@ -65,25 +64,25 @@ public final class BackgroundTask implements Callable {
             Context context = (Context) this.first;
             FileEntry entry = (FileEntry) this.second;
             ExecutorService executorService = TrashActivity.executor;
-            Object object1 = FileOperations.lock;
-            FileEntry entry2 = null;
+            Object fileLock = FileOperations.lock;
+            FileEntry restored = null;
             // Only trashed entries with a known original path are restored; every other path
             // returns null and leaves the entry untouched.
             if (entry.inTrash && !TextUtils.isEmpty(entry.originalPath)) {
                File file = FileOperations.resolveLocalFile(entry);
                if (file != null && file.exists()) {
-                  String object;
+                  String newName;
                   boolean ok;
                   // A content URI target goes through the resolver helper, whose returned name
                   // doubles as the success flag.
                   if (entry.originalPath.startsWith("content://")) {
-                     object = FileOperations.restoreToContentUri(context, entry, file);
-                     ok = object != null;
+                     newName = FileOperations.restoreToContentUri(context, entry, file);
+                     ok = newName != null;
                   } else {
                      ok = FileOperations.copyFile(file, entry.originalPath);
                      // The new name prefers originalName, else the last path segment, e.g.
                      // "/sdcard/x/a.jpg" gives "a.jpg".
-                     object = ok ? ((entry.originalName != null && !TextUtils.isEmpty(entry.originalName)) ? entry.originalName : new File(entry.originalPath).getName()) : null;
+                     newName = ok ? ((entry.originalName != null && !TextUtils.isEmpty(entry.originalName)) ? entry.originalName : new File(entry.originalPath).getName()) : null;
                   }
                   if (ok) {
                      // Failing to delete the trash copy is only logged; the restore still counts
@@ -96,43 +95,43 @@ public final class BackgroundTask implements Callable {
                      entry.inTrash = false;
                      entry.trashedAt = 0;
                      entry.originalPath = null;
-                     if (object != null) {
-                        entry.name = object;
+                     if (newName != null) {
+                        entry.name = newName;
                      }
-                     entry2 = entry;
+                     restored = entry;
                   }
                } else {
                   Log.w("MediaTrashManager", "restoreMediaDeferDb: trash copy missing for fid=" + entry.id);
                }
             }
-            return entry2;
+            return restored;
          case 3:
             // Delivers a messaging intent to the app's own messaging service.
-            Context context2 = (Context) this.first;
+            Context serviceContext = (Context) this.first;
             Intent intent = (Intent) this.second;
             IntentDispatcher dispatcher = IntentDispatcher.getInstance();
             ((ArrayDeque) dispatcher.pendingIntents).offer(intent);
-            Intent putExtra = new Intent("com.google.firebase.MESSAGING_EVENT");
-            String packageName = context2.getPackageName();
+            Intent eventIntent = new Intent("com.google.firebase.MESSAGING_EVENT");
+            String packageName = serviceContext.getPackageName();
             // Restricting to the own package keeps the event from reaching another app's service.
-            putExtra.setPackage(packageName);
+            eventIntent.setPackage(packageName);
             String className;
             // The class name is resolved once under the dispatcher's lock and cached; a failed
             // resolution leaves it null, so it is retried on the next call.
             synchronized (dispatcher) {
                className = (String) dispatcher.serviceClassName;
                if (className == null) {
-                  PackageManager packageManager = context2.getPackageManager();
-                  ResolveInfo resolveInfo = packageManager.resolveService(putExtra, 0);
+                  PackageManager packageManager = serviceContext.getPackageManager();
+                  ResolveInfo resolveInfo = packageManager.resolveService(eventIntent, 0);
                   ServiceInfo serviceInfo;
                   if (resolveInfo != null && (serviceInfo = resolveInfo.serviceInfo) != null) {
-                     String ownPackage = context2.getPackageName();
+                     String ownPackage = serviceContext.getPackageName();
                      if (ownPackage.equals(serviceInfo.packageName) && serviceInfo.name != null) {
                         // A relative service name is expanded with the package, e.g. "com.ex" plus
                         // ".Svc" gives "com.ex.Svc".
                         if (serviceInfo.name.startsWith(".")) {
                            StringBuilder builder = new StringBuilder();
-                           builder.append(context2.getPackageName());
+                           builder.append(serviceContext.getPackageName());
                            builder.append(serviceInfo.name);
                            dispatcher.serviceClassName = builder.toString();
                         } else {
@@ -149,15 +148,15 @@ public final class BackgroundTask implements Callable {
             }
             // Without a resolved class, delivery relies only on the package restriction.
             if (className != null) {
-               putExtra.setClassName(context2.getPackageName(), className);
+               eventIntent.setClassName(serviceContext.getPackageName(), className);
             }
             int resultCode;
             try {
                ComponentName component;
-               if (dispatcher.shouldStartWakeful(context2)) {
-                  component = MediaDirFilter.startService(context2, putExtra);
+               if (dispatcher.shouldStartWakeful(serviceContext)) {
+                  component = MediaDirFilter.startService(serviceContext, eventIntent);
                } else {
-                  component = context2.startService(putExtra);
+                  component = serviceContext.startService(eventIntent);
                }
                if (component == null) {
                   Log.e("FirebaseMessaging", "Error while delivering the message: ServiceIntent not found.");
@@ -192,9 +191,9 @@ public final class BackgroundTask implements Callable {
             ConfigContainer configContainer = (ConfigContainer) this.second;
             ConfigFileStore store = cache.store;
             synchronized (store) {
-               // Mode 0 replaces any existing file; holding the store's lock keeps writers that
+               // MODE_PRIVATE replaces any existing file; holding the store's lock keeps writers that
                // also lock it from interleaving.
-               FileOutputStream stream = store.context.openFileOutput(store.fileName, 0);
+               FileOutputStream stream = store.context.openFileOutput(store.fileName, Context.MODE_PRIVATE);
                try {
                   String text = configContainer.content.toString();
                   String charset = "UTF-8";
