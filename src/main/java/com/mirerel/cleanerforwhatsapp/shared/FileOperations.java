@@ -629,7 +629,7 @@ public abstract class FileOperations {
         // interruptible stream copy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                Files.copy(src.toPath(), dest.toPath(), xa.f());
+                Files.copy(src.toPath(), dest.toPath(), xa.replaceExisting());
                 return dest.exists();
             } catch (IOException e) {
                 Log.w("MediaTrashManager", "Files.copy failed, falling back to streams", e);

@@ -25,7 +25,7 @@ public final class xa implements purchase.AcknowledgeListener, com.mirerel.clean
     }
 
     /** The copy option of FileOperations.copyFile: an existing target is replaced. */
-    public static java.nio.file.CopyOption f() {
+    public static java.nio.file.CopyOption replaceExisting() {
         return java.nio.file.StandardCopyOption.REPLACE_EXISTING;
     }
 }
