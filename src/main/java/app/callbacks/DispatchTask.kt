@@ -121,7 +121,7 @@ class DispatchTask : Runnable {
                 }
                 val isLarge = kotlin.math.abs(currentList.size - sortedMediaList.size) > 200
                 val diffResult: DiffUtil.DiffResult? = if (!isLarge) DiffUtil.calculateDiff(MediaDiffCallback(sortedMediaList, currentList)) else null
-                adapter.mainHandler.post(androidx.fragment.app.c_2(2, adapter, sortedMediaList, diffResult, isLarge))
+                adapter.mainHandler.post(com.mirerel.cleanerforwhatsapp.GallerySortedRunnable(2, adapter, sortedMediaList, diffResult, isLarge))
             }
             6 -> {
                 val mainActivity = owner as MainActivity
@@ -132,13 +132,13 @@ class DispatchTask : Runnable {
                 try {
                     performBlocking(
                         mainActivity.database.dao().primary as RoomDatabase, false, true,
-                        androidx.room.support.e_2(queryArg, 4)
+                        app.query.FileEntryStatement(queryArg, 4)
                     )
                     reference!!.set(
                         HashSet(
                             performBlocking(
                                 mainActivity.database.dao().primary as RoomDatabase, true, false,
-                                androidx.room.support.e_2(queryArg, 3)
+                                app.query.FileEntryStatement(queryArg, 3)
                             ) as List<*>
                         )
                     )

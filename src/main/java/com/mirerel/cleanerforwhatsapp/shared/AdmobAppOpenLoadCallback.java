@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.ironsource.uh;
 import com.mirerel.cleanerforwhatsapp.MultiTaskHandler;
 
 /**
@@ -24,7 +23,7 @@ public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
         // The failure hands off to AppInitializer with the manager; the load error itself is not
         // kept.
         AppInitializer.installProfile(manager.app);
-        AppInitializer.runWhenReady(new uh(manager, 9));
+        AppInitializer.runWhenReady(new OwnerRunnable(manager, 9));
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mirerel.cleanerforwhatsapp.DismissClickListener;
 import com.mirerel.cleanerforwhatsapp.R;
 
-import callbacks.PremiumCheckTask;
+import callbacks.RewardDismissListener;
 import app.dialogs.DialogCallbacks;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public abstract class DialogHelper {
         }
         onShowListeners.add(showListener);
 
-        PremiumCheckTask dismissListener = new PremiumCheckTask(adManager, 3);
+        RewardDismissListener dismissListener = new RewardDismissListener(adManager, 3);
         // Same single-dispatcher rule as for show listeners.
         List<android.content.DialogInterface.OnDismissListener> onDismissListeners = dismissListeners.get(dialog);
         if (onDismissListeners == null) {

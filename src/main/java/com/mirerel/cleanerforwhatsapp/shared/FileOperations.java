@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.media3.common.o_2;
 import androidx.room.RoomDatabase;
-import androidx.room.support.e_2;
+import app.query.FileEntryStatement;
 import androidx.room.util.DBUtil;
 
 import com.google.android.gms.internal.ads.xa;
@@ -451,7 +451,7 @@ public abstract class FileOperations {
         FileEntry entry = null;
         if (!TextUtils.isEmpty(sourceKey)) {
             entry = (FileEntry) DBUtil.performBlocking((RoomDatabase) fileRepository.primary, true, false,
-                    new e_2(sourceKey, 5));
+                    new FileEntryStatement(sourceKey, 5));
         }
         if (entry == null) {
             entry = new FileEntry();
@@ -629,7 +629,7 @@ public abstract class FileOperations {
         // interruptible stream copy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                Files.copy(src.toPath(), dest.toPath(), xa.f());
+                Files.copy(src.toPath(), dest.toPath(), xa.replaceExisting());
                 return dest.exists();
             } catch (IOException e) {
                 Log.w("MediaTrashManager", "Files.copy failed, falling back to streams", e);
