@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import com.mirerel.cleanerforwhatsapp.MainActivity;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.AccountEntry;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
@@ -47,7 +48,7 @@ public final class AccountClickListener implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 30) {
                 // While a load is in progress, the switch is refused and the dialog stays open.
                 if (mainActivity.loading) {
-                    Toast.makeText(mainActivity, 2131951646, 0).show();
+                    Toast.makeText(mainActivity, R.string.wait_for_sizes, 0).show();
                     return;
                 }
                 Uri statusTreeUri = mainActivity.getStatusTreeUri();
@@ -80,7 +81,7 @@ public final class AccountClickListener implements View.OnClickListener {
                         mainActivity.switchAccount(statusTreeUri, accountId, accountUri);
                     } else {
                         PremiumHelper.setActiveAccountId(mainActivity.prefs, "default");
-                        Toast.makeText(mainActivity, 2131951651, 0).show();
+                        Toast.makeText(mainActivity, R.string.account_not_found, 0).show();
                         mainActivity.switchAccount(statusTreeUri, "default", statusTreeUri);
                     }
                     accountPickerDialog.dismiss();

@@ -27,9 +27,9 @@ public class AccountPickerDialog extends com.google.android.material.bottomsheet
     public AccountPickerListener listener;
 
     public final void addAccountOption(LinearLayout accountList, String accountId, String accountLabel, String activeAccountId) {
-        View optionView = LayoutInflater.from(requireContext()).inflate(2131558681, accountList, false);
-        TextView optionLabel = (TextView) optionView.findViewById(2131361844);
-        ImageView optionCheck = (ImageView) optionView.findViewById(2131361843);
+        View optionView = LayoutInflater.from(requireContext()).inflate(R.layout.item_account_option, accountList, false);
+        TextView optionLabel = (TextView) optionView.findViewById(R.id.account_label);
+        ImageView optionCheck = (ImageView) optionView.findViewById(R.id.account_check);
         // Only the row matching activeAccountId is marked, and tapping it just closes the dialog.
         boolean selected = accountId.equals(activeAccountId);
         optionLabel.setText(accountLabel);
@@ -50,13 +50,13 @@ public class AccountPickerDialog extends com.google.android.material.bottomsheet
 
     @Override public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so the style is in place when the dialog is created.
-        this.setStyle(0, 2132017883);
+        this.setStyle(0, R.style.AccountPickerTheme);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558450, container, false);
+        return inflater.inflate(R.layout.dialog_account_picker, container, false);
     }
 
     @Override

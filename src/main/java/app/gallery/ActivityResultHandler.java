@@ -4,6 +4,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.callbacks.DispatchTask;
 
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.WizardActivity;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
@@ -62,7 +63,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 } else {
                     // Cancellation and OK without data both show the same error and refresh the
                     // state.
-                    host.showError(2131952497, true);
+                    host.showError(R.string.error_storage_access_denied, true);
                     host.refreshState();
                 }
                 break;
@@ -83,7 +84,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     host2.onPermissionGranted();
                     host2.continueSetup();
                 } else {
-                    host2.showError(2131952497, true);
+                    host2.showError(R.string.error_storage_access_denied, true);
                 }
                 host2.refreshState();
                 break;

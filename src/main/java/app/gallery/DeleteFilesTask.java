@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mirerel.cleanerforwhatsapp.DialogCancelListener;
 import com.mirerel.cleanerforwhatsapp.GalleryActivity;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.FilesCountEventParams;
 import com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
@@ -226,7 +227,7 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         // Releases the PDF page before the background work starts.
         this.fragment.releasePdfPage();
         if (this.progressDialog != null) {
-            this.progressDialog.setMessage(this.fragment.getString(2131951796));
+            this.progressDialog.setMessage(this.fragment.getString(R.string.dialog_moving_to_trash));
             this.progressDialog.show();
             this.progressDialog.setOnCancelListener(new DialogCancelListener(this, 1));
         }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.mirerel.cleanerforwhatsapp.MainActivity;
 import com.mirerel.cleanerforwhatsapp.PersistedConfig;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.DialogHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
@@ -47,7 +48,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                     // Only one operation runs at a time, so the tap is dropped with a notice while
                     // one is running.
                     if (mainActivity.isOperationRunning()) {
-                        Toast.makeText(mainActivity, 2131951716, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, R.string.operation_running, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -57,13 +58,13 @@ public final class MediaActionClickListener implements View.OnClickListener {
                     if (!mainActivity.isFinishing() && item.count > 0 && item.type != 9) {
 
                         DialogHelper.showDialog(mainActivity,
-                                2131951790,
+                                R.string.move_category_title,
                                 mainActivity.getString(
-                                        2131952277,
+                                        R.string.move_category_message,
                                         new Object[]{item.name, item.count, StorageHelper.formatSize(item.size, " ")}
                                 ),
-                                2131951789,
-                                2131231135,
+                                R.string.move_category_button,
+                                R.drawable.ic_dialog_trash,
                                 false, false,
                                 new androidx.media3.common.o_2(callback, 25)
                         );
@@ -84,7 +85,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                     }
 
                     if (mainActivity2.isOperationRunning()) {
-                        Toast.makeText(mainActivity2, 2131951716, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity2, R.string.operation_running, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -93,8 +94,8 @@ public final class MediaActionClickListener implements View.OnClickListener {
                         // Type 9 gets its own message. Both messages take name, count and
                         // formatted size.
                         int msgRes = item2.type == 9
-                                ? 2131952278
-                                : 2131952276;
+                                ? R.string.clean_database_message
+                                : R.string.clean_category_message;
 
                         DialogHelper.showConfirmDialog(mainActivity2,
                                 mainActivity2.getString(

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirerel.cleanerforwhatsapp.R;
+
 /**
  * Looks up its three views once at construction. findViewById returns null when the layout lacks
  * an id, so a mismatched layout fails only on first use.
@@ -20,8 +22,8 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
     public MediaItemViewHolder(MediaAdapter mediaAdapter, View view) {
         super(view);
         this.adapter = mediaAdapter;
-        this.thumbnail = (ImageView) view.findViewById(2131362172);
-        this.titleText = (TextView) view.findViewById(2131362950);
-        this.actionButton = (Button) view.findViewById(2131361964);
+        this.thumbnail = (ImageView) view.findViewById(R.id.generic_thumbnail);
+        this.titleText = (TextView) view.findViewById(R.id.generic_title);
+        this.actionButton = (Button) view.findViewById(R.id.generic_open_button);
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import androidx.media3.common.Player;
 
+import com.mirerel.cleanerforwhatsapp.R;
+
 import actions.DelayedAction;
 
 /**
@@ -25,7 +27,7 @@ public final class PlayerControlsListener implements Player.Listener {
         // the controls untouched.
         if (!fragment2.actionHidden) {
             VideoViewHolder videoViewHolder = this.holder;
-            videoViewHolder.previousButton.setImageResource(z ? 2131231037 : 2131231038);
+            videoViewHolder.previousButton.setImageResource(z ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
             if (z) {
                 Handler handler = fragment2.mainHandler;
                 // Clears every pending callback and message on mainHandler, not only this

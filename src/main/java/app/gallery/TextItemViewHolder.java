@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirerel.cleanerforwhatsapp.R;
+
 /**
  * Row for a text file. It keeps the adapter so the load task can reach its fragment.
  */
@@ -15,7 +17,7 @@ public final class TextItemViewHolder extends RecyclerView.ViewHolder {
     public TextItemViewHolder(MediaAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        View textViewRef = itemView.findViewById(2131362952);
+        View textViewRef = itemView.findViewById(R.id.txt_content);
         this.textView = (TextView) textViewRef;
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import androidx.media3.common.Player;
 
+import com.mirerel.cleanerforwhatsapp.R;
+
 import actions.DelayedAction;
 
 /**
@@ -25,7 +27,7 @@ public final class VideoPlayerListener implements Player.Listener {
         // Ignored once playback has ended and actionHidden is set.
         if (!fragment2.actionHidden) {
             VideoViewHolder2 videoViewHolder2 = this.holder;
-            videoViewHolder2.playPauseButton.setImageResource(z ? 2131231037 : 2131231038);
+            videoViewHolder2.playPauseButton.setImageResource(z ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
             if (z) {
                 Handler handler = fragment2.mainHandler;
                 // Drops all pending work on mainHandler, not just this holder's, before posting.

@@ -54,7 +54,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<HomeViewHolder> {
     public void onBindViewHolder(@NonNull HomeViewHolder holder, int position) {
         CategoryInfo row = items.get(position);
         holder.title.setText(row.name);
-        holder.subtitle.setText(row.count < 0 ? activity.getString(2131951697)
+        holder.subtitle.setText(row.count < 0 ? activity.getString(R.string.calculating)
                 : activity.getString(R.string.category_files_size, row.count, StorageHelper.formatSize(row.size, " ")));
         holder.icon.setImageResource(R.drawable.ic_category);
         holder.icon.setColorFilter(AppUtils.getTierColor(activity, row.type));
