@@ -223,7 +223,7 @@ class DispatchTask : Runnable {
                 val intent = payload as Intent?
                 val prefs = fragment!!.preferences
                 var result = "success"
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     result = "error"
                     Log.w("kml_folder_validation", "reject: api_below_r")
                 } else {

@@ -61,7 +61,7 @@ public final class EventCallback implements fe1, ListenerSet.Event, ConfirmCallb
         // silently.
         if (activity != null && !activity.isFinishing()) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, R.string.error_error_dialog_message, 0).show();
+            Toast.makeText(activity, R.string.error_error_dialog_message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.view.View;
 
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -81,7 +82,7 @@ public final class RunnableDispatcher implements Runnable {
                 ArrayList selected = (ArrayList) this.callback;
                 // 8 is View.GONE. Loading and busy state are cleared before any outcome message,
                 // on every path.
-                activity.loadingView.setVisibility(8);
+                activity.loadingView.setVisibility(View.GONE);
                 activity.setBusy(false);
                 // A full success needs the count to equal the selection size. For example, 3 of 3
                 // shows the deleted message with 3, 2 of 3 the partial message, and 0 of 3 the
@@ -100,7 +101,7 @@ public final class RunnableDispatcher implements Runnable {
             case 7:
                 TrashActivity activity2 = (TrashActivity) this.target;
                 String filePath = (String) this.callback;
-                activity2.loadingView.setVisibility(8);
+                activity2.loadingView.setVisibility(View.GONE);
                 activity2.setBusy(false);
                 // Here index is positive only when the file was deleted. Otherwise the entry stays
                 // and no message appears.

@@ -45,10 +45,10 @@ public final class AccountClickListener implements View.OnClickListener {
             MainActivity mainActivity = (MainActivity) listener;
             // Switching runs only on API 30 and above. On older versions the tap leaves the dialog
             // open.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // While a load is in progress, the switch is refused and the dialog stays open.
                 if (mainActivity.loading) {
-                    Toast.makeText(mainActivity, R.string.wait_for_sizes, 0).show();
+                    Toast.makeText(mainActivity, R.string.wait_for_sizes, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Uri statusTreeUri = mainActivity.getStatusTreeUri();
@@ -81,7 +81,7 @@ public final class AccountClickListener implements View.OnClickListener {
                         mainActivity.switchAccount(statusTreeUri, accountId, accountUri);
                     } else {
                         PremiumHelper.setActiveAccountId(mainActivity.prefs, "default");
-                        Toast.makeText(mainActivity, R.string.account_not_found, 0).show();
+                        Toast.makeText(mainActivity, R.string.account_not_found, Toast.LENGTH_SHORT).show();
                         mainActivity.switchAccount(statusTreeUri, "default", statusTreeUri);
                     }
                     accountPickerDialog.dismiss();

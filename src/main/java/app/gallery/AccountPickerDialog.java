@@ -50,7 +50,7 @@ public class AccountPickerDialog extends com.google.android.material.bottomsheet
 
     @Override public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so the style is in place when the dialog is created.
-        this.setStyle(0, R.style.AccountPickerTheme);
+        this.setStyle(STYLE_NORMAL, R.style.AccountPickerTheme);
         super.onCreate(savedInstanceState);
     }
 

@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResultCallback;
 
 import app.callbacks.DispatchTask;
@@ -41,10 +43,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 if (context != null) {
                     // -1 is Activity.RESULT_OK. An OK result without data is logged as "no_data"
                     // and handled as a failure below.
-                    if (result.getResultCode() == -1 && result.getData() != null) {
+                    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                         PremiumHelper.logEvent(context, "wizard_saf_result",
                                 new androidx.constraintlayout.core.state.a_2("granted", 3));
-                    } else if (result.getResultCode() == -1) {
+                    } else if (result.getResultCode() == Activity.RESULT_OK) {
                         PremiumHelper.logEvent(context, "wizard_saf_result",
                                 new androidx.constraintlayout.core.state.a_2("no_data", 3));
                     } else {
@@ -52,7 +54,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                 new androidx.constraintlayout.core.state.a_2("cancelled", 3));
                     }
                 }
-                if (result.getResultCode() == -1 && result.getData() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     android.content.Intent data = result.getData();
                     // The validating state is set before the thread starts. The thread gets the
                     // application context and package name rather than using the fragment.

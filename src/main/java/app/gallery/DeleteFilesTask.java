@@ -75,7 +75,7 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         this.results.clear();
         this.succeeded = false;
         MediaItem2 mediaItem2 = mediaItem2Arr[0];
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             MediaSliderDialog fragment2 = this.fragment;
             try {
                 // Mode 3 trashes each path in h as a copy of the item with b and a (its own name)

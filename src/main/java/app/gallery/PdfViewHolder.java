@@ -60,10 +60,10 @@ public final class PdfViewHolder extends RecyclerView.ViewHolder {
 
         this.pageList.setAdapter(null);
         this.cache = null;
-        this.pageCounter.setVisibility(8);
+        this.pageCounter.setVisibility(View.GONE);
         ProgressBar bar = this.progressBar;
         if(bar != null) {
-            bar.setVisibility(8);
+            bar.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.os.Handler;
+import android.view.View;
 
 import androidx.media3.common.Player;
 
@@ -32,7 +33,7 @@ public final class PlayerControlsListener implements Player.Listener {
                 Handler handler = fragment2.mainHandler;
                 // Clears every pending callback and message on mainHandler, not only this
                 // holder's, before posting the new action.
-                handler.removeCallbacksAndMessages((Object) null);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new DelayedAction(11, fragment2, videoViewHolder, false));
             }
             fragment2.setKeepScreenOn(z);
@@ -44,22 +45,22 @@ public final class PlayerControlsListener implements Player.Listener {
     public final void onPlaybackStateChanged(int i) {
         MediaSliderDialog mediaSliderDialog = this.fragment;
         VideoViewHolder videoViewHolder = this.holder;
-        // 3 is Player.STATE_READY. An unknown duration (negative) or zero leaves the seek bar max
+        // An unknown duration (negative) or zero leaves the seek bar max
         // and duration text unchanged.
-        if (i == 3) {
+        if (i == Player.STATE_READY) {
             long duration = mediaSliderDialog.player.getDuration();
             if (duration > 0) {
                 videoViewHolder.seekBar.setMax((int) duration);
                 videoViewHolder.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
             }
-        } else if (i == 4) {
+        } else if (i == Player.STATE_ENDED) {
             mediaSliderDialog.actionHidden = true;
             // Pausing before the rewind keeps the seek to 0 from starting playback again.
             mediaSliderDialog.player.pause();
             mediaSliderDialog.setKeepScreenOn(false);
             mediaSliderDialog.player.seekTo(0);
-            videoViewHolder.previousButton.setVisibility(8);
-            videoViewHolder.nextButton.setVisibility(0);
+            videoViewHolder.previousButton.setVisibility(View.GONE);
+            videoViewHolder.nextButton.setVisibility(View.VISIBLE);
             mediaSliderDialog.showControls();
         }
     }

@@ -63,7 +63,7 @@ public final class SliderClickListener implements View.OnClickListener {
             case 6:
                 // Below API 30 the file goes to the public folder of its kind; from 30 on the user
                 // picks the target folder (FolderPickCallback).
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     new MoveFilesTask(d, activity, d.currentPosition, item).execute(item);
                 } else {
                     d.folderPickerLauncher.launch(null);

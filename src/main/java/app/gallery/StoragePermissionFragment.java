@@ -61,7 +61,7 @@ public class StoragePermissionFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             launchRequest();
             return;
         }
@@ -77,7 +77,7 @@ public class StoragePermissionFragment extends Fragment implements View.OnClickL
     public void launchRequest() {
         if (getActivity() instanceof WizardActivity) ((WizardActivity) getActivity()).pendingRequests++;
         showError(0, false);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
             return;
         }

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.os.Handler;
+import android.view.View;
 
 import androidx.media3.common.Player;
 
@@ -31,7 +32,7 @@ public final class VideoPlayerListener implements Player.Listener {
             if (z) {
                 Handler handler = fragment2.mainHandler;
                 // Drops all pending work on mainHandler, not just this holder's, before posting.
-                handler.removeCallbacksAndMessages((Object) null);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new DelayedAction(12, fragment2, videoViewHolder2, false));
             }
             fragment2.setKeepScreenOn(z);
@@ -43,20 +44,20 @@ public final class VideoPlayerListener implements Player.Listener {
     public final void onPlaybackStateChanged(int i) {
         MediaSliderDialog mediaSliderDialog = this.fragment;
         VideoViewHolder2 videoViewHolder2 = this.holder;
-        // Player.STATE_READY. Only a positive duration in ms updates the seek bar and label.
-        if (i == 3) {
+        // Only a positive duration in ms updates the seek bar and label.
+        if (i == Player.STATE_READY) {
             long duration = mediaSliderDialog.player.getDuration();
             if (duration > 0) {
                 videoViewHolder2.seekBar.setMax((int) duration);
                 videoViewHolder2.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
             }
-        } else if (i == 4) {
+        } else if (i == Player.STATE_ENDED) {
             mediaSliderDialog.actionHidden = true;
             mediaSliderDialog.player.pause();
             mediaSliderDialog.setKeepScreenOn(false);
             mediaSliderDialog.player.seekTo(0);
-            videoViewHolder2.playPauseButton.setVisibility(8);
-            videoViewHolder2.replayButton.setVisibility(0);
+            videoViewHolder2.playPauseButton.setVisibility(View.GONE);
+            videoViewHolder2.replayButton.setVisibility(View.VISIBLE);
             mediaSliderDialog.showControls();
         }
     }

@@ -241,7 +241,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                             .dontAnimate();
                     ((com.bumptech.glide.RequestBuilder) requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())).into(thumbnail);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity)
                                 .as(Drawable.class)
                                 .load(imageSource)
