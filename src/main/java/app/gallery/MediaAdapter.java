@@ -130,8 +130,8 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             VideoViewHolder videoViewHolder = new VideoViewHolder(view);
             videoViewHolder.playerView = (PlayerView) view.findViewById(R.id.universal_media_player);
             videoViewHolder.rootView = view.findViewById(R.id.universal_media_root);
-            videoViewHolder.previousButton = (ImageButton) view.findViewById(R.id.exo_prev);
-            videoViewHolder.nextButton = (ImageButton) view.findViewById(R.id.exo_next);
+            videoViewHolder.playPauseButton = (ImageButton) view.findViewById(R.id.exo_prev);
+            videoViewHolder.replayButton = (ImageButton) view.findViewById(R.id.exo_next);
             videoViewHolder.menuButton = (ImageButton) view.findViewById(R.id.universal_menu_button);
             videoViewHolder.seekBar = (SeekBar) view.findViewById(R.id.exo_progress);
             videoViewHolder.positionText = (TextView) view.findViewById(R.id.exo_position);
@@ -143,10 +143,10 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view = from.inflate(R.layout.item_slider_exo_video, viewGroup, false);
             VideoViewHolder2 videoViewHolder2 = new VideoViewHolder2(view);
             videoViewHolder2.playerView = (PlayerView) view.findViewById(R.id.universal_media_player);
-            videoViewHolder2.container = view.findViewById(R.id.universal_media_root);
+            videoViewHolder2.rootView = view.findViewById(R.id.universal_media_root);
             videoViewHolder2.playPauseButton = (ImageButton) view.findViewById(R.id.exo_prev);
             videoViewHolder2.replayButton = (ImageButton) view.findViewById(R.id.exo_next);
-            videoViewHolder2.nextButton = (ImageButton) view.findViewById(R.id.universal_menu_button);
+            videoViewHolder2.menuButton = (ImageButton) view.findViewById(R.id.universal_menu_button);
             videoViewHolder2.seekBar = (SeekBar) view.findViewById(R.id.exo_progress);
             videoViewHolder2.positionText = (TextView) view.findViewById(R.id.exo_position);
             videoViewHolder2.durationText = (TextView) view.findViewById(R.id.exo_duration);

@@ -556,7 +556,7 @@ public class MediaSliderDialog extends DialogFragment {
         if (type == 1 && vh instanceof VideoViewHolder) {
             VideoViewHolder vvh = (VideoViewHolder) vh;
             PlayerView pv = vvh.playerView;
-            View playButton = vvh.nextButton;
+            View playButton = vvh.replayButton;
             View controlsRow = vvh.controlsRow;
             ImageButton maximizeButton = vvh.menuButton;
             activeControls = controlsRow;
@@ -583,7 +583,7 @@ public class MediaSliderDialog extends DialogFragment {
             audioItemView = audioItem;
             View playButton = avh.replayButton;
             View controlsRow = avh.controlsRow;
-            ImageButton maximizeButton = avh.nextButton;
+            ImageButton maximizeButton = avh.menuButton;
             activeControls = controlsRow;
             activeActionButton = maximizeButton;
             audioItem.setOnClickListener(new SliderClickListener(this, 5));

@@ -28,7 +28,7 @@ public final class PlayerControlsListener implements Player.Listener {
         // the controls untouched.
         if (!fragment2.actionHidden) {
             VideoViewHolder videoViewHolder = this.holder;
-            videoViewHolder.previousButton.setImageResource(z ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
+            videoViewHolder.playPauseButton.setImageResource(z ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
             if (z) {
                 Handler handler = fragment2.mainHandler;
                 // Clears every pending callback and message on mainHandler, not only this
@@ -59,8 +59,8 @@ public final class PlayerControlsListener implements Player.Listener {
             mediaSliderDialog.player.pause();
             mediaSliderDialog.setKeepScreenOn(false);
             mediaSliderDialog.player.seekTo(0);
-            videoViewHolder.previousButton.setVisibility(View.GONE);
-            videoViewHolder.nextButton.setVisibility(View.VISIBLE);
+            videoViewHolder.playPauseButton.setVisibility(View.GONE);
+            videoViewHolder.replayButton.setVisibility(View.VISIBLE);
             mediaSliderDialog.showControls();
         }
     }

@@ -24,8 +24,8 @@ public final class VideoButtonListener implements View.OnClickListener {
         MediaSliderDialog d = this.dialog;
         if (kind == 0) {
             d.actionHidden = false;
-            holder.nextButton.setVisibility(View.GONE);
-            holder.previousButton.setVisibility(View.VISIBLE);
+            holder.replayButton.setVisibility(View.GONE);
+            holder.playPauseButton.setVisibility(View.VISIBLE);
             if (d.player != null) {
                 d.player.seekTo(0);
                 d.player.play();

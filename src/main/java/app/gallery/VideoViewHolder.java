@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * No views are looked up in the constructor. Every field starts null until it is assigned.
  */
 public final class VideoViewHolder extends RecyclerView.ViewHolder {
-    public ImageButton nextButton;
+    public ImageButton replayButton;
     public ImageButton menuButton;
-    public ImageButton previousButton;
+    public ImageButton playPauseButton;
     public TextView positionText;
     public TextView durationText;
     public SeekBar seekBar;

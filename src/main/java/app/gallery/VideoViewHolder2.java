@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * listeners dereference them without checks.
  */
 public final class VideoViewHolder2 extends RecyclerView.ViewHolder {
-    public View container;
+    public View rootView;
     public TextView durationText;
-    public ImageButton nextButton;
+    public ImageButton menuButton;
     public ImageButton playPauseButton;
     public PlayerView playerView;
     public TextView positionText;
