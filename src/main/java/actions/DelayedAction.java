@@ -2,12 +2,12 @@ package actions;
 
 import app.gallery.MediaSliderDialog;
 import app.gallery.VideoViewHolder;
-import app.gallery.VideoViewHolder2;
+import app.gallery.AudioViewHolder;
 
 /**
  * Progress ticker of the slider's player: shows the playback position on the page's seek bar and
  * label, and runs again every 500 ms while the player plays. Kind 11 drives a video page
- * (VideoViewHolder), kind 12 an audio page (VideoViewHolder2).
+ * (VideoViewHolder), kind 12 an audio page (AudioViewHolder).
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
@@ -33,7 +33,7 @@ public final class DelayedAction implements Runnable {
             h.seekBar.setProgress((int) position);
             h.positionText.setText(text);
         } else {
-            VideoViewHolder2 h = (VideoViewHolder2) holder;
+            AudioViewHolder h = (AudioViewHolder) holder;
             h.seekBar.setProgress((int) position);
             h.positionText.setText(text);
         }

@@ -10,10 +10,10 @@ import com.mirerel.cleanerforwhatsapp.R;
  */
 public final class AudioButtonListener implements View.OnClickListener {
     public final MediaSliderDialog dialog;
-    public final VideoViewHolder2 holder;
+    public final AudioViewHolder holder;
     public final int kind;
 
-    public AudioButtonListener(MediaSliderDialog dialog, VideoViewHolder2 holder, int kind) {
+    public AudioButtonListener(MediaSliderDialog dialog, AudioViewHolder holder, int kind) {
         this.dialog = dialog;
         this.holder = holder;
         this.kind = kind;

@@ -52,7 +52,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return 6;
         }
         // Ordinals 0 to 5 pass through unchanged as view types. They must stay aligned with the
-        // branches in onCreateViewHolder: 0 video, 1 exo video, 2 image, 3 photo, 4 pdf, 5 text.
+        // branches in onCreateViewHolder: 0 video, 1 audio, 2 image, 3 photo, 4 pdf, 5 text.
         int ordinal = com.bumptech.glide.h_2.b(MediaSliderDialog.classifyFile(((MediaItem2) mediaSliderDialog.items.get(i)).path));
         if (ordinal == 0) {
             return 0;
@@ -141,18 +141,18 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder = videoViewHolder;
         } else if (i == 1) {
             view = from.inflate(R.layout.item_slider_exo_video, viewGroup, false);
-            VideoViewHolder2 videoViewHolder2 = new VideoViewHolder2(view);
-            videoViewHolder2.playerView = (PlayerView) view.findViewById(R.id.universal_media_player);
-            videoViewHolder2.rootView = view.findViewById(R.id.universal_media_root);
-            videoViewHolder2.playPauseButton = (ImageButton) view.findViewById(R.id.exo_prev);
-            videoViewHolder2.replayButton = (ImageButton) view.findViewById(R.id.exo_next);
-            videoViewHolder2.menuButton = (ImageButton) view.findViewById(R.id.universal_menu_button);
-            videoViewHolder2.seekBar = (SeekBar) view.findViewById(R.id.exo_progress);
-            videoViewHolder2.positionText = (TextView) view.findViewById(R.id.exo_position);
-            videoViewHolder2.durationText = (TextView) view.findViewById(R.id.exo_duration);
-            videoViewHolder2.controlsRow = view.findViewById(R.id.slider_controls);
-            videoViewHolder2.muteButton = (ImageButton) view.findViewById(R.id.slider_mute);
-            viewHolder = videoViewHolder2;
+            AudioViewHolder audioViewHolder = new AudioViewHolder(view);
+            audioViewHolder.playerView = (PlayerView) view.findViewById(R.id.universal_media_player);
+            audioViewHolder.rootView = view.findViewById(R.id.universal_media_root);
+            audioViewHolder.playPauseButton = (ImageButton) view.findViewById(R.id.exo_prev);
+            audioViewHolder.replayButton = (ImageButton) view.findViewById(R.id.exo_next);
+            audioViewHolder.menuButton = (ImageButton) view.findViewById(R.id.universal_menu_button);
+            audioViewHolder.seekBar = (SeekBar) view.findViewById(R.id.exo_progress);
+            audioViewHolder.positionText = (TextView) view.findViewById(R.id.exo_position);
+            audioViewHolder.durationText = (TextView) view.findViewById(R.id.exo_duration);
+            audioViewHolder.controlsRow = view.findViewById(R.id.slider_controls);
+            audioViewHolder.muteButton = (ImageButton) view.findViewById(R.id.slider_mute);
+            viewHolder = audioViewHolder;
         } else if (i == 2) {
             view = from.inflate(R.layout.item_slider_image_generic, viewGroup, false);
             ImageViewHolder imageViewHolder = new ImageViewHolder(view);

@@ -577,8 +577,8 @@ public class MediaSliderDialog extends DialogFragment {
             player.addListener(new PlayerControlsListener(this, vvh));
             showControls();
 
-        } else if (type == 2 && vh instanceof VideoViewHolder2) {
-            VideoViewHolder2 avh = (VideoViewHolder2) vh;
+        } else if (type == 2 && vh instanceof AudioViewHolder) {
+            AudioViewHolder avh = (AudioViewHolder) vh;
             View audioItem = avh.itemView;
             audioItemView = audioItem;
             View playButton = avh.replayButton;
@@ -599,7 +599,7 @@ public class MediaSliderDialog extends DialogFragment {
             muteBtn.setOnClickListener(new AudioButtonListener(this, avh, 1));
 
             avh.seekBar.setOnSeekBarChangeListener(new PlayerSeekListener(this, 1));
-            player.addListener(new VideoPlayerListener(this, avh));
+            player.addListener(new AudioPlayerListener(this, avh));
             showControls();
         }
     }
@@ -670,7 +670,7 @@ public class MediaSliderDialog extends DialogFragment {
         if (rv == null) return null;
         RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
         if (vh instanceof VideoViewHolder) return ((VideoViewHolder) vh).playerView;
-        if (vh instanceof VideoViewHolder2) return ((VideoViewHolder2) vh).playerView;
+        if (vh instanceof AudioViewHolder) return ((AudioViewHolder) vh).playerView;
         return null;
     }
 

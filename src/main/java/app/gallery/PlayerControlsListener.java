@@ -22,38 +22,38 @@ public final class PlayerControlsListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
-        MediaSliderDialog fragment2 = this.fragment;
+    public final void onIsPlayingChanged(boolean isPlaying) {
+        MediaSliderDialog mediaSliderDialog = this.fragment;
         // While actionHidden is set by the end-of-playback branch below, play/pause changes leave
         // the controls untouched.
-        if (!fragment2.actionHidden) {
+        if (!mediaSliderDialog.actionHidden) {
             VideoViewHolder videoViewHolder = this.holder;
-            videoViewHolder.playPauseButton.setImageResource(z ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
-            if (z) {
-                Handler handler = fragment2.mainHandler;
+            videoViewHolder.playPauseButton.setImageResource(isPlaying ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
+            if (isPlaying) {
+                Handler handler = mediaSliderDialog.mainHandler;
                 // Clears every pending callback and message on mainHandler, not only this
                 // holder's, before posting the new action.
                 handler.removeCallbacksAndMessages(null);
-                handler.post(new DelayedAction(11, fragment2, videoViewHolder, false));
+                handler.post(new DelayedAction(11, mediaSliderDialog, videoViewHolder, false));
             }
-            fragment2.setKeepScreenOn(z);
-            fragment2.showControls();
+            mediaSliderDialog.setKeepScreenOn(isPlaying);
+            mediaSliderDialog.showControls();
         }
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         MediaSliderDialog mediaSliderDialog = this.fragment;
         VideoViewHolder videoViewHolder = this.holder;
         // An unknown duration (negative) or zero leaves the seek bar max
         // and duration text unchanged.
-        if (i == Player.STATE_READY) {
+        if (playbackState == Player.STATE_READY) {
             long duration = mediaSliderDialog.player.getDuration();
             if (duration > 0) {
                 videoViewHolder.seekBar.setMax((int) duration);
                 videoViewHolder.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
             }
-        } else if (i == Player.STATE_ENDED) {
+        } else if (playbackState == Player.STATE_ENDED) {
             mediaSliderDialog.actionHidden = true;
             // Pausing before the rewind keeps the seek to 0 from starting playback again.
             mediaSliderDialog.player.pause();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * All view fields start null. The creator must fill them before listeners use them, since the
  * listeners dereference them without checks.
  */
-public final class VideoViewHolder2 extends RecyclerView.ViewHolder {
+public final class AudioViewHolder extends RecyclerView.ViewHolder {
     public View rootView;
     public TextView durationText;
     public ImageButton menuButton;
@@ -24,7 +24,7 @@ public final class VideoViewHolder2 extends RecyclerView.ViewHolder {
     public View controlsRow;
     public ImageButton muteButton;
 
-    public VideoViewHolder2(View view) {
+    public AudioViewHolder(View view) {
         super(view);
     }
 }
