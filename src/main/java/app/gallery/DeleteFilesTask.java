@@ -44,22 +44,22 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
     public final MediaItem2 target;
     public boolean succeeded;
 
-    public DeleteFilesTask(MediaSliderDialog fragment, FragmentActivity activity, boolean z, int i, int i2, MediaItem2 mediaItem2) {
+    public DeleteFilesTask(MediaSliderDialog fragment, FragmentActivity activity, boolean keepSource, int mode, int position, MediaItem2 target) {
         this.fragment = fragment;
         this.activity = activity;
-        this.keepSource = z;
-        this.mode = i;
-        this.position = i2;
-        this.target = mediaItem2;
+        this.keepSource = keepSource;
+        this.mode = mode;
+        this.position = position;
+        this.target = target;
         // A dialog exists only when the fragment is attached with a context. Every later use
         // checks for null.
         this.progressDialog = fragment.isAdded() && fragment.getContext() != null ? new ProgressDialog(fragment.getContext()) : null;
     }
 
-    public final boolean deleteAndRecord(MediaItem2 mediaItem2) {
+    public final boolean deleteAndRecord(MediaItem2 item) {
         this.fragment.getContext();
-        PremiumHelper.checkVideoType(mediaItem2);
-        FileEntry fileEntry = MediaTrashManager.moveToTrash(this.fragment.getContext(), this.fragment.database.fileDao(), mediaItem2, false, null);
+        PremiumHelper.checkVideoType(item);
+        FileEntry fileEntry = MediaTrashManager.moveToTrash(this.fragment.getContext(), this.fragment.database.fileDao(), item, false, null);
         // A null entry counts as failure and adds nothing to results.
         if (fileEntry != null) {
             this.results.add(fileEntry);
@@ -69,42 +69,42 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
     }
 
     @Override
-    public final ArrayList<FileEntry> doInBackground(MediaItem2... mediaItem2Arr) {
+    public final ArrayList<FileEntry> doInBackground(MediaItem2... items) {
         // Resets state before work, so a thrown exception still returns the entries gathered so
         // far.
         this.results.clear();
         this.succeeded = false;
-        MediaItem2 mediaItem2 = mediaItem2Arr[0];
+        MediaItem2 item = items[0];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            MediaSliderDialog fragment2 = this.fragment;
+            MediaSliderDialog dialog = this.fragment;
             try {
-                // Mode 3 trashes each path in h as a copy of the item with b and a (its own name)
-                // replaced. Success means any copy was trashed. The parent item is trashed only when keepSource is
+                // Mode 3 trashes each path in duplicates as a copy of the item with path and name
+                // (its own name) replaced. Success means any copy was trashed. The parent item is trashed only when keepSource is
                 // false, and its outcome does not affect succeeded.
                 if (this.mode == 3) {
-                    int size = mediaItem2.duplicates.size();
-                    boolean z = false;
+                    int size = item.duplicates.size();
+                    boolean anyTrashed = false;
                     for (int i = 0; i < size; i++) {
-                        String str = (String) mediaItem2.duplicates.get(i);
+                        String path = item.duplicates.get(i);
                         // On API 30+, copies are skipped while the fragment has no activity.
-                        if (fragment2.getActivity() != null) {
-                            MediaItem2 mediaItem22 = new MediaItem2();
-                            mediaItem22.name = new File(Uri.parse(str).getLastPathSegment()).getName();
-                            mediaItem22.path = str;
-                            mediaItem22.type = mediaItem2.type;
-                            mediaItem22.size = mediaItem2.size;
-                            mediaItem22.lastModified = mediaItem2.lastModified;
-                            if (deleteAndRecord(mediaItem22)) {
-                                z = true;
+                        if (dialog.getActivity() != null) {
+                            MediaItem2 copy = new MediaItem2();
+                            copy.name = new File(Uri.parse(path).getLastPathSegment()).getName();
+                            copy.path = path;
+                            copy.type = item.type;
+                            copy.size = item.size;
+                            copy.lastModified = item.lastModified;
+                            if (deleteAndRecord(copy)) {
+                                anyTrashed = true;
                             }
                         }
                     }
                     if (!this.keepSource) {
-                        deleteAndRecord(mediaItem2);
+                        deleteAndRecord(item);
                     }
-                    this.succeeded = z;
-                } else if (fragment2.getActivity() != null) {
-                    this.succeeded = deleteAndRecord(mediaItem2);
+                    this.succeeded = anyTrashed;
+                } else if (dialog.getActivity() != null) {
+                    this.succeeded = deleteAndRecord(item);
                 }
             } catch (Exception e) {
                 Log.e("universal_media_slider", "deleteSelectedFileSAF error: " + e.getMessage());
@@ -112,36 +112,36 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         } else {
             try {
                 if (this.mode == 3) {
-                    int size2 = mediaItem2.duplicates.size();
-                    boolean z2 = false;
-                    for (int i2 = 0; i2 < size2; i2++) {
-                        String str2 = (String) mediaItem2.duplicates.get(i2);
-                        MediaItem2 mediaItem23 = new MediaItem2();
-                        mediaItem23.name = new File(str2).getName();
-                        mediaItem23.path = str2;
-                        mediaItem23.type = mediaItem2.type;
-                        mediaItem23.size = mediaItem2.size;
-                        mediaItem23.lastModified = mediaItem2.lastModified;
-                        if (deleteAndRecord(mediaItem23)) {
-                            z2 = true;
+                    int size = item.duplicates.size();
+                    boolean anyTrashed = false;
+                    for (int i = 0; i < size; i++) {
+                        String path = item.duplicates.get(i);
+                        MediaItem2 copy = new MediaItem2();
+                        copy.name = new File(path).getName();
+                        copy.path = path;
+                        copy.type = item.type;
+                        copy.size = item.size;
+                        copy.lastModified = item.lastModified;
+                        if (deleteAndRecord(copy)) {
+                            anyTrashed = true;
                         }
                     }
                     if (!this.keepSource) {
-                        deleteAndRecord(mediaItem2);
+                        deleteAndRecord(item);
                     }
-                    this.succeeded = z2;
+                    this.succeeded = anyTrashed;
                 } else {
-                    this.succeeded = deleteAndRecord(mediaItem2);
+                    this.succeeded = deleteAndRecord(item);
                 }
-            } catch (Exception e2) {
-                Log.e("universal_media_slider", "deleteSelectedFile error: " + e2.getMessage());
+            } catch (Exception e) {
+                Log.e("universal_media_slider", "deleteSelectedFile error: " + e.getMessage());
             }
         }
         return this.results;
     }
 
     @Override
-    public final void onPostExecute(ArrayList<FileEntry> arrayList) {
+    public final void onPostExecute(ArrayList<FileEntry> entries) {
         // Errors dismissing the dialog are ignored. The reference is cleared either way.
         try {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -154,11 +154,11 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         }
         this.progressDialog = null;
         final MediaSliderDialog mediaSliderDialog = this.fragment;
-        final Activity activity2 = this.activity;
+        final Activity hostActivity = this.activity;
         // The snackbar flag needs trashed entries, an attached fragment, a live activity and a
         // non-premium user.
-        final boolean z2 = arrayList != null && !arrayList.isEmpty() && mediaSliderDialog.isAdded() && activity2 != null && !activity2.isFinishing() && !PremiumHelper.isPremium(activity2);
-        if (z2) {
+        final boolean withDismissCallback = entries != null && !entries.isEmpty() && mediaSliderDialog.isAdded() && hostActivity != null && !hostActivity.isFinishing() && !PremiumHelper.isPremium(hostActivity);
+        if (withDismissCallback) {
             // Set before removeItem so that call already sees it.
             mediaSliderDialog.suppressRefresh = true;
         }
@@ -167,57 +167,56 @@ public final class DeleteFilesTask extends AsyncTask<MediaItem2, Void, ArrayList
         if (this.succeeded) {
             MediaSliderDialog.removeItem(mediaSliderDialog, this.position);
         }
-        if (this.succeeded || (arrayList != null && !arrayList.isEmpty())) {
-            if (activity2 instanceof GalleryActivity) {
-                GalleryActivity galleryActivity = (GalleryActivity) activity2;
-                int i = this.mode;
-                MediaItem2 mediaItem2 = this.target;
-                List<String> arrayList2;
+        if (this.succeeded || (entries != null && !entries.isEmpty())) {
+            if (hostActivity instanceof GalleryActivity) {
+                GalleryActivity galleryActivity = (GalleryActivity) hostActivity;
+                int mode = this.mode;
+                MediaItem2 target = this.target;
+                List<String> paths;
                 // The path list is built from target, not the executed item, and skips null or
                 // empty paths. In mode 3 a path is added only when it was trashed.
-                if (i == 3) {
-                    int i2 = GalleryActivity.viewMode;
-                    ArrayList<String> arrayList3 = new ArrayList<>();
+                if (mode == 3) {
+                    ArrayList<String> removedPaths = new ArrayList<>();
                     ArrayList<String> trashed = new ArrayList<>();
-                    if (arrayList != null) for (FileEntry entry : arrayList) trashed.add(entry.originalPath);
-                    if (mediaItem2 != null) {
-                        if (mediaItem2.duplicates != null) {
-                            Iterator it = mediaItem2.duplicates.iterator();
+                    if (entries != null) for (FileEntry entry : entries) trashed.add(entry.originalPath);
+                    if (target != null) {
+                        if (target.duplicates != null) {
+                            Iterator<String> it = target.duplicates.iterator();
                             while (it.hasNext()) {
-                                String str = (String) it.next();
-                                if (str != null && !str.isEmpty() && trashed.contains(str)) {
-                                    arrayList3.add(str);
+                                String path = it.next();
+                                if (path != null && !path.isEmpty() && trashed.contains(path)) {
+                                    removedPaths.add(path);
                                 }
                             }
                         }
                         if (!this.keepSource) {
-                            String str2 = mediaItem2.path;
-                            if (str2 != null && !str2.isEmpty() && trashed.contains(str2)) {
-                                arrayList3.add(mediaItem2.path);
+                            String sourcePath = target.path;
+                            if (sourcePath != null && !sourcePath.isEmpty() && trashed.contains(sourcePath)) {
+                                removedPaths.add(target.path);
                             }
                         }
                     }
-                    arrayList2 = arrayList3;
+                    paths = removedPaths;
                 } else {
-                    String str3 = mediaItem2.path;
-                    arrayList2 = str3 != null ? Collections.singletonList(str3) : Collections.emptyList();
+                    String path = target.path;
+                    paths = path != null ? Collections.singletonList(path) : Collections.emptyList();
                 }
-                galleryActivity.removeItems(i, arrayList2);
+                galleryActivity.removeItems(mode, paths);
                 GalleryActivity.GalleryFragment galleryFragment = galleryActivity.getGalleryFragment();
                 if (galleryFragment != null) {
-                    galleryFragment.onItemsChanged(i, activity2);
+                    galleryFragment.onItemsChanged(mode, hostActivity);
                 }
             }
             // Analytics, sync time and the undo snackbar require at least one entry and a live,
             // attached UI.
-            if (arrayList != null && !arrayList.isEmpty() && mediaSliderDialog.isAdded() && activity2 != null && !activity2.isFinishing()) {
-                int size = arrayList.size();
+            if (entries != null && !entries.isEmpty() && mediaSliderDialog.isAdded() && hostActivity != null && !hostActivity.isFinishing()) {
+                int size = entries.size();
                 if (size > 0) {
-                    PremiumHelper.logEventWithPayload(activity2, "gallery_move_to_trash", new FilesCountEventParams(size, "gallery_preview_single"));
+                    PremiumHelper.logEventWithPayload(hostActivity, "gallery_move_to_trash", new FilesCountEventParams(size, "gallery_preview_single"));
                 }
-                StorageHelper.recordRoomSyncTime(activity2);
-                View findRootView = MediaSliderDialog.findRootView(mediaSliderDialog, activity2);
-                SnackbarUtils.showDeleteSnackbar(activity2, findRootView, arrayList, z2, new SnackbarCallback(this, 6));
+                StorageHelper.recordRoomSyncTime(hostActivity);
+                View findRootView = MediaSliderDialog.findRootView(mediaSliderDialog, hostActivity);
+                SnackbarUtils.showDeleteSnackbar(hostActivity, findRootView, entries, withDismissCallback, new SnackbarCallback(this, 6));
             }
         }
     }
