@@ -29,30 +29,30 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
     public final int index;
     public final MediaItem2 item;
 
-    public MoveFilesTask(MediaSliderDialog mediaSliderDialog, FragmentActivity activity, int i, MediaItem2 mediaItem2) {
+    public MoveFilesTask(MediaSliderDialog mediaSliderDialog, FragmentActivity activity, int index, MediaItem2 item) {
         this.progressDialog = new ProgressDialog(mediaSliderDialog.getContext());
         this.fragment = mediaSliderDialog;
         this.activity = activity;
-        this.index = i;
-        this.item = mediaItem2;
+        this.index = index;
+        this.item = item;
     }
 
     @Override
-    public final Long doInBackground(MediaItem2[] mediaItem2Arr) {
+    public final Long doInBackground(MediaItem2[] items) {
         this.success = false;
-        MediaItem2 mediaItem2 = mediaItem2Arr[0];
+        MediaItem2 toMove = items[0];
         try {
-            File file = new File(mediaItem2.path);
+            File file = new File(toMove.path);
             // The checks are case-sensitive and the first match wins. A path containing both
             // "Video" and "Audio" goes to Movies, and anything unmatched goes to Pictures.
-            File externalStoragePublicDirectory = mediaItem2.path.contains("Video") ?
+            File targetDir = toMove.path.contains("Video") ?
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) :
-                    (mediaItem2.path.contains("Audio") || mediaItem2.path.contains("Voice")) ?
+                    (toMove.path.contains("Audio") || toMove.path.contains("Voice")) ?
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) :
-                            mediaItem2.path.contains("Document") ?
+                            toMove.path.contains("Document") ?
                                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) :
                                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            this.success = StorageHelper.moveFile(this.fragment.getContext(), file, externalStoragePublicDirectory);
+            this.success = StorageHelper.moveFile(this.fragment.getContext(), file, targetDir);
         } catch (Exception e) {
             // Any exception is only logged. success stays false, so the result is 0.
             android.util.Log.e("universal_media_slider", "MoveFileTask error: " + e.getMessage());
@@ -61,7 +61,7 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
     }
 
     @Override
-    public final void onPostExecute(Long l) {
+    public final void onPostExecute(Long result) {
         try {
             // Dismissal is guarded because the dialog's window may already be gone. The reference
             // is cleared either way.
@@ -75,16 +75,16 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
         Activity activity = this.activity;
         // The snackbar state is read before the list changes. The same flag is passed to show
         // below.
-        boolean c = SnackbarUtils.shouldShowAds(activity);
+        boolean showAds = SnackbarUtils.shouldShowAds(activity);
         MediaSliderDialog mediaSliderDialog = this.fragment;
-        if (c) {
+        if (showAds) {
             mediaSliderDialog.suppressRefresh = true;
         }
         if (this.success) {
-            String str = this.item.path;
+            String path = this.item.path;
             // Only a non-empty path is recorded. The item is then removed at the index captured at
             // construction, so that index must still match the list.
-            if (str != null && !str.isEmpty()) {
+            if (path != null && !path.isEmpty()) {
                 mediaSliderDialog.selectedItems.add(this.item);
             }
             MediaSliderDialog.removeItem(mediaSliderDialog, this.index);
@@ -93,7 +93,7 @@ public final class MoveFilesTask extends AsyncTask<MediaItem2, Void, Long> {
             // renders again.
             mediaSliderDialog.pagerAdapter.notifyDataSetChanged();
         }
-        SnackbarUtils.showSnackbar(activity, MediaSliderDialog.findRootView(mediaSliderDialog, activity), c);
+        SnackbarUtils.showSnackbar(activity, MediaSliderDialog.findRootView(mediaSliderDialog, activity), showAds);
     }
 
     @Override
