@@ -19,21 +19,21 @@ import java.util.Iterator;
  * Handles a tap on one account row. Tapping the row that is already active only closes the dialog.
  */
 public final class AccountClickListener implements View.OnClickListener {
-    public final /* synthetic */ AccountPickerDialog f$0;
-    public final /* synthetic */ boolean f$1;
-    public final /* synthetic */ String f$2;
+    public final AccountPickerDialog dialog;
+    public final boolean selected;
+    public final String accountId;
 
-    public /* synthetic */ AccountClickListener(AccountPickerDialog accountPickerDialog, boolean selected, String accountId) {
-        this.f$0 = accountPickerDialog;
-        this.f$1 = selected;
-        this.f$2 = accountId;
+    public AccountClickListener(AccountPickerDialog accountPickerDialog, boolean selected, String accountId) {
+        this.dialog = accountPickerDialog;
+        this.selected = selected;
+        this.accountId = accountId;
     }
 
     @Override
     public final void onClick(View view) {
-        AccountPickerDialog accountPickerDialog = this.f$0;
-        boolean selected = this.f$1;
-        String accountId = this.f$2;
+        AccountPickerDialog accountPickerDialog = this.dialog;
+        boolean selected = this.selected;
+        String accountId = this.accountId;
         if (selected) {
             accountPickerDialog.dismiss();
             return;
@@ -57,15 +57,15 @@ public final class AccountClickListener implements View.OnClickListener {
                     if (mainActivity.prefs == null) {
                         mainActivity.prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
                     }
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList entries = new ArrayList();
                     // Copy under the list's lock, so the lookup below works on a snapshot.
                     synchronized (mainActivity.accountEntries) {
-                        arrayList.addAll(mainActivity.accountEntries);
+                        entries.addAll(mainActivity.accountEntries);
                     }
-                    if (PremiumHelper.hasAccountId(accountId, arrayList)) {
+                    if (PremiumHelper.hasAccountId(accountId, entries)) {
                         // Falls back to the status tree when no entry's id matches.
                         Uri accountUri = statusTreeUri;
-                        Iterator it = arrayList.iterator();
+                        Iterator it = entries.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;

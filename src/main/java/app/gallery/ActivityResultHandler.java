@@ -18,8 +18,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     public final StoragePermissionFragment host;
     public final int mode;
 
-    public ActivityResultHandler(StoragePermissionFragment fragment, int i) {
-        this.mode = i;
+    public ActivityResultHandler(StoragePermissionFragment fragment, int mode) {
+        this.mode = mode;
         this.host = fragment;
     }
 
@@ -30,19 +30,19 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 StoragePermissionFragment host = this.host;
                 androidx.fragment.app.FragmentActivity activity = host.getActivity();
-                if (activity instanceof com.mirerel.cleanerforwhatsapp.WizardActivity) {
+                if (activity instanceof WizardActivity) {
                     WizardActivity wizard = (WizardActivity) activity;
                     // The wizard's pending-request counter is decremented but never drops below
                     // zero.
-                    int i = wizard.pendingRequests;
-                    if (i > 0) {
-                        wizard.pendingRequests = i - 1;
+                    int pending = wizard.pendingRequests;
+                    if (pending > 0) {
+                        wizard.pendingRequests = pending - 1;
                     }
                 }
                 android.content.Context context = host.getContext();
                 if (context != null) {
-                    // -1 is Activity.RESULT_OK. An OK result without data is logged as "no_data"
-                    // and handled as a failure below.
+                    // An OK result without data is logged as "no_data" and handled as a failure
+                    // below.
                     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                         PremiumHelper.logEvent(context, "wizard_saf_result",
                                 new androidx.constraintlayout.core.state.a_2("granted", 3));
@@ -59,9 +59,9 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // The validating state is set before the thread starts. The thread gets the
                     // application context and package name rather than using the fragment.
                     host.setValidating(true);
-                    android.content.Context context2 = host.requireContext().getApplicationContext();
+                    android.content.Context appContext = host.requireContext().getApplicationContext();
                     String packageName = host.requireActivity().getPackageName();
-                    new Thread(new DispatchTask(host, context2, packageName, data, 13), "permission-storage-validate").start();
+                    new Thread(new DispatchTask(host, appContext, packageName, data, 13), "permission-storage-validate").start();
                 } else {
                     // Cancellation and OK without data both show the same error and refresh the
                     // state.
@@ -73,11 +73,11 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 java.lang.Boolean isGranted = (java.lang.Boolean) obj;
                 StoragePermissionFragment host2 = this.host;
                 androidx.fragment.app.FragmentActivity activity2 = host2.getActivity();
-                if (activity2 instanceof com.mirerel.cleanerforwhatsapp.WizardActivity) {
+                if (activity2 instanceof WizardActivity) {
                     WizardActivity wizard2 = (WizardActivity) activity2;
-                    int i2 = wizard2.pendingRequests;
-                    if (i2 > 0) {
-                        wizard2.pendingRequests = i2 - 1;
+                    int pending2 = wizard2.pendingRequests;
+                    if (pending2 > 0) {
+                        wizard2.pendingRequests = pending2 - 1;
                     }
                 }
                 // On grant, onPermissionGranted runs before continueSetup. refreshState runs in

@@ -17,20 +17,20 @@ import model.CategoryInfo;
  */
 public final class MediaActionClickListener implements View.OnClickListener {
     public final CategoryInfo clickedItem;
-    public final CategorySheet deleteDialog;
+    public final CategorySheet categorySheet;
     public final int action;
 
     public MediaActionClickListener(CategorySheet categorySheet, CategoryInfo item, int action) {
         this.action = action;
-        this.deleteDialog = categorySheet;
+        this.categorySheet = categorySheet;
         this.clickedItem = item;
     }
 
     @Override
-    public final void onClick(View v10) {
+    public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                CategorySheet sheet = this.deleteDialog;
+                CategorySheet sheet = this.categorySheet;
                 // The sheet is closed whatever happens next, even when no dialog follows.
                 sheet.missingArguments = true;
                 sheet.dismiss();
@@ -73,7 +73,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                CategorySheet sheet2 = this.deleteDialog;
+                CategorySheet sheet2 = this.categorySheet;
                 sheet2.missingArguments = true;
                 sheet2.dismiss();
                 CategoryListener categoryListener2 = sheet2.listener;

@@ -12,8 +12,8 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
     public final int kind;
     public final MediaSliderDialog fragment;
 
-    public PlayerSeekListener(MediaSliderDialog mediaSliderDialog, int i) {
-        this.kind = i;
+    public PlayerSeekListener(MediaSliderDialog mediaSliderDialog, int kind) {
+        this.kind = kind;
         this.fragment = mediaSliderDialog;
     }
 
@@ -30,27 +30,27 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.kind) {
             case 0:
-                // Seeks only on user drags. Programmatic setProgress calls arrive with z false, so
+                // Seeks only on user drags. Programmatic setProgress calls arrive with fromUser false, so
                 // position updates never loop back into seekTo.
-                if (z) {
+                if (fromUser) {
                     // A null player means no seek. Progress is taken as milliseconds, since the
                     // max is set from Player.getDuration().
                     Player player = this.fragment.player;
                     if (player != null) {
-                        player.seekTo((long) i);
+                        player.seekTo(progress);
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                if (z) {
+                if (fromUser) {
                     Player player2 = this.fragment.player;
                     if (player2 != null) {
-                        player2.seekTo((long) i);
+                        player2.seekTo(progress);
                         return;
                     }
                     return;
