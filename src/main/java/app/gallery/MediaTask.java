@@ -41,34 +41,34 @@ public final class MediaTask implements Runnable {
     public final int index;
     public final int taskType;
 
-    public MediaTask(MediaSliderDialog mediaSliderDialog, Uri uri, Activity activity, MediaItem2 mediaItem2, int i, ProgressDialog progressDialog) {
+    public MediaTask(MediaSliderDialog mediaSliderDialog, Uri uri, Activity activity, MediaItem2 item, int index, ProgressDialog progressDialog) {
         this.taskType = 0;
         this.holder = mediaSliderDialog;
         this.payload = uri;
         this.error = activity;
-        this.body = mediaItem2;
-        this.index = i;
+        this.body = item;
+        this.index = index;
         this.tag = progressDialog;
     }
 
-    public MediaTask(String str, s0 responseCallback, int i, IOException iOException, byte[] bArr, Map map) {
+    public MediaTask(String tag, s0 responseCallback, int status, IOException error, byte[] body, Map headers) {
         this.taskType = 2;
         com.google.android.gms.common.internal.Preconditions.checkNotNull(responseCallback);
         this.payload = responseCallback;
-        this.index = i;
-        this.error = iOException;
-        this.body = bArr;
-        this.tag = str;
-        this.holder = map;
+        this.index = status;
+        this.error = error;
+        this.body = body;
+        this.tag = tag;
+        this.holder = headers;
     }
 
-    public MediaTask(r0_2 errorLogger, int i, String str, Object obj, Object obj2, Object obj3) {
+    public MediaTask(r0_2 errorLogger, int priority, String format, Object arg1, Object arg2, Object arg3) {
         this.taskType = 1;
-        this.index = i;
-        this.payload = str;
-        this.error = obj;
-        this.body = obj2;
-        this.tag = obj3;
+        this.index = priority;
+        this.payload = format;
+        this.error = arg1;
+        this.body = arg2;
+        this.tag = arg3;
         this.holder = errorLogger;
     }
 
@@ -78,45 +78,45 @@ public final class MediaTask implements Runnable {
             case 0:
                 MediaSliderDialog mediaSliderDialog = (MediaSliderDialog) this.holder;
                 Uri uri = (Uri) this.payload;
-                DocumentFile fromTreeUri = DocumentFile.fromTreeUri(mediaSliderDialog.getActivity(), uri);
+                DocumentFile targetTree = DocumentFile.fromTreeUri(mediaSliderDialog.getActivity(), uri);
                 boolean moved = false;
                 // Skips the move when the tree cannot be opened or currentPosition is outside
                 // items; moved then stays false.
-                if (fromTreeUri != null && mediaSliderDialog.items != null && mediaSliderDialog.currentPosition >= 0 && mediaSliderDialog.currentPosition < mediaSliderDialog.items.size()) {
-                    String treeDocumentId = DocumentsContract.getTreeDocumentId(fromTreeUri.getUri());
-                    String str = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).path;
-                    Uri parse = Uri.parse(str);
+                if (targetTree != null && mediaSliderDialog.items != null && mediaSliderDialog.currentPosition >= 0 && mediaSliderDialog.currentPosition < mediaSliderDialog.items.size()) {
+                    String treeDocumentId = DocumentsContract.getTreeDocumentId(targetTree.getUri());
+                    String sourcePath = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).path;
+                    Uri sourceUri = Uri.parse(sourcePath);
                     // The parent URI is the item URI cut at the last occurrence of the encoded
                     // file name. For example, ".../dir%2Fa.jpg" with name "a.jpg" gives
                     // ".../dir%2F".
-                    Uri parse2 = Uri.parse(str.substring(0, str.lastIndexOf(Uri.encode(((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).name))));
+                    Uri parentUri = Uri.parse(sourcePath.substring(0, sourcePath.lastIndexOf(Uri.encode(((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).name))));
                     try {
                         String fileName = ((MediaItem2) mediaSliderDialog.items.get(mediaSliderDialog.currentPosition)).name;
-                        Uri uri2 = null;
-                        DocumentFile fromSingleUri = DocumentFile.fromSingleUri(mediaSliderDialog.getActivity(), DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId + "/" + fileName));
+                        Uri movedUri = null;
+                        DocumentFile existing = DocumentFile.fromSingleUri(mediaSliderDialog.getActivity(), DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId + "/" + fileName));
                         // A missing target document means no name clash, so the file moves as is.
-                        if (fromSingleUri == null || !fromSingleUri.exists()) {
-                            uri2 = DocumentsContract.moveDocument(mediaSliderDialog.getActivity().getContentResolver(), parse, parse2, fromTreeUri.getUri());
+                        if (existing == null || !existing.exists()) {
+                            movedUri = DocumentsContract.moveDocument(mediaSliderDialog.getActivity().getContentResolver(), sourceUri, parentUri, targetTree.getUri());
                         } else {
                             // A file with this name already exists in the target, so rename before moving
-                            String sub = "";
+                            String extension = "";
                             // Splits at the last dot so the suffix goes before the extension:
                             // "photo.jpg" becomes "photo-<millis>.jpg" and "notes" becomes
                             // "notes-<millis>".
                             if (fileName.lastIndexOf(".") > -1) {
-                                sub = fileName.substring(fileName.lastIndexOf("."));
+                                extension = fileName.substring(fileName.lastIndexOf("."));
                                 fileName = fileName.substring(0, fileName.lastIndexOf("."));
                             }
-                            Uri renameDocument = DocumentsContract.renameDocument(mediaSliderDialog.getActivity().getContentResolver(), parse, fileName + "-" + System.currentTimeMillis() + sub);
-                            // A failed rename leaves uri2 null, so the database row stays.
-                            if (renameDocument != null) {
-                                uri2 = DocumentsContract.moveDocument(mediaSliderDialog.getActivity().getContentResolver(), renameDocument, parse2, fromTreeUri.getUri());
+                            Uri renamedUri = DocumentsContract.renameDocument(mediaSliderDialog.getActivity().getContentResolver(), sourceUri, fileName + "-" + System.currentTimeMillis() + extension);
+                            // A failed rename leaves movedUri null, so the database row stays.
+                            if (renamedUri != null) {
+                                movedUri = DocumentsContract.moveDocument(mediaSliderDialog.getActivity().getContentResolver(), renamedUri, parentUri, targetTree.getUri());
                             }
                         }
-                        if (uri2 != null) {
+                        if (movedUri != null) {
                             // The row is removed only after moveDocument returns a URI, keyed by
                             // the source URI's last path segment.
-                            mediaSliderDialog.database.fileDao().delete(parse.getLastPathSegment());
+                            mediaSliderDialog.database.fileDao().delete(sourceUri.getLastPathSegment());
                             StorageHelper.recordRoomSyncTime(mediaSliderDialog.getActivity());
                             moved = true;
                         }
@@ -166,65 +166,64 @@ public final class MediaTask implements Runnable {
                         ((k1_2) errorLogger.b).e.m();
                         errorLogger.e = 133005;
                     }
-                    int i = this.index;
+                    int priority = this.index;
                     char c = errorLogger.d;
                     long j = errorLogger.e;
-                    String str2 = (String) this.payload;
+                    String format = (String) this.payload;
                     Object obj = this.error;
                     Object obj2 = this.body;
                     Object obj3 = this.tag;
                     // The index is an android.util.Log priority, e.g. 6 (ERROR) gives 'E'. Values
                     // outside 0..8 throw StringIndexOutOfBoundsException.
-                    char level = "01VDIWEA?".charAt(i);
-                    String t = r0_2.t(true, str2, obj, obj2, obj3);
+                    char level = "01VDIWEA?".charAt(priority);
+                    String text = r0_2.t(true, format, obj, obj2, obj3);
                     int capacity = a0.d.A(String.valueOf(level).length() + 1, String.valueOf(c).length(), String.valueOf(j).length(), 1);
                     // Layout: "2", level char, process char ('C' or 'c'), the stored number, ':',
                     // then the formatted text.
-                    String str3 = new StringBuilder(capacity + t.length()).append("2").append(level).append(c).append(j).append(":").append(t).toString();
-                    if (str3.length() > 1024) {
-                        str3 = str3.substring(0, 1024);
+                    String line = new StringBuilder(capacity + text.length()).append("2").append(level).append(c).append(j).append(":").append(text).toString();
+                    if (line.length() > 1024) {
+                        line = line.substring(0, 1024);
                     }
                     mt configKeys = config.f;
                     if (configKeys != null) {
-                        String str4 = (String) configKeys.e;
+                        String lineKey = (String) configKeys.e;
                         z0 persistedConfig = (z0) configKeys.f;
                         persistedConfig.h();
                         if (((z0) configKeys.f).l().getLong((String) configKeys.c, 0) == 0) {
                             configKeys.c();
                         }
-                        if (str3 == null) {
-                            str3 = "";
+                        if (line == null) {
+                            line = "";
                         }
-                        SharedPreferences l = persistedConfig.l();
-                        String str8 = (String) configKeys.d;
+                        SharedPreferences prefs = persistedConfig.l();
+                        String countKey = (String) configKeys.d;
                         // Reservoir-style sampling. The first line is always stored with count 1.
                         // Later ones replace it only when a non-negative random value is below
                         // MAX/(count+1): with count 3 a new line wins about 1 time in 4. The count
                         // always rises.
-                        long j3 = l.getLong(str8, 0);
-                        if (j3 <= 0) {
-                            SharedPreferences.Editor edit2 = persistedConfig.l().edit();
-                            edit2.putString(str4, str3);
-                            edit2.putLong(str8, 1);
-                            edit2.apply();
+                        long count = prefs.getLong(countKey, 0);
+                        if (count <= 0) {
+                            SharedPreferences.Editor editor = persistedConfig.l().edit();
+                            editor.putString(lineKey, line);
+                            editor.putLong(countKey, 1);
+                            editor.apply();
                         } else {
                             j4_2 randomSource = ((k1_2) persistedConfig.b).j;
                             k1_2.k(randomSource);
                             long random = randomSource.f0().nextLong() & Long.MAX_VALUE;
-                            long j4 = j3 + 1;
-                            long j5 = Long.MAX_VALUE / j4;
-                            SharedPreferences.Editor edit3 = persistedConfig.l().edit();
-                            if (random < j5) {
-                                edit3.putString(str4, str3);
+                            long newCount = count + 1;
+                            long bound = Long.MAX_VALUE / newCount;
+                            SharedPreferences.Editor editor = persistedConfig.l().edit();
+                            if (random < bound) {
+                                editor.putString(lineKey, line);
                             }
-                            edit3.putLong(str8, j4);
-                            edit3.apply();
+                            editor.putLong(countKey, newCount);
+                            editor.apply();
                         }
                     }
                 } else {
-                    // Priority 6 is ERROR. Without the flag, the line is dropped and only this
-                    // notice is logged.
-                    Log.println(6, errorLogger.s(), "Persisted config not initialized. Not logging error/warn");
+                    // Without the flag, the line is dropped and only this notice is logged.
+                    Log.println(Log.ERROR, errorLogger.s(), "Persisted config not initialized. Not logging error/warn");
                 }
                 return;
             default:
