@@ -67,7 +67,7 @@ public class AppChooserFragment extends Fragment implements android.view.View.On
         int id = view.getId();
         if (id == R.id.whatsapp_card) {
             // The choice is stored only for an installed package. Otherwise a long toast is shown
-            // (duration 1 is Toast.LENGTH_LONG) and the wizard stays on this step.
+            // and the wizard stays on this step.
             if (whatsappInstalled) {
                 androidx.fragment.app.FragmentActivity ctx = activity;
                 android.content.Context c = ctx == null ? getActivity() : ctx;
@@ -75,11 +75,11 @@ public class AppChooserFragment extends Fragment implements android.view.View.On
                 // requires the host to be a WizardActivity.
                 androidx.preference.PreferenceManager.getDefaultSharedPreferences(c)
                     .edit().putString("app_chosen", "com.whatsapp").apply();
-                androidx.fragment.app.FragmentActivity ctx2 = activity;
-                android.content.Context c2 = ctx2 == null ? getActivity() : ctx2;
-                ((WizardActivity) c2).nextStep(true);
+                androidx.fragment.app.FragmentActivity stepHost = activity;
+                android.content.Context stepContext = stepHost == null ? getActivity() : stepHost;
+                ((WizardActivity) stepContext).nextStep(true);
             } else {
-                Toast.makeText(getContext(), R.string.whatsapp_not_installed, 1).show();
+                Toast.makeText(getContext(), R.string.whatsapp_not_installed, Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.business_card) {
             if (businessInstalled) {
@@ -87,11 +87,11 @@ public class AppChooserFragment extends Fragment implements android.view.View.On
                 android.content.Context c = ctx == null ? getActivity() : ctx;
                 androidx.preference.PreferenceManager.getDefaultSharedPreferences(c)
                     .edit().putString("app_chosen", "com.whatsapp.w4b").apply();
-                androidx.fragment.app.FragmentActivity ctx2 = activity;
-                android.content.Context c2 = ctx2 == null ? getActivity() : ctx2;
-                ((WizardActivity) c2).nextStep(true);
+                androidx.fragment.app.FragmentActivity stepHost = activity;
+                android.content.Context stepContext = stepHost == null ? getActivity() : stepHost;
+                ((WizardActivity) stepContext).nextStep(true);
             } else {
-                Toast.makeText(getContext(), R.string.business_not_installed, 1).show();
+                Toast.makeText(getContext(), R.string.business_not_installed, Toast.LENGTH_LONG).show();
             }
         }
     }

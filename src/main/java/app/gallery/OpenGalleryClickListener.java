@@ -14,7 +14,7 @@ public final class OpenGalleryClickListener implements View.OnClickListener {
     public final String name;
     public final int type;
 
-    public /* synthetic */ OpenGalleryClickListener(CategorySheet dialog, int type, String name) {
+    public OpenGalleryClickListener(CategorySheet dialog, int type, String name) {
         this.dialog = dialog;
         this.type = type;
         this.name = name;

@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class PageScrollListener extends RecyclerView.OnScrollListener {
-    public final PdfRenderTask this$0;
-    public final int $pageCount;
+    public final PdfRenderTask task;
+    public final int pageCount;
 
     public PageScrollListener(PdfRenderTask task, int pageCount) {
-        this.this$0 = task;
-        this.$pageCount = pageCount;
+        this.task = task;
+        this.pageCount = pageCount;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class PageScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager == null) return;
         int firstPage = layoutManager.findFirstVisibleItemPosition();
         // Positions are zero-based, so position 0 of 12 pages reads "1 / 12".
-        this.this$0.holder.pageCounter.setText((firstPage + 1) + " / " + this.$pageCount);
+        this.task.holder.pageCounter.setText((firstPage + 1) + " / " + this.pageCount);
     }
 }

@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -108,18 +109,16 @@ public final class PdfRenderTask extends AsyncTask<String, Integer, Void> {
         float scale = (float) targetWidth / pageWidth;
         int bitmapHeight = (int) ((float) page.getHeight() * scale);
         if (bitmapHeight <= 0) return null;
-        android.graphics.Bitmap.Config config1 = android.graphics.Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(targetWidth, bitmapHeight, config1);
+        Bitmap bitmap = Bitmap.createBitmap(targetWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         // Fills the bitmap with opaque white first, so areas the page does not draw are not left
         // transparent.
-        bitmap.eraseColor(-1);
-        page.render(bitmap, null, null, 1);
+        bitmap.eraseColor(Color.WHITE);
+        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
             bitmap.recycle();
-            Bitmap.Config config2 = android.graphics.Bitmap.Config.ARGB_8888;
-            bitmap = Bitmap.createBitmap(targetWidth, bitmapHeight, config2);
-            bitmap.eraseColor(-1);
-            page.render(bitmap, null, null, 1);
+            bitmap = Bitmap.createBitmap(targetWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                 bitmap.recycle();
                 return null;
