@@ -25,28 +25,28 @@ import yads.fe1;
 import yads.ie1;
 
 /**
- * One Runnable serves several unrelated callbacks. retryState picks what run() does, so the types
+ * One Runnable serves several unrelated callbacks. kind picks what run() does, so the types
  * expected in target and callback, and the meaning of index, depend on it.
  */
 public final class RunnableDispatcher implements Runnable {
     public final Object callback;
     public final int index;
-    public final int retryState;
+    public final int kind;
     public final Object target;
 
     /**
-     * This constructor always sets retryState to 4, so run() forwards this listener and index to
+     * This constructor always sets kind to 4, so run() forwards this listener and index to
      * the DRM event dispatcher.
      */
     public RunnableDispatcher(DrmSessionEventListener.EventDispatcher eventDispatcher, DrmSessionEventListener drmSessionEventListener, int index) {
-        this.retryState = 4;
+        this.kind = 4;
         this.target = eventDispatcher;
         this.callback = drmSessionEventListener;
         this.index = index;
     }
 
-    public RunnableDispatcher(int index, Object target, int version, Object callback) {
-        this.retryState = version;
+    public RunnableDispatcher(int index, Object target, int kind, Object callback) {
+        this.kind = kind;
         this.target = target;
         this.index = index;
         this.callback = callback;
@@ -54,9 +54,9 @@ public final class RunnableDispatcher implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Any retryState outside 0 to 7 reaches the default branch, which casts target to
+        // Any kind outside 0 to 7 reaches the default branch, which casts target to
         // NativeAdWaterfall; an object of another type throws ClassCastException there.
-        switch (this.retryState) {
+        switch (this.kind) {
             case 0:
                 ie1.a((CopyOnWriteArraySet) this.target, this.index, (fe1) this.callback);
                 return;
@@ -80,8 +80,7 @@ public final class RunnableDispatcher implements Runnable {
                 // In this branch, index holds how many of the selected items were deleted.
                 TrashActivity activity = (TrashActivity) this.target;
                 ArrayList selected = (ArrayList) this.callback;
-                // 8 is View.GONE. Loading and busy state are cleared before any outcome message,
-                // on every path.
+                // Loading and busy state are cleared before any outcome message, on every path.
                 activity.loadingView.setVisibility(View.GONE);
                 activity.setBusy(false);
                 // A full success needs the count to equal the selection size. For example, 3 of 3

@@ -64,10 +64,10 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     /**
      * Adds up MediaItem2.size over the list. An empty list gives 0.
      */
-    public static long totalSize(ArrayList mMediaItems) {
+    public static long totalSize(ArrayList mediaItems) {
         long totalSize = 0;
-        for (int i = 0; i < mMediaItems.size(); i++)
-            totalSize += ((MediaItem2) mMediaItems.get(i)).size;
+        for (int i = 0; i < mediaItems.size(); i++)
+            totalSize += ((MediaItem2) mediaItems.get(i)).size;
         return totalSize;
     }
 
