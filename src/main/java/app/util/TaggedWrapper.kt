@@ -127,62 +127,62 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
     private fun onNeutral() {
     }
 
-    fun getString(additionalConsentFilename: String?): String? {
-        var additionalConsentFilename = additionalConsentFilename
-        val s = target as Bundle
-        if ((!s.containsKey(additionalConsentFilename) && additionalConsentFilename!!.startsWith(
+    fun getString(key: String?): String? {
+        var key = key
+        val bundle = target as Bundle
+        if ((!bundle.containsKey(key) && key!!.startsWith(
                 "gcm.n."
             ))
         ) {
-            val string: String?
-            if (!additionalConsentFilename.startsWith("gcm.n.")) {
-                string = additionalConsentFilename
+            val altKey: String?
+            if (!key.startsWith("gcm.n.")) {
+                altKey = key
             } else {
-                string = additionalConsentFilename.replace(
+                altKey = key.replace(
                     "gcm.n.",
                     "gcm.notification."
                 )
             }
-            if (s.containsKey(string)) {
-                additionalConsentFilename = string
+            if (bundle.containsKey(altKey)) {
+                key = altKey
             }
         }
-        return s.getString(additionalConsentFilename)
+        return bundle.getString(key)
     }
 
-    fun getBoolean(additionalConsentFilename: String?): Boolean {
-        val pushConsentFilename: String? = getString(additionalConsentFilename)
-        return "1" == pushConsentFilename || java.lang.Boolean.parseBoolean(pushConsentFilename)
+    fun getBoolean(key: String?): Boolean {
+        val value: String? = getString(key)
+        return "1" == value || java.lang.Boolean.parseBoolean(value)
     }
 
-    fun getJsonArray(additionalConsentFilename: String?): JSONArray? {
-        val pushConsentFilename: String? = getString(additionalConsentFilename)
+    fun getJsonArray(key: String?): JSONArray? {
+        val value: String? = getString(key)
         var jsonArray: JSONArray? = null
-        if (!TextUtils.isEmpty(pushConsentFilename)) {
+        if (!TextUtils.isEmpty(value)) {
             try {
-                jsonArray = JSONArray(pushConsentFilename)
+                jsonArray = JSONArray(value)
             } catch (e: JSONException) {
                 Log.w(
                     "NotificationParams",
                     ("Malformed JSON for key " + stripGcmPrefix(
-                        additionalConsentFilename!!
-                    ) + ": " + pushConsentFilename + ", falling back to default")
+                        key!!
+                    ) + ": " + value + ", falling back to default")
                 )
             }
         }
         return jsonArray
     }
 
-    fun getInteger(additionalConsentFilename: String): Int? {
-        val pushConsentFilename: String? = getString(additionalConsentFilename)
-        if (!TextUtils.isEmpty(pushConsentFilename)) {
+    fun getInteger(key: String): Int? {
+        val value: String? = getString(key)
+        if (!TextUtils.isEmpty(value)) {
             try {
-                return pushConsentFilename!!.toInt()
+                return value!!.toInt()
             } catch (e: NumberFormatException) {
                 Log.w(
                     "NotificationParams", "Couldn't parse value of " + stripGcmPrefix(
-                        additionalConsentFilename
-                    ) + "(" + pushConsentFilename + ") into an int"
+                        key
+                    ) + "(" + value + ") into an int"
                 )
                 return null
             }
@@ -192,45 +192,45 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
 
     fun getLocalizedString(
         resources: Resources,
-        str: String,
-        str2: String,
+        packageName: String,
+        key: String,
     ): String? {
-        val pushConsentFilename: String? = getString(str2)
-        if (!TextUtils.isEmpty(pushConsentFilename)) {
-            return pushConsentFilename
+        val value: String? = getString(key)
+        if (!TextUtils.isEmpty(value)) {
+            return value
         }
-        val pushConsentFilename2: String? = getString(str2 + "_loc_key")
-        if (TextUtils.isEmpty(pushConsentFilename2)) {
+        val locKey: String? = getString(key + "_loc_key")
+        if (TextUtils.isEmpty(locKey)) {
             return null
         }
-        val identifier = resources.getIdentifier(pushConsentFilename2, "string", str)
+        val identifier = resources.getIdentifier(locKey, "string", packageName)
         if (identifier == 0) {
             Log.w(
                 "NotificationParams", (stripGcmPrefix(
-                    str2 + "_loc_key"
-                ) + " resource not found: " + pushConsentFilename2 + " Default value will be used.")
+                    key + "_loc_key"
+                ) + " resource not found: " + locKey + " Default value will be used.")
             )
             return null
         }
-        val jsonArray = getJsonArray(str2 + "_loc_args")
-        var strArr: Array<String?>? = null
+        val jsonArray = getJsonArray(key + "_loc_args")
+        var formatArgs: Array<String?>? = null
         if (jsonArray != null) {
-            val strArr2 = arrayOfNulls<String>(jsonArray.length())
-            for (i in strArr2.indices) {
-                strArr2[i] = jsonArray.optString(i)
+            val args = arrayOfNulls<String>(jsonArray.length())
+            for (i in args.indices) {
+                args[i] = jsonArray.optString(i)
             }
-            strArr = strArr2
+            formatArgs = args
         }
-        if (strArr == null) {
+        if (formatArgs == null) {
             return resources.getString(identifier)
         }
         try {
-            return resources.getString(identifier, *strArr)
+            return resources.getString(identifier, *formatArgs)
         } catch (e: MissingFormatArgumentException) {
             Log.w(
                 "NotificationParams", ("Missing format argument for " + stripGcmPrefix(
-                    str2
-                ) + ": " + Arrays.toString(strArr) + " Default value will be used."), e
+                    key
+                ) + ": " + Arrays.toString(formatArgs) + " Default value will be used."), e
             )
             return null
         }
