@@ -60,7 +60,6 @@ public final class EventCallback implements fe1, ListenerSet.Event, ConfirmCallb
         // With no activity, or one that is finishing, nothing is shown and the choice ends
         // silently.
         if (activity != null && !activity.isFinishing()) {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, R.string.error_error_dialog_message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -81,11 +80,11 @@ public final class EventCallback implements fe1, ListenerSet.Event, ConfirmCallb
             default:
                 AnalyticsListener.EventTime eventTime = (AnalyticsListener.EventTime) this.owner;
                 int reason = this.index;
-                Player.PositionInfo positionInfo = (Player.PositionInfo) this.first;
-                Player.PositionInfo positionInfo2 = (Player.PositionInfo) this.second;
+                Player.PositionInfo oldPosition = (Player.PositionInfo) this.first;
+                Player.PositionInfo newPosition = (Player.PositionInfo) this.second;
                 AnalyticsListener analyticsListener = (AnalyticsListener) obj;
                 analyticsListener.onPositionDiscontinuity(eventTime, reason);
-                analyticsListener.onPositionDiscontinuity(eventTime, positionInfo, positionInfo2, reason);
+                analyticsListener.onPositionDiscontinuity(eventTime, oldPosition, newPosition, reason);
                 return;
         }
     }

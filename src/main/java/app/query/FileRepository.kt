@@ -141,31 +141,31 @@ class FileRepository : k7 {
                 this.cache = (this.source as Bundle)
             }
         }
-        val bundle2: Bundle = this.cache as Bundle
-        a0_2.h(bundle2)
+        val cached: Bundle = this.cache as Bundle
+        a0_2.h(cached)
         // A copy is returned so that callers cannot change the cached bundle.
-        return Bundle(bundle2)
+        return Bundle(cached)
     }
 
     fun saveBundle(bundle: Bundle?) {
-        val str = this.primary as String
+        val key = this.primary as String
         val persistedConfig = this.store as PersistedConfig
         // The argument is copied so that later changes by the caller do not reach the cache. Null
         // is treated as empty.
-        val bundle2 = if (bundle == null) Bundle() else Bundle(bundle)
+        val copy = if (bundle == null) Bundle() else Bundle(bundle)
         val preferences = persistedConfig.getPreferences()
         val runtimeHost: RuntimeHost = persistedConfig.host as RuntimeHost
         val edit = preferences.edit()
         // An empty bundle removes the key instead of writing an empty array, so the next load
         // falls back to the default bundle.
-        if (bundle2.size() == 0) {
-            edit.remove(str)
+        if (copy.size() == 0) {
+            edit.remove(key)
         } else {
             val entries = JSONArray()
-            for (name in bundle2.keySet()) {
-                val obj = bundle2.get(name)
+            for (name in copy.keySet()) {
+                val value = copy.get(name)
                 // Null values are skipped without a log message.
-                if (obj != null) {
+                if (value != null) {
                     try {
                         val entry = JSONObject()
                         entry.put("n", name)
@@ -174,43 +174,43 @@ class FileRepository : k7 {
                         // only String, Long and Double are written, and anything else, including
                         // Integer, is logged and left out.
                         if (runtimeHost.config.isEnabled(null, AppUtils.ARRAY_VALUES_FLAG)) {
-                            if (obj is String) {
-                                entry.put("v", obj.toString())
+                            if (value is String) {
+                                entry.put("v", value.toString())
                                 entry.put("t", "s")
-                            } else if (obj is Long) {
-                                entry.put("v", obj.toString())
+                            } else if (value is Long) {
+                                entry.put("v", value.toString())
                                 entry.put("t", "l")
-                            } else if (obj is IntArray) {
-                                entry.put("v", Arrays.toString(obj as IntArray))
+                            } else if (value is IntArray) {
+                                entry.put("v", Arrays.toString(value as IntArray))
                                 entry.put("t", "ia")
-                            } else if (obj is LongArray) {
-                                entry.put("v", Arrays.toString(obj as LongArray))
+                            } else if (value is LongArray) {
+                                entry.put("v", Arrays.toString(value as LongArray))
                                 entry.put("t", "la")
-                            } else if (obj is Double) {
-                                entry.put("v", obj.toString())
+                            } else if (value is Double) {
+                                entry.put("v", value.toString())
                                 entry.put("t", "d")
                             } else {
                                 val logger = runtimeHost.logger
                                 RuntimeHost.checkInitialized(logger)
                                 logger.error.logWithValue(
-                                    obj.javaClass,
+                                    value.javaClass,
                                     "Cannot serialize bundle value to SharedPreferences. Type"
                                 )
                                 continue
                             }
                         } else {
-                            entry.put("v", obj.toString())
-                            if (obj is String) {
+                            entry.put("v", value.toString())
+                            if (value is String) {
                                 entry.put("t", "s")
-                            } else if (obj is Long) {
+                            } else if (value is Long) {
                                 entry.put("t", "l")
-                            } else if (obj is Double) {
+                            } else if (value is Double) {
                                 entry.put("t", "d")
                             } else {
                                 val logger: ErrorLogger = runtimeHost.logger
                                 RuntimeHost.checkInitialized(logger)
                                 logger.error.logWithValue(
-                                    obj.javaClass,
+                                    value.javaClass,
                                     "Cannot serialize bundle value to SharedPreferences. Type"
                                 )
                                 continue
@@ -224,12 +224,12 @@ class FileRepository : k7 {
                     }
                 }
             }
-            edit.putString(str, entries.toString())
+            edit.putString(key, entries.toString())
         }
         // apply() writes asynchronously. Updating cache at once lets loadBundle see the new values
         // without rereading preferences.
         edit.apply()
-        this.cache = bundle2
+        this.cache = copy
     }
 
     constructor(parent: FileRepository?, evaluator: com.google.android.gms.internal.measurement.t_2) {
@@ -337,7 +337,7 @@ class FileRepository : k7 {
                 if (this.primary == null) {
                     val unit = TimeUnit.SECONDS
                     val synchronousQueue = SynchronousQueue<Runnable>()
-                    val str = HttpUtil.clientName + " Dispatcher"
+                    val threadName = HttpUtil.clientName + " Dispatcher"
                     // The executor is created lazily, once. It has no core threads, no thread
                     // limit and a 60-second idle timeout. With a SynchronousQueue, each task is
                     // handed straight to an idle or new thread.
@@ -347,7 +347,7 @@ class FileRepository : k7 {
                         60L,
                         unit,
                         synchronousQueue,
-                        NamedThreadFactory(str, false)
+                        NamedThreadFactory(threadName, false)
                     )
                 }
             }
