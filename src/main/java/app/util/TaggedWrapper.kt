@@ -492,9 +492,9 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
                 }
             }
             else -> {
-                val appSettings3: n5.a_2? = `object` as n5.a_2?
+                val appSettings: n5.a_2? = `object` as n5.a_2?
                 val client = target as r_2
-                if (appSettings3 == null) {
+                if (appSettings == null) {
                     Log.w(
                         "FirebaseCrashlytics",
                         "Received null app settings at app startup. Cannot send cached reports",
@@ -503,10 +503,9 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
                     task = Tasks.forResult(null)
                 } else {
                     val controller = client.d as l_2
-                    val controller2 = client.d as l_2
                     l_2.a(controller)
-                    controller2.m.p(null, controller2.e.a)
-                    controller2.q.trySetResult(null)
+                    controller.m.p(null, controller.e.a)
+                    controller.q.trySetResult(null)
                     task = Tasks.forResult(null)
                 }
             }
@@ -572,12 +571,12 @@ class TaggedWrapper : i_2<Any, Any>, b4.c_2, OnApplyWindowInsetsListener, OnComp
         @Throws(JSONException::class)
         fun bundleToJsonEvent(bundle: Bundle, name: String): String {
             val json = JSONObject()
-            val json1 = JSONObject()
+            val parameters = JSONObject()
             for (key in bundle.keySet()) {
-                json1.put(key, bundle[key])
+                parameters.put(key, bundle[key])
             }
             json.put("name", name)
-            json.put("parameters", json1)
+            json.put("parameters", parameters)
             return json.toString()
         }
 
