@@ -48,19 +48,19 @@ public final class FlagTask implements Runnable {
                 oc.a((oc) this.target, this.flag);
                 return;
             default:
-                StoragePermissionFragment galleryFragment = (StoragePermissionFragment) this.target;
+                StoragePermissionFragment permissionFragment = (StoragePermissionFragment) this.target;
                 // Once the fragment is detached nothing happens, not even clearing the loading
                 // state.
-                if (galleryFragment.isAdded()) {
-                    galleryFragment.setValidating(false);
+                if (permissionFragment.isAdded()) {
+                    permissionFragment.setValidating(false);
                     // With a true flag the wizard continues. With false, the error message is
                     // shown and the step stays open.
                     if (this.flag) {
-                        galleryFragment.continueSetup();
+                        permissionFragment.continueSetup();
                         return;
                     } else {
-                        galleryFragment.showError(R.string.error_scanning_files, true);
-                        galleryFragment.refreshState();
+                        permissionFragment.showError(R.string.error_scanning_files, true);
+                        permissionFragment.refreshState();
                         return;
                     }
                 } else {

@@ -44,7 +44,7 @@ public final class WindowInsetsListener implements wm1, OnApplyWindowInsetsListe
         View footerSpacer = (View) this.contentView;
         View navSpacer = (View) this.activity;
         View spacerView = (View) this.footerView;
-        int i = SettingsActivity.requestCode;
+        int requestCode = SettingsActivity.requestCode;
         Insets systemBarInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         // Horizontal insets become padding. Top and bottom stay 0 here because the margin and
         // spacers below handle them.
