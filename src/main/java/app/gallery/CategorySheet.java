@@ -38,10 +38,10 @@ public class CategorySheet extends BottomSheetDialogFragment {
     public int categoryType;
     public boolean hasFiles = false;
     /**
-     * Set when the sheet opened without arguments. In that case no shown event was logged, and
-     * onDismiss skips the dismissed event.
+     * Set when the sheet opened without arguments (no shown event was logged then) or was closed
+     * by one of its actions; onDismiss then skips the dismissed event.
      */
-    public boolean missingArguments = false;
+    public boolean skipDismissedEvent = false;
 
     @Override
     public final void onAttach(@NonNull Context context) {
@@ -80,7 +80,7 @@ public class CategorySheet extends BottomSheetDialogFragment {
         Bundle args = getArguments();
 
         if (args == null) {
-            missingArguments = true;
+            skipDismissedEvent = true;
             // Without arguments there is nothing to show. Allowing state loss avoids a crash if
             // the state was already saved.
             dismissAllowingStateLoss();
@@ -281,7 +281,7 @@ public class CategorySheet extends BottomSheetDialogFragment {
     public final void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (!missingArguments) {
+        if (!skipDismissedEvent) {
 
             Context context = getContext();
 

@@ -32,7 +32,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
             case 0:
                 CategorySheet sheet = this.categorySheet;
                 // The sheet is closed whatever happens next, even when no dialog follows.
-                sheet.missingArguments = true;
+                sheet.skipDismissedEvent = true;
                 sheet.dismiss();
                 CategoryListener categoryListener = sheet.listener;
                 if (categoryListener != null) {
@@ -74,7 +74,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                 break;
             default:
                 CategorySheet sheet2 = this.categorySheet;
-                sheet2.missingArguments = true;
+                sheet2.skipDismissedEvent = true;
                 sheet2.dismiss();
                 CategoryListener categoryListener2 = sheet2.listener;
                 if (categoryListener2 != null) {

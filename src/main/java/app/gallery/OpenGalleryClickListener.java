@@ -23,7 +23,7 @@ public final class OpenGalleryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CategorySheet dialog = this.dialog;
-        dialog.missingArguments = true;
+        dialog.skipDismissedEvent = true;
         dialog.dismiss();
 
         Intent intent = new Intent(dialog.requireContext(), GalleryActivity.class);
