@@ -23,7 +23,7 @@ public final class AudioButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         MediaSliderDialog d = this.dialog;
         if (kind == 0) {
-            d.actionHidden = false;
+            d.playbackEnded = false;
             holder.replayButton.setVisibility(View.GONE);
             holder.playPauseButton.setVisibility(View.VISIBLE);
             if (d.player != null) {

@@ -25,8 +25,8 @@ public final class AudioPlayerListener implements Player.Listener {
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
         MediaSliderDialog mediaSliderDialog = this.fragment;
-        // Ignored once playback has ended and actionHidden is set.
-        if (!mediaSliderDialog.actionHidden) {
+        // Ignored once playback has ended and playbackEnded is set.
+        if (!mediaSliderDialog.playbackEnded) {
             AudioViewHolder audioViewHolder = this.holder;
             audioViewHolder.playPauseButton.setImageResource(isPlaying ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
             if (isPlaying) {
@@ -52,7 +52,7 @@ public final class AudioPlayerListener implements Player.Listener {
                 audioViewHolder.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
             }
         } else if (playbackState == Player.STATE_ENDED) {
-            mediaSliderDialog.actionHidden = true;
+            mediaSliderDialog.playbackEnded = true;
             mediaSliderDialog.player.pause();
             mediaSliderDialog.setKeepScreenOn(false);
             mediaSliderDialog.player.seekTo(0);

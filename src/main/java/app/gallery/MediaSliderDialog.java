@@ -98,7 +98,7 @@ public class MediaSliderDialog extends DialogFragment {
     public View activeControls;
 
     public ImageButton activeActionButton;
-    public boolean actionHidden = false;
+    public boolean playbackEnded = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final Handler hideHandler = new Handler(Looper.getMainLooper());
@@ -545,7 +545,7 @@ public class MediaSliderDialog extends DialogFragment {
             player.setVolume(startMuted ? 0f : 1f);
         }
         playingIndex = position;
-        actionHidden = false;
+        playbackEnded = false;
 
         // ViewPager2's first child is its internal RecyclerView, and holders are looked up through
         // it.
@@ -676,7 +676,7 @@ public class MediaSliderDialog extends DialogFragment {
 
     public final void showControls() {
         if (activeControls != null) activeControls.setVisibility(View.VISIBLE);
-        if (!actionHidden && activeActionButton != null)
+        if (!playbackEnded && activeActionButton != null)
             activeActionButton.setVisibility(View.VISIBLE);
         // Any pending hide is cancelled first, so each call restarts the 3000 ms timer. Hiding is
         // scheduled only while the player is playing.
@@ -696,7 +696,7 @@ public class MediaSliderDialog extends DialogFragment {
             player.stop();
             player.clearMediaItems();
         }
-        actionHidden = false;
+        playbackEnded = false;
         setKeepScreenOn(false);
         releasePdfPage();
     }
@@ -738,7 +738,7 @@ public class MediaSliderDialog extends DialogFragment {
             if (pv != null) pv.setPlayer(null);
         }
         playingIndex = -1;
-        actionHidden = false;
+        playbackEnded = false;
         setKeepScreenOn(false);
     }
 

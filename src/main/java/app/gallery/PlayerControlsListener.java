@@ -24,9 +24,9 @@ public final class PlayerControlsListener implements Player.Listener {
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
         MediaSliderDialog mediaSliderDialog = this.fragment;
-        // While actionHidden is set by the end-of-playback branch below, play/pause changes leave
+        // While playbackEnded is set by the end-of-playback branch below, play/pause changes leave
         // the controls untouched.
-        if (!mediaSliderDialog.actionHidden) {
+        if (!mediaSliderDialog.playbackEnded) {
             VideoViewHolder videoViewHolder = this.holder;
             videoViewHolder.playPauseButton.setImageResource(isPlaying ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
             if (isPlaying) {
@@ -54,7 +54,7 @@ public final class PlayerControlsListener implements Player.Listener {
                 videoViewHolder.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
             }
         } else if (playbackState == Player.STATE_ENDED) {
-            mediaSliderDialog.actionHidden = true;
+            mediaSliderDialog.playbackEnded = true;
             // Pausing before the rewind keeps the seek to 0 from starting playback again.
             mediaSliderDialog.player.pause();
             mediaSliderDialog.setKeepScreenOn(false);

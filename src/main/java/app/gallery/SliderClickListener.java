@@ -47,7 +47,7 @@ public final class SliderClickListener implements View.OnClickListener {
                 d.showControls();
                 return;
             case 5:
-                if (d.player != null && !d.actionHidden) {
+                if (d.player != null && !d.playbackEnded) {
                     if (d.player.isPlaying()) d.player.pause();
                     else d.player.play();
                 }
