@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public final class PdfViewHolder extends RecyclerView.ViewHolder {
     public PageScrollListener scrollListener;
-    public PdfPageAdapter cache;
+    public PdfPageAdapter pageAdapter;
     public final RecyclerView pageList;
     public final WeakReference fragmentRef;
     public PdfRenderTask task;
@@ -40,7 +40,7 @@ public final class PdfViewHolder extends RecyclerView.ViewHolder {
             this.task = null;
         }
 
-        PdfPageAdapter adapter = this.cache;
+        PdfPageAdapter adapter = this.pageAdapter;
         if(adapter != null) {
             for(Object item: adapter.bitmaps) {
                 Bitmap bitmap = (Bitmap)item;
@@ -59,7 +59,7 @@ public final class PdfViewHolder extends RecyclerView.ViewHolder {
         }
 
         this.pageList.setAdapter(null);
-        this.cache = null;
+        this.pageAdapter = null;
         this.pageCounter.setVisibility(View.GONE);
         ProgressBar bar = this.progressBar;
         if(bar != null) {

@@ -169,7 +169,7 @@ public class MediaSliderDialogTest {
         assertTrue(TestHost.idleUntil(() -> ((PhotoViewHolder) image).photoView.getDrawable() != null));
 
         PdfViewHolder pdf = (PdfViewHolder) pageOf(slider, "report.pdf");
-        assertTrue(TestHost.idleUntil(() -> pdf.cache != null && pdf.cache.bitmaps.size() == 2));
+        assertTrue(TestHost.idleUntil(() -> pdf.pageAdapter != null && pdf.pageAdapter.bitmaps.size() == 2));
         assertEquals("1 / 2", pdf.pageCounter.getText().toString());
         assertEquals(2, pdf.pageList.getAdapter().getItemCount());
 

@@ -38,10 +38,10 @@ public final class k_2 implements Runnable {
                 bitmap.recycle();
                 return;
             }
-            PdfPageAdapter adapter = holder.cache;
+            PdfPageAdapter adapter = holder.pageAdapter;
             if (adapter == null) {
                 adapter = new PdfPageAdapter();
-                holder.cache = adapter;
+                holder.pageAdapter = adapter;
                 holder.pageList.setAdapter(adapter);
                 holder.scrollListener = new PageScrollListener(task, pageCount);
                 holder.pageList.addOnScrollListener(holder.scrollListener);
