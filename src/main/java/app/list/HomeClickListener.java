@@ -63,7 +63,7 @@ public final class HomeClickListener implements View.OnClickListener {
                         break;
                     }
                     Activity act = home.activity;
-                    Intent intent = new Intent(act, (Class<?>) GalleryActivity.class);
+                    Intent intent = new Intent(act, GalleryActivity.class);
                     intent.putExtra("type", rowType);
                     intent.putExtra("name", row.name);
                     act.startActivity(intent);

@@ -138,8 +138,8 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // The count includes the item itself: a group key other than "0" with 2 groupItems
-            // shows "3". groupKey must not be null.
+            // The count includes the item itself: a hash other than "0" with 2 duplicates shows
+            // "3". hash must not be null.
             if (!item.hash.equals("0")) {
                 mediaViewHolder.badgeText.setVisibility(View.VISIBLE);
                 mediaViewHolder.badgeText.setText(String.valueOf(item.duplicates.size() + 1));
