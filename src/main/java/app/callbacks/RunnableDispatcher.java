@@ -3,6 +3,7 @@ package app.callbacks;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.view.View;
 
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -24,28 +25,28 @@ import yads.fe1;
 import yads.ie1;
 
 /**
- * One Runnable serves several unrelated callbacks. retryState picks what run() does, so the types
+ * One Runnable serves several unrelated callbacks. kind picks what run() does, so the types
  * expected in target and callback, and the meaning of index, depend on it.
  */
 public final class RunnableDispatcher implements Runnable {
     public final Object callback;
     public final int index;
-    public final int retryState;
+    public final int kind;
     public final Object target;
 
     /**
-     * This constructor always sets retryState to 4, so run() forwards this listener and index to
+     * This constructor always sets kind to 4, so run() forwards this listener and index to
      * the DRM event dispatcher.
      */
     public RunnableDispatcher(DrmSessionEventListener.EventDispatcher eventDispatcher, DrmSessionEventListener drmSessionEventListener, int index) {
-        this.retryState = 4;
+        this.kind = 4;
         this.target = eventDispatcher;
         this.callback = drmSessionEventListener;
         this.index = index;
     }
 
-    public RunnableDispatcher(int index, Object target, int version, Object callback) {
-        this.retryState = version;
+    public RunnableDispatcher(int index, Object target, int kind, Object callback) {
+        this.kind = kind;
         this.target = target;
         this.index = index;
         this.callback = callback;
@@ -53,9 +54,9 @@ public final class RunnableDispatcher implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Any retryState outside 0 to 7 reaches the default branch, which casts target to
+        // Any kind outside 0 to 7 reaches the default branch, which casts target to
         // NativeAdWaterfall; an object of another type throws ClassCastException there.
-        switch (this.retryState) {
+        switch (this.kind) {
             case 0:
                 ie1.a((CopyOnWriteArraySet) this.target, this.index, (fe1) this.callback);
                 return;
@@ -79,9 +80,8 @@ public final class RunnableDispatcher implements Runnable {
                 // In this branch, index holds how many of the selected items were deleted.
                 TrashActivity activity = (TrashActivity) this.target;
                 ArrayList selected = (ArrayList) this.callback;
-                // 8 is View.GONE. Loading and busy state are cleared before any outcome message,
-                // on every path.
-                activity.loadingView.setVisibility(8);
+                // Loading and busy state are cleared before any outcome message, on every path.
+                activity.loadingView.setVisibility(View.GONE);
                 activity.setBusy(false);
                 // A full success needs the count to equal the selection size. For example, 3 of 3
                 // shows the deleted message with 3, 2 of 3 the partial message, and 0 of 3 the
@@ -100,7 +100,7 @@ public final class RunnableDispatcher implements Runnable {
             case 7:
                 TrashActivity activity2 = (TrashActivity) this.target;
                 String filePath = (String) this.callback;
-                activity2.loadingView.setVisibility(8);
+                activity2.loadingView.setVisibility(View.GONE);
                 activity2.setBusy(false);
                 // Here index is positive only when the file was deleted. Otherwise the entry stays
                 // and no message appears.

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import com.mirerel.cleanerforwhatsapp.MainActivity;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.AccountEntry;
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 
@@ -18,21 +19,21 @@ import java.util.Iterator;
  * Handles a tap on one account row. Tapping the row that is already active only closes the dialog.
  */
 public final class AccountClickListener implements View.OnClickListener {
-    public final /* synthetic */ AccountPickerDialog f$0;
-    public final /* synthetic */ boolean f$1;
-    public final /* synthetic */ String f$2;
+    public final AccountPickerDialog dialog;
+    public final boolean selected;
+    public final String accountId;
 
-    public /* synthetic */ AccountClickListener(AccountPickerDialog accountPickerDialog, boolean selected, String accountId) {
-        this.f$0 = accountPickerDialog;
-        this.f$1 = selected;
-        this.f$2 = accountId;
+    public AccountClickListener(AccountPickerDialog accountPickerDialog, boolean selected, String accountId) {
+        this.dialog = accountPickerDialog;
+        this.selected = selected;
+        this.accountId = accountId;
     }
 
     @Override
     public final void onClick(View view) {
-        AccountPickerDialog accountPickerDialog = this.f$0;
-        boolean selected = this.f$1;
-        String accountId = this.f$2;
+        AccountPickerDialog accountPickerDialog = this.dialog;
+        boolean selected = this.selected;
+        String accountId = this.accountId;
         if (selected) {
             accountPickerDialog.dismiss();
             return;
@@ -44,10 +45,10 @@ public final class AccountClickListener implements View.OnClickListener {
             MainActivity mainActivity = (MainActivity) listener;
             // Switching runs only on API 30 and above. On older versions the tap leaves the dialog
             // open.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // While a load is in progress, the switch is refused and the dialog stays open.
                 if (mainActivity.loading) {
-                    Toast.makeText(mainActivity, 2131951646, 0).show();
+                    Toast.makeText(mainActivity, R.string.wait_for_sizes, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Uri statusTreeUri = mainActivity.getStatusTreeUri();
@@ -56,15 +57,15 @@ public final class AccountClickListener implements View.OnClickListener {
                     if (mainActivity.prefs == null) {
                         mainActivity.prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
                     }
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList entries = new ArrayList();
                     // Copy under the list's lock, so the lookup below works on a snapshot.
                     synchronized (mainActivity.accountEntries) {
-                        arrayList.addAll(mainActivity.accountEntries);
+                        entries.addAll(mainActivity.accountEntries);
                     }
-                    if (PremiumHelper.hasAccountId(accountId, arrayList)) {
+                    if (PremiumHelper.hasAccountId(accountId, entries)) {
                         // Falls back to the status tree when no entry's id matches.
                         Uri accountUri = statusTreeUri;
-                        Iterator it = arrayList.iterator();
+                        Iterator it = entries.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
@@ -80,7 +81,7 @@ public final class AccountClickListener implements View.OnClickListener {
                         mainActivity.switchAccount(statusTreeUri, accountId, accountUri);
                     } else {
                         PremiumHelper.setActiveAccountId(mainActivity.prefs, "default");
-                        Toast.makeText(mainActivity, 2131951651, 0).show();
+                        Toast.makeText(mainActivity, R.string.account_not_found, Toast.LENGTH_SHORT).show();
                         mainActivity.switchAccount(statusTreeUri, "default", statusTreeUri);
                     }
                     accountPickerDialog.dismiss();

@@ -10,10 +10,10 @@ import com.mirerel.cleanerforwhatsapp.R;
  */
 public final class AudioButtonListener implements View.OnClickListener {
     public final MediaSliderDialog dialog;
-    public final VideoViewHolder2 holder;
+    public final AudioViewHolder holder;
     public final int kind;
 
-    public AudioButtonListener(MediaSliderDialog dialog, VideoViewHolder2 holder, int kind) {
+    public AudioButtonListener(MediaSliderDialog dialog, AudioViewHolder holder, int kind) {
         this.dialog = dialog;
         this.holder = holder;
         this.kind = kind;
@@ -23,7 +23,7 @@ public final class AudioButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         MediaSliderDialog d = this.dialog;
         if (kind == 0) {
-            d.actionHidden = false;
+            d.playbackEnded = false;
             holder.replayButton.setVisibility(View.GONE);
             holder.playPauseButton.setVisibility(View.VISIBLE);
             if (d.player != null) {

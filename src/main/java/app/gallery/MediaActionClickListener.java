@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.mirerel.cleanerforwhatsapp.MainActivity;
 import com.mirerel.cleanerforwhatsapp.PersistedConfig;
+import com.mirerel.cleanerforwhatsapp.R;
 import com.mirerel.cleanerforwhatsapp.shared.DialogHelper;
 import com.mirerel.cleanerforwhatsapp.shared.StorageHelper;
 
@@ -16,22 +17,22 @@ import model.CategoryInfo;
  */
 public final class MediaActionClickListener implements View.OnClickListener {
     public final CategoryInfo clickedItem;
-    public final CategorySheet deleteDialog;
+    public final CategorySheet categorySheet;
     public final int action;
 
     public MediaActionClickListener(CategorySheet categorySheet, CategoryInfo item, int action) {
         this.action = action;
-        this.deleteDialog = categorySheet;
+        this.categorySheet = categorySheet;
         this.clickedItem = item;
     }
 
     @Override
-    public final void onClick(View v10) {
+    public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                CategorySheet sheet = this.deleteDialog;
+                CategorySheet sheet = this.categorySheet;
                 // The sheet is closed whatever happens next, even when no dialog follows.
-                sheet.missingArguments = true;
+                sheet.skipDismissedEvent = true;
                 sheet.dismiss();
                 CategoryListener categoryListener = sheet.listener;
                 if (categoryListener != null) {
@@ -47,7 +48,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                     // Only one operation runs at a time, so the tap is dropped with a notice while
                     // one is running.
                     if (mainActivity.isOperationRunning()) {
-                        Toast.makeText(mainActivity, 2131951716, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, R.string.operation_running, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -57,13 +58,13 @@ public final class MediaActionClickListener implements View.OnClickListener {
                     if (!mainActivity.isFinishing() && item.count > 0 && item.type != 9) {
 
                         DialogHelper.showDialog(mainActivity,
-                                2131951790,
+                                R.string.move_category_title,
                                 mainActivity.getString(
-                                        2131952277,
+                                        R.string.move_category_message,
                                         new Object[]{item.name, item.count, StorageHelper.formatSize(item.size, " ")}
                                 ),
-                                2131951789,
-                                2131231135,
+                                R.string.move_category_button,
+                                R.drawable.ic_dialog_trash,
                                 false, false,
                                 new androidx.media3.common.o_2(callback, 25)
                         );
@@ -72,8 +73,8 @@ public final class MediaActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                CategorySheet sheet2 = this.deleteDialog;
-                sheet2.missingArguments = true;
+                CategorySheet sheet2 = this.categorySheet;
+                sheet2.skipDismissedEvent = true;
                 sheet2.dismiss();
                 CategoryListener categoryListener2 = sheet2.listener;
                 if (categoryListener2 != null) {
@@ -84,7 +85,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                     }
 
                     if (mainActivity2.isOperationRunning()) {
-                        Toast.makeText(mainActivity2, 2131951716, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity2, R.string.operation_running, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -93,8 +94,8 @@ public final class MediaActionClickListener implements View.OnClickListener {
                         // Type 9 gets its own message. Both messages take name, count and
                         // formatted size.
                         int msgRes = item2.type == 9
-                                ? 2131952278
-                                : 2131952276;
+                                ? R.string.clean_database_message
+                                : R.string.clean_category_message;
 
                         DialogHelper.showConfirmDialog(mainActivity2,
                                 mainActivity2.getString(

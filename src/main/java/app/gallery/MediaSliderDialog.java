@@ -98,7 +98,7 @@ public class MediaSliderDialog extends DialogFragment {
     public View activeControls;
 
     public ImageButton activeActionButton;
-    public boolean actionHidden = false;
+    public boolean playbackEnded = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final Handler hideHandler = new Handler(Looper.getMainLooper());
@@ -545,7 +545,7 @@ public class MediaSliderDialog extends DialogFragment {
             player.setVolume(startMuted ? 0f : 1f);
         }
         playingIndex = position;
-        actionHidden = false;
+        playbackEnded = false;
 
         // ViewPager2's first child is its internal RecyclerView, and holders are looked up through
         // it.
@@ -556,7 +556,7 @@ public class MediaSliderDialog extends DialogFragment {
         if (type == 1 && vh instanceof VideoViewHolder) {
             VideoViewHolder vvh = (VideoViewHolder) vh;
             PlayerView pv = vvh.playerView;
-            View playButton = vvh.nextButton;
+            View playButton = vvh.replayButton;
             View controlsRow = vvh.controlsRow;
             ImageButton maximizeButton = vvh.menuButton;
             activeControls = controlsRow;
@@ -577,13 +577,13 @@ public class MediaSliderDialog extends DialogFragment {
             player.addListener(new PlayerControlsListener(this, vvh));
             showControls();
 
-        } else if (type == 2 && vh instanceof VideoViewHolder2) {
-            VideoViewHolder2 avh = (VideoViewHolder2) vh;
+        } else if (type == 2 && vh instanceof AudioViewHolder) {
+            AudioViewHolder avh = (AudioViewHolder) vh;
             View audioItem = avh.itemView;
             audioItemView = audioItem;
             View playButton = avh.replayButton;
             View controlsRow = avh.controlsRow;
-            ImageButton maximizeButton = avh.nextButton;
+            ImageButton maximizeButton = avh.menuButton;
             activeControls = controlsRow;
             activeActionButton = maximizeButton;
             audioItem.setOnClickListener(new SliderClickListener(this, 5));
@@ -599,7 +599,7 @@ public class MediaSliderDialog extends DialogFragment {
             muteBtn.setOnClickListener(new AudioButtonListener(this, avh, 1));
 
             avh.seekBar.setOnSeekBarChangeListener(new PlayerSeekListener(this, 1));
-            player.addListener(new VideoPlayerListener(this, avh));
+            player.addListener(new AudioPlayerListener(this, avh));
             showControls();
         }
     }
@@ -670,13 +670,13 @@ public class MediaSliderDialog extends DialogFragment {
         if (rv == null) return null;
         RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
         if (vh instanceof VideoViewHolder) return ((VideoViewHolder) vh).playerView;
-        if (vh instanceof VideoViewHolder2) return ((VideoViewHolder2) vh).playerView;
+        if (vh instanceof AudioViewHolder) return ((AudioViewHolder) vh).playerView;
         return null;
     }
 
     public final void showControls() {
         if (activeControls != null) activeControls.setVisibility(View.VISIBLE);
-        if (!actionHidden && activeActionButton != null)
+        if (!playbackEnded && activeActionButton != null)
             activeActionButton.setVisibility(View.VISIBLE);
         // Any pending hide is cancelled first, so each call restarts the 3000 ms timer. Hiding is
         // scheduled only while the player is playing.
@@ -696,7 +696,7 @@ public class MediaSliderDialog extends DialogFragment {
             player.stop();
             player.clearMediaItems();
         }
-        actionHidden = false;
+        playbackEnded = false;
         setKeepScreenOn(false);
         releasePdfPage();
     }
@@ -738,7 +738,7 @@ public class MediaSliderDialog extends DialogFragment {
             if (pv != null) pv.setPlayer(null);
         }
         playingIndex = -1;
-        actionHidden = false;
+        playbackEnded = false;
         setKeepScreenOn(false);
     }
 

@@ -14,7 +14,7 @@ public final class OpenGalleryClickListener implements View.OnClickListener {
     public final String name;
     public final int type;
 
-    public /* synthetic */ OpenGalleryClickListener(CategorySheet dialog, int type, String name) {
+    public OpenGalleryClickListener(CategorySheet dialog, int type, String name) {
         this.dialog = dialog;
         this.type = type;
         this.name = name;
@@ -23,7 +23,7 @@ public final class OpenGalleryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CategorySheet dialog = this.dialog;
-        dialog.missingArguments = true;
+        dialog.skipDismissedEvent = true;
         dialog.dismiss();
 
         Intent intent = new Intent(dialog.requireContext(), GalleryActivity.class);

@@ -1,8 +1,11 @@
 package app.gallery;
 
 import android.os.Handler;
+import android.view.View;
 
 import androidx.media3.common.Player;
+
+import com.mirerel.cleanerforwhatsapp.R;
 
 import actions.DelayedAction;
 
@@ -19,45 +22,45 @@ public final class PlayerControlsListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
-        MediaSliderDialog fragment2 = this.fragment;
-        // While actionHidden is set by the end-of-playback branch below, play/pause changes leave
+    public final void onIsPlayingChanged(boolean isPlaying) {
+        MediaSliderDialog mediaSliderDialog = this.fragment;
+        // While playbackEnded is set by the end-of-playback branch below, play/pause changes leave
         // the controls untouched.
-        if (!fragment2.actionHidden) {
+        if (!mediaSliderDialog.playbackEnded) {
             VideoViewHolder videoViewHolder = this.holder;
-            videoViewHolder.previousButton.setImageResource(z ? 2131231037 : 2131231038);
-            if (z) {
-                Handler handler = fragment2.mainHandler;
+            videoViewHolder.playPauseButton.setImageResource(isPlaying ? R.drawable.ic_slider_pause : R.drawable.ic_slider_play);
+            if (isPlaying) {
+                Handler handler = mediaSliderDialog.mainHandler;
                 // Clears every pending callback and message on mainHandler, not only this
                 // holder's, before posting the new action.
-                handler.removeCallbacksAndMessages((Object) null);
-                handler.post(new DelayedAction(11, fragment2, videoViewHolder, false));
+                handler.removeCallbacksAndMessages(null);
+                handler.post(new DelayedAction(11, mediaSliderDialog, videoViewHolder, false));
             }
-            fragment2.setKeepScreenOn(z);
-            fragment2.showControls();
+            mediaSliderDialog.setKeepScreenOn(isPlaying);
+            mediaSliderDialog.showControls();
         }
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         MediaSliderDialog mediaSliderDialog = this.fragment;
         VideoViewHolder videoViewHolder = this.holder;
-        // 3 is Player.STATE_READY. An unknown duration (negative) or zero leaves the seek bar max
+        // An unknown duration (negative) or zero leaves the seek bar max
         // and duration text unchanged.
-        if (i == 3) {
+        if (playbackState == Player.STATE_READY) {
             long duration = mediaSliderDialog.player.getDuration();
             if (duration > 0) {
                 videoViewHolder.seekBar.setMax((int) duration);
                 videoViewHolder.durationText.setText(MediaSliderDialog.formatDuration(mediaSliderDialog, duration));
             }
-        } else if (i == 4) {
-            mediaSliderDialog.actionHidden = true;
+        } else if (playbackState == Player.STATE_ENDED) {
+            mediaSliderDialog.playbackEnded = true;
             // Pausing before the rewind keeps the seek to 0 from starting playback again.
             mediaSliderDialog.player.pause();
             mediaSliderDialog.setKeepScreenOn(false);
             mediaSliderDialog.player.seekTo(0);
-            videoViewHolder.previousButton.setVisibility(8);
-            videoViewHolder.nextButton.setVisibility(0);
+            videoViewHolder.playPauseButton.setVisibility(View.GONE);
+            videoViewHolder.replayButton.setVisibility(View.VISIBLE);
             mediaSliderDialog.showControls();
         }
     }

@@ -64,10 +64,10 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     /**
      * Adds up MediaItem2.size over the list. An empty list gives 0.
      */
-    public static long totalSize(ArrayList mMediaItems) {
+    public static long totalSize(ArrayList mediaItems) {
         long totalSize = 0;
-        for (int i = 0; i < mMediaItems.size(); i++)
-            totalSize += ((MediaItem2) mMediaItems.get(i)).size;
+        for (int i = 0; i < mediaItems.size(); i++)
+            totalSize += ((MediaItem2) mediaItems.get(i)).size;
         return totalSize;
     }
 
@@ -138,8 +138,8 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // The count includes the item itself: a group key other than "0" with 2 groupItems
-            // shows "3". groupKey must not be null.
+            // The count includes the item itself: a hash other than "0" with 2 duplicates shows
+            // "3". hash must not be null.
             if (!item.hash.equals("0")) {
                 mediaViewHolder.badgeText.setVisibility(View.VISIBLE);
                 mediaViewHolder.badgeText.setText(String.valueOf(item.duplicates.size() + 1));
@@ -241,7 +241,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                             .dontAnimate();
                     ((com.bumptech.glide.RequestBuilder) requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())).into(thumbnail);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity)
                                 .as(Drawable.class)
                                 .load(imageSource)
