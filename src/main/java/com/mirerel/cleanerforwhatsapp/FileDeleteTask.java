@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import androidx.preference.PreferenceManager;
 
@@ -46,12 +47,11 @@ public final class FileDeleteTask extends AsyncTask {
         // params[0] is the list of CategoryInfo chosen for cleaning. Each category is handled in
         // turn.
         ArrayList selectedFiles = ((ArrayList[]) params)[0];
-        MainActivity activity = this.activity;
         for (int i = 0; i < selectedFiles.size(); i++) {
             CategoryInfo category = (CategoryInfo) selectedFiles.get(i);
             // Files are deleted only on API 30 and later. On older versions the loop only checks
             // for cancellation, and the counts stay at zero.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 List<UriPermission> permissions = activity.getContentResolver().getPersistedUriPermissions();
                 if (permissions.size() > 0) {
                     Uri treeUri = null;
@@ -64,7 +64,6 @@ public final class FileDeleteTask extends AsyncTask {
                     // is that id. It is the root key for the file table query, and an empty id
                     // skips the category.
                     String rootName = (String) pathSegments.get(1);
-                    boolean useWhatsApp4 = MainActivity.isActive;
                     String[] routes = MainActivity.getRoutes(category.type);
                     ArrayList allowedRoutes = new ArrayList(Arrays.asList(routes));
                     // Category type 9 also covers the Databases folder, which is added once if its
@@ -121,8 +120,8 @@ public final class FileDeleteTask extends AsyncTask {
                                                 }
                                             }
                                             continue;
-                                        } catch (FileNotFoundException e2) {
-                                            e2.printStackTrace();
+                                        } catch (FileNotFoundException e) {
+                                            e.printStackTrace();
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -143,7 +142,6 @@ public final class FileDeleteTask extends AsyncTask {
 
     @Override
     public final void onCancelled(Object result) {
-        Long unusedLong = (Long) result;
         try {
             // Exceptions from dismissing are ignored and the reference is always cleared, so the
             // partial stats below are still saved.
@@ -158,37 +156,34 @@ public final class FileDeleteTask extends AsyncTask {
         // Saves the counts reached before cancellation.
         PremiumHelper.markFirstCleanCompleted(activity.getApplicationContext(), deletedCount, freedBytes);
         MainActivity.showDeletedCount(activity, deletedCount);
-        // 128 is the keep-screen-on window flag added in onPreExecute. It is cleared on both end
+        // The keep-screen-on window flag added in onPreExecute is cleared on both end
         // paths.
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public final void onPostExecute(Object result) {
-        Long unusedLong = (Long) result;
-        MainActivity activity = this.activity;
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-        } catch (IllegalArgumentException e) {
-        } catch (Exception e2) {
+        } catch (IllegalArgumentException iae) {
+        } catch (Exception e) {
         } finally {
             progressDialog = null;
         }
         PremiumHelper.markFirstCleanCompleted(activity.getApplicationContext(), deletedCount, freedBytes);
-        boolean v26 = MainActivity.isActive;
         activity.deleteTask = null;
         activity.setBusy(false);
         activity.refresh();
         // Sizes are recalculated after deleting: MediaScanTask on API 30 and later, otherwise
         // FolderSizeCalculator, but only when storage is accessible.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             new MediaScanTask(activity).execute(new Void[0]);
         } else if (MediaScannerHelper.ensureStoragePermission(activity)) {
             new FolderSizeCalculator(activity).execute(new Void[0]);
         }
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PremiumHelper.logOptionalEvent(activity, "cleanup_delete", null);
 
         boolean notPremium = !PremiumHelper.isPremium(activity);
@@ -198,24 +193,21 @@ public final class FileDeleteTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
-        MainActivity activity = this.activity;
-        boolean v14 = MainActivity.isActive;
         activity.setBusy(true);
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressDialog.setMessage(activity.getString(R.string.delete_working));
-        // Back and outside taps cannot close the dialog, so the negative button (-2) is the only
+        // Back and outside taps cannot close the dialog, so the negative button is the only
         // way to cancel.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         DialogInterface.OnClickListener dialogListener = new CancelClickListener(this, 3);
-        progressDialog.setButton(-2, activity.getString(R.string.cancel_delete), dialogListener);
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel_delete), dialogListener);
         progressDialog.show();
     }
 
     @Override
     public final void onProgressUpdate(Object[] values) {
         Long[] longValues = (Long[]) values;
-        ProgressDialog progressDialog = this.progressDialog;
         // The message takes the deleted count first and the total second, the reverse of the
         // published array.
         Object[] args = new Object[]{longValues[1], longValues[0]};
