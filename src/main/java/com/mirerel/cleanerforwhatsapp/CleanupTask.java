@@ -1,6 +1,7 @@
 package com.mirerel.cleanerforwhatsapp;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 
@@ -26,10 +27,10 @@ public final class CleanupTask extends AsyncTask {
     public ProgressDialog progressDialog;
     public int deletedCount;
 
-    public CleanupTask(MainActivity mainActivity) {
+    public CleanupTask(MainActivity activity) {
         super();
-        this.activity = mainActivity;
-        this.progressDialog = new ProgressDialog(mainActivity);
+        this.activity = activity;
+        this.progressDialog = new ProgressDialog(activity);
         this.deletedCount = 0;
     }
 
@@ -57,9 +58,8 @@ public final class CleanupTask extends AsyncTask {
 
     public final Object doInBackground(Object[] params) {
         ArrayList[] lists = (ArrayList[]) params;
-        CleanupTask cleanupTask = this;
         long total = 0L;
-        MainActivity activity = cleanupTask.activity;
+        MainActivity activity = this.activity;
         // Only the first list in params is read. A category type not in this chain gets no paths
         // and deletes nothing.
         for (int j = 0; j < lists[0].size(); ++j) {
@@ -113,7 +113,7 @@ public final class CleanupTask extends AsyncTask {
                     // total adds up across all categories, so progress only grows. For example,
                     // deleting files of 2 MB and then 3 MB reports 2 MB, then 5 MB.
                     for (File target : items) {
-                        if (cleanupTask.isCancelled()) {
+                        if (isCancelled()) {
                             break;
                         }
                         // Voice notes sit in subfolders, so only visible subfolders add their
@@ -127,23 +127,23 @@ public final class CleanupTask extends AsyncTask {
                         }
                         // Cancellation is checked again after sizing so that no delete starts
                         // after a cancel.
-                        if (cleanupTask.isCancelled()) {
+                        if (isCancelled()) {
                             break;
                         }
                         if (type == 4) {
                             // The count is taken before deleting, so it includes entries whose
                             // delete fails.
-                            cleanupTask.deletedCount += countFiles(target);
+                            deletedCount += countFiles(target);
                         } else {
-                            ++cleanupTask.deletedCount;
+                            ++deletedCount;
                         }
-                        cleanupTask.deleteRecursively(target);
-                        cleanupTask.publishProgress(new Long[]{total});
+                        deleteRecursively(target);
+                        publishProgress(new Long[]{total});
                     }
                 }
                 // Each path's "Private" subfolder is cleaned with the same filter and rules as the
                 // path itself.
-                final File privateDir = new File(new StringBuilder().append((String) paths.get(k)).append("/Private").toString());
+                final File privateDir = new File((String) paths.get(k) + "/Private");
                 if (privateDir.exists()) {
                     File[] files;
                     if (type != 4 && type != 9) {
@@ -155,7 +155,7 @@ public final class CleanupTask extends AsyncTask {
                     }
                     if (files != null && files.length > 0) {
                         for (File target : files) {
-                            if (cleanupTask.isCancelled()) {
+                            if (isCancelled()) {
                                 break;
                             }
                             if (type == 4) {
@@ -165,23 +165,23 @@ public final class CleanupTask extends AsyncTask {
                             } else {
                                 total += target.length();
                             }
-                            if (cleanupTask.isCancelled()) {
+                            if (isCancelled()) {
                                 break;
                             }
                             if (type == 4) {
-                                cleanupTask.deletedCount += countFiles(target);
+                                deletedCount += countFiles(target);
                             } else {
-                                ++cleanupTask.deletedCount;
+                                ++deletedCount;
                             }
-                            cleanupTask.deleteRecursively(target);
-                            cleanupTask.publishProgress(new Long[]{total});
+                            deleteRecursively(target);
+                            publishProgress(new Long[]{total});
                         }
                     }
                 }
             }
             // After a cancel, later paths are still listed, but their item loops break at once,
             // and the category loop stops here.
-            if (cleanupTask.isCancelled()) {
+            if (isCancelled()) {
                 break;
             }
         }
@@ -195,9 +195,9 @@ public final class CleanupTask extends AsyncTask {
         this.progressDialog.setMessage(activity.getString(R.string.app_dialog_loading));
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
-        // The dialog can only be closed by its negative button (-2), so a tap outside or Back does
+        // The dialog can only be closed by its negative button, so a tap outside or Back does
         // not stop the cleanup.
-        this.progressDialog.setButton(-2, activity.getString(R.string.app_button_cancel), new CancelClickListener(this, 2));
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.app_button_cancel), new CancelClickListener(this, 2));
         this.progressDialog.show();
     }
 
@@ -271,7 +271,6 @@ public final class CleanupTask extends AsyncTask {
     }
 
     public final void deleteRecursively(File file) {
-        MainActivity owner = this.activity;
         // Children go first, because File.delete fails on a folder that is not empty.
         if (file.isDirectory()) {
             File[] children = file.listFiles();
@@ -289,7 +288,7 @@ public final class CleanupTask extends AsyncTask {
         } finally {
             // The scan runs in finally, so the media store is told about every path, even one
             // whose delete failed or threw.
-            MediaScannerConnection.scanFile(owner, new String[]{file.toString()}, null, new MediaScanListener(0));
+            MediaScannerConnection.scanFile(this.activity, new String[]{file.toString()}, null, new MediaScanListener(0));
         }
     }
 }
