@@ -19,7 +19,6 @@ public final class ConsentResultCallback implements i4.a_2 {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                boolean chatMode = MainActivity.isChat;
                 // The form error is only logged here, and the app then goes on without consent.
                 Log.w("kml_ump", "error 1");
                 mainActivity.continueWithoutConsent();

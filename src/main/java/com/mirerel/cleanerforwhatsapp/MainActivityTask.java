@@ -1,7 +1,9 @@
 package com.mirerel.cleanerforwhatsapp;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -16,16 +18,15 @@ public final class MainActivityTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityTask(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public MainActivityTask(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     public final void run() {
         switch (this.kind) {
             case 0: {
                 MainActivity mainActivity = this.activity;
-                boolean chatMode = MainActivity.isChat;
                 mainActivity.refreshUi();
                 return;
             }
@@ -36,8 +37,8 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.countText.setText(mainActivity.getString(R.string.execute_button_text, 0));
                 mainActivity.sizeText.setText("0");
                 mainActivity.unitText.setText("B");
-                // Flag 128 is FLAG_KEEP_SCREEN_ON; it keeps the screen on while the scan runs.
-                mainActivity.getWindow().addFlags(128);
+                // FLAG_KEEP_SCREEN_ON keeps the screen on while the scan runs.
+                mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 mainActivity.startScan();
                 return;
             }
@@ -46,17 +47,15 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 3: {
                 MainActivity mainActivity = this.activity;
-                boolean chatMode = MainActivity.isChat;
                 // Kinds 3 and 5 show the same short toast.
-                Toast.makeText(mainActivity, R.string.share_image_error, 0).show();
+                Toast.makeText(mainActivity, R.string.share_image_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 4: {
                 MainActivity mainActivity = this.activity;
                 // The request is made only on API 33 and later, only while the activity is visible
-                // and alive, and only if the permission is not yet granted (0 is
-                // PERMISSION_GRANTED).
-                if (!mainActivity.paused && !mainActivity.isFinishing() && !mainActivity.isDestroyed() && Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != 0) {
+                // and alive, and only if the permission is not yet granted.
+                if (!mainActivity.paused && !mainActivity.isFinishing() && !mainActivity.isDestroyed() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mainActivity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     PremiumHelper.logOptionalEvent(mainActivity, "notification_permission_requested", null);
                     // Request code 1001 must match the one the activity's permission-result
                     // handler checks.
@@ -67,19 +66,16 @@ public final class MainActivityTask implements Runnable {
             }
             case 5: {
                 MainActivity mainActivity = this.activity;
-                boolean chatMode = MainActivity.isChat;
-                Toast.makeText(mainActivity, R.string.share_image_error, 0).show();
+                Toast.makeText(mainActivity, R.string.share_image_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 6: {
                 MainActivity mainActivity = this.activity;
-                boolean chatMode = MainActivity.isChat;
                 mainActivity.updateState();
                 return;
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                boolean chatMode = MainActivity.isChat;
                 mainActivity.loadData();
                 return;
             }

@@ -19,7 +19,6 @@ public final class PrefixFilenameFilter implements FilenameFilter {
     public final boolean accept(File dir, String name) {
         switch (this.kind) {
             case 0:
-                boolean chatMode = MainActivity.isChat;
                 if (name.startsWith("msgstore.db")) {
                     return false;
                 }
