@@ -62,7 +62,7 @@ public final class FolderSizeCalculator extends AsyncTask {
 
    @Override
    public final void onPreExecute() {
-      this.activity.sizeText.setText(2131951697);
+      this.activity.sizeText.setText(R.string.calculating);
       // The calculating flag is set before any work starts, and onPostExecute clears it.
       this.activity.isCalculating = true;
       this.activity.updateProgressState();
@@ -173,7 +173,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       ArrayList selected = activity.getSelectedCategories();
       activity.categories.clear();
       CategoryInfo category = new CategoryInfo();
-      category.name = activity.getResources().getString(2131952021);
+      category.name = activity.getResources().getString(R.string.category_images);
       category.type = 1;
       Object[] countArgs = new Object[1];
       String[] imagesParts = this.imagesSize.split(";");
@@ -190,7 +190,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       // The returned object is filled in as the next category. Only the last category is added to
       // the list directly, below.
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952030);
+      category.name = activity.getResources().getString(R.string.category_video);
       category.type = 2;
       String[] videoParts = this.videoSize.split(";");
       String[] videoSentParts = this.videoSentSize.split(";");
@@ -202,7 +202,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = videoBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952029);
+      category.name = activity.getResources().getString(R.string.category_video_notes);
       category.type = 12;
       // Video notes, voice notes, stickers, statuses, wallpaper, profile photos and databases have
       // no sent folder, so each uses a single value.
@@ -213,7 +213,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = videoNotesBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952016);
+      category.name = activity.getResources().getString(R.string.category_audio);
       category.type = 3;
       String[] audioParts = this.audioSize.split(";");
       String[] audioSentParts = this.audioSentSize.split(";");
@@ -225,7 +225,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = audioBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952031);
+      category.name = activity.getResources().getString(R.string.category_voice_notes);
       category.type = 4;
       String[] voiceNotesParts = this.voiceNotesSize.split(";");
       int voiceNotesCount = Integer.parseInt(voiceNotesParts[0]);
@@ -234,7 +234,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = voiceNotesBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952028);
+      category.name = activity.getResources().getString(R.string.category_stickers);
       category.type = 10;
       String[] stickersParts = this.stickersSize.split(";");
       int stickersCount = Integer.parseInt(stickersParts[0]);
@@ -243,7 +243,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = stickersBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952027);
+      category.name = activity.getResources().getString(R.string.category_statuses);
       category.type = 11;
       String[] statusesParts = this.statusesSize.split(";");
       int statusesCount = Integer.parseInt(statusesParts[0]);
@@ -252,7 +252,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = statusesBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952019);
+      category.name = activity.getResources().getString(R.string.category_documents);
       category.type = 5;
       String[] documentsParts = this.documentsSize.split(";");
       String[] documentsSentParts = this.documentsSentSize.split(";");
@@ -264,7 +264,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = documentsBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952020);
+      category.name = activity.getResources().getString(R.string.category_gifs);
       category.type = 6;
       String[] gifsParts = this.animatedGifsSize.split(";");
       String[] gifsSentParts = this.animatedGifsSentSize.split(";");
@@ -276,7 +276,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = gifsBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952032);
+      category.name = activity.getResources().getString(R.string.category_wallpaper);
       category.type = 7;
       String[] wallpaperParts = this.wallpaperSize.split(";");
       int wallpaperCount = Integer.parseInt(wallpaperParts[0]);
@@ -285,7 +285,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = wallpaperBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952023);
+      category.name = activity.getResources().getString(R.string.category_profile_photos);
       category.type = 8;
       String[] profileParts = this.profilePhotosSize.split(";");
       int profileCount = Integer.parseInt(profileParts[0]);
@@ -294,7 +294,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       category.size = profileBytes;
 
       category = h8.l(activity.categories, category);
-      category.name = activity.getResources().getString(2131952017);
+      category.name = activity.getResources().getString(R.string.category_databases);
       category.type = 9;
       String[] databasesParts = this.databasesSize.split(";");
       int databasesCount = Integer.parseInt(databasesParts[0]);
@@ -314,7 +314,7 @@ public final class FolderSizeCalculator extends AsyncTask {
       TextView countText = activity.countText;
       // The count total is summed as an int, then widened to long for the format argument.
       countArgs[0] = (long) (imagesCount + audioCount + documentsCount + gifsCount + profileCount + voiceNotesCount + videoCount + videoNotesCount + wallpaperCount + databasesCount + stickersCount + statusesCount);
-      countText.setText(activity.getString(2131952293, countArgs));
+      countText.setText(activity.getString(R.string.execute_button_text, countArgs));
       // formatSize is split into a number and a unit. A plain "0" result has no unit part, so it
       // is shown as "0" "B" instead of indexing the split.
       if(StorageHelper.formatSize(totalBytes, ";").equals("0")) {

@@ -22,7 +22,7 @@ public final class GalleryBackCallback extends OnBackPressedCallback {
     if (linearLayout.getVisibility() == View.VISIBLE) {
       linearLayout.setVisibility(View.GONE);
       activity.defaultBar.setVisibility(View.VISIBLE);
-      GalleryActivity.GalleryFragment galleryFragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:2131362020:" + activity.viewPager.getCurrentItem());
+      GalleryActivity.GalleryFragment galleryFragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gallery_pager + ":" + activity.viewPager.getCurrentItem());
       galleryFragment.setSelectionMode(false);
       return;
     }

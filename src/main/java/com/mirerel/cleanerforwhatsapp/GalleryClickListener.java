@@ -59,7 +59,7 @@ public final class GalleryClickListener implements View.OnClickListener {
                   CheckGroup checkGroup = holder.binding.checkGroup;
                   // After the run starts, the item with this id is unchecked. Change listeners
                   // fire only when uncheck reports a change.
-                  CheckItem item = (CheckItem) checkGroup.items.get(2131362001);
+                  CheckItem item = (CheckItem) checkGroup.items.get(R.id.chip_large_files);
                   if(item != null && checkGroup.uncheck(item)) {
                      checkGroup.dispatchChange();
                   }

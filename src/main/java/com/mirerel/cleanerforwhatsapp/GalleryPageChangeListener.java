@@ -47,7 +47,7 @@ public final class GalleryPageChangeListener implements ViewPager.OnPageChangeLi
   public final void onPageScrollStateChanged(int n) {
     // Any change in scroll state closes selection mode on the page now showing.
     GalleryActivity.GalleryFragment fragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager()
-        .findFragmentByTag("android:switcher:2131362020:" + activity.viewPager.getCurrentItem());
+        .findFragmentByTag("android:switcher:" + R.id.gallery_pager + ":" + activity.viewPager.getCurrentItem());
     if (fragment != null && fragment.adapter != null && fragment.adapter.selectionMode) {
       fragment.setSelectionMode(false);
     }
