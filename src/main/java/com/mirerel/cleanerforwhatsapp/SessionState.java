@@ -38,11 +38,11 @@ public final class SessionState {
     public final ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
 
     /**
-     * -1 means no index has been selected yet.
+     * -1 means no category is being scanned.
      */
-    public volatile int selectedIndex = -1;
-    public volatile int previousIndex = -1;
+    public volatile int activeType = -1;
+    public volatile int activeTitle = -1;
     public final ConcurrentHashMap<String, Object> index = new ConcurrentHashMap<>();
 
-    public volatile ThrottleState worker;
+    public volatile ThrottleState throttle;
 }
