@@ -25,7 +25,7 @@ public final class FolderScanRunnable implements Runnable {
      * Shared by the three tasks of one category. Slot 0 holds the main folder result, slot 1 Sent
      * plus Sent/Private, and slot 2 Private. Each task writes only its own slot.
      */
-    public final String[] names;
+    public final String[] slots;
     public final SessionState scanner;
     /**
      * Shared by the three tasks of a category. Whichever task increments it to 3 reports the
@@ -34,13 +34,13 @@ public final class FolderScanRunnable implements Runnable {
     public final AtomicInteger finishedCount;
 
     public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, Uri treeUri,
-                              String[] names, SessionState scanner, AtomicInteger finishedCount, int kind) {
+                              String[] slots, SessionState scanner, AtomicInteger finishedCount, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.latch = latch;
         this.resultRef = resultRef;
         this.treeUri = treeUri;
-        this.names = names;
+        this.slots = slots;
         this.scanner = scanner;
         this.finishedCount = finishedCount;
     }
@@ -54,10 +54,10 @@ public final class FolderScanRunnable implements Runnable {
             case 0: {
                 // The set is taken through the shared latch and reference before any scan, so
                 // every scan of the category receives the same set.
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 // With a null tree the Sent scan is skipped and slot 1 keeps whatever it held
                 // before.
                 if (localUri != null) {
@@ -65,205 +65,205 @@ public final class FolderScanRunnable implements Runnable {
                     SessionState scanner = this.scanner;
                     // sentResult is filled by scanFolder and read below as the Uri under which
                     // Sent/Private is scanned.
-                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Audio/Sent/children", set, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Audio/Sent/Private/children", set);
+                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Audio/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Audio/Sent/Private/children", known);
                     // A null result leaves the Sent total unchanged. Otherwise addSizes merges
                     // both into slot 1, so Sent and Sent/Private are reported as one figure.
                     if (privateInSent != null) {
-                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                        slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
                 }
                 // incrementAndGet runs exactly once per task, so only the last of the three passes
                 // true. The slots are read after it, so that report holds every sibling result.
                 // Earlier calls pass the slots filled so far, which may not yet hold them.
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], complete, 2131952016);
+                mainActivity.updateCategory(3, slots[0], slots[1], slots[2], complete, R.string.category_audio);
                 return;
             }
             case 1: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
-                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Audio/Private/children", set, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Audio/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(3, strArr[0], strArr[1], strArr[2], complete, 2131952016);
+                mainActivity.updateCategory(3, slots[0], slots[1], slots[2], complete, R.string.category_audio);
                 return;
             }
             case 2: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 // The main folder is scanned whatever treeUri is. The result goes into slot 0 and
                 // is also passed straight to updateCategory, so this report always carries the
                 // fresh value.
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Documents/children", set, null);
-                String[] strArr = this.names;
-                strArr[0] = scanResult;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Documents/children", known, null);
+                String[] slots = this.slots;
+                slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(5, scanResult, strArr[1], strArr[2], complete, 2131952019);
+                mainActivity.updateCategory(5, scanResult, slots[1], slots[2], complete, R.string.category_documents);
                 return;
             }
             case 3: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
                     SessionState scanner = this.scanner;
-                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Documents/Sent/children", set, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Documents/Sent/Private/children", set);
+                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Documents/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Documents/Sent/Private/children", known);
                     if (privateInSent != null) {
-                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                        slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], complete, 2131952019);
+                mainActivity.updateCategory(5, slots[0], slots[1], slots[2], complete, R.string.category_documents);
                 return;
             }
             case 4: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
-                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Documents/Private/children", set, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Documents/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(5, strArr[0], strArr[1], strArr[2], complete, 2131952019);
+                mainActivity.updateCategory(5, slots[0], slots[1], slots[2], complete, R.string.category_documents);
                 return;
             }
             case 5: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Animated Gifs/children", set, null);
-                String[] strArr = this.names;
-                strArr[0] = scanResult;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Animated Gifs/children", known, null);
+                String[] slots = this.slots;
+                slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(6, scanResult, strArr[1], strArr[2], complete, 2131952020);
+                mainActivity.updateCategory(6, scanResult, slots[1], slots[2], complete, R.string.category_gifs);
                 return;
             }
             case 6: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
                     SessionState scanner = this.scanner;
-                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Animated Gifs/Sent/children", set, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Animated Gifs/Sent/Private/children", set);
+                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Animated Gifs/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Animated Gifs/Sent/Private/children", known);
                     if (privateInSent != null) {
-                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                        slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], complete, 2131952020);
+                mainActivity.updateCategory(6, slots[0], slots[1], slots[2], complete, R.string.category_gifs);
                 return;
             }
             case 7: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
-                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Animated Gifs/Private/children", set, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Animated Gifs/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(6, strArr[0], strArr[1], strArr[2], complete, 2131952020);
+                mainActivity.updateCategory(6, slots[0], slots[1], slots[2], complete, R.string.category_gifs);
                 return;
             }
             case 8: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Images/children", set, null);
-                String[] strArr = this.names;
-                strArr[0] = scanResult;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Images/children", known, null);
+                String[] slots = this.slots;
+                slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(1, scanResult, strArr[1], strArr[2], complete, 2131952021);
+                mainActivity.updateCategory(1, scanResult, slots[1], slots[2], complete, R.string.category_images);
                 return;
             }
             case 9: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
                     SessionState scanner = this.scanner;
-                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Images/Sent/children", set, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Images/Sent/Private/children", set);
+                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Images/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Images/Sent/Private/children", known);
                     if (privateInSent != null) {
-                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                        slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], complete, 2131952021);
+                mainActivity.updateCategory(1, slots[0], slots[1], slots[2], complete, R.string.category_images);
                 return;
             }
             case 10: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
-                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Images/Private/children", set, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Images/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(1, strArr[0], strArr[1], strArr[2], complete, 2131952021);
+                mainActivity.updateCategory(1, slots[0], slots[1], slots[2], complete, R.string.category_images);
                 return;
             }
             case 11: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Video/children", set, null);
-                String[] strArr = this.names;
-                strArr[0] = scanResult;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Video/children", known, null);
+                String[] slots = this.slots;
+                slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(2, scanResult, strArr[1], strArr[2], complete, 2131952030);
+                mainActivity.updateCategory(2, scanResult, slots[1], slots[2], complete, R.string.category_video);
                 return;
             }
             case 12: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
                     SessionState scanner = this.scanner;
-                    strArr[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Video/Sent/children", set, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Video/Sent/Private/children", set);
+                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Video/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Video/Sent/Private/children", known);
                     if (privateInSent != null) {
-                        strArr[1] = MainActivity.addSizes(strArr[1], privateInSent);
+                        slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], complete, 2131952030);
+                mainActivity.updateCategory(2, slots[0], slots[1], slots[2], complete, R.string.category_video);
                 return;
             }
             case 13: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
                 Uri localUri = this.treeUri;
-                String[] strArr = this.names;
+                String[] slots = this.slots;
                 if (localUri != null) {
-                    strArr[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Video/Private/children", set, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Video/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(2, strArr[0], strArr[1], strArr[2], complete, 2131952030);
+                mainActivity.updateCategory(2, slots[0], slots[1], slots[2], complete, R.string.category_video);
                 return;
             }
             // Audio main folder. This branch also runs for any kind below 0 or above 13.
             default: {
-                Set set = MainActivity.awaitResult(this.latch, this.resultRef);
+                Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Audio/children", set, null);
-                String[] strArr = this.names;
-                strArr[0] = scanResult;
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Audio/children", known, null);
+                String[] slots = this.slots;
+                slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
-                mainActivity.updateCategory(3, scanResult, strArr[1], strArr[2], complete, 2131952016);
+                mainActivity.updateCategory(3, scanResult, slots[1], slots[2], complete, R.string.category_audio);
                 return;
             }
         }
@@ -271,15 +271,15 @@ public final class FolderScanRunnable implements Runnable {
 
     /**
      * Assigns the same fields as the first constructor. Only the parameter order differs, with
-     * names before treeUri, and that order selects which constructor is called.
+     * slots before treeUri, and that order selects which constructor is called.
      */
-    public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, String[] names,
+    public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, String[] slots,
                               Uri treeUri, SessionState scanner, AtomicInteger finishedCount, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.latch = latch;
         this.resultRef = resultRef;
-        this.names = names;
+        this.slots = slots;
         this.treeUri = treeUri;
         this.scanner = scanner;
         this.finishedCount = finishedCount;
