@@ -1,6 +1,7 @@
 package com.mirerel.cleanerforwhatsapp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
@@ -61,9 +62,9 @@ public final class FolderValidationTask implements Runnable {
         // keeps the existing grant.
         if (!oldUri.toString().equals(this.treeUri.toString())) {
             try {
-                // 3 combines the read and write grant flags. A failed release is only logged, so
+                // The read and write grants are released together. A failed release is only logged, so
                 // the new tree is still stored and taken.
-                activity.getContentResolver().releasePersistableUriPermission(oldUri, 3);
+                activity.getContentResolver().releasePersistableUriPermission(oldUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } catch (RuntimeException e) {
                 Log.w("kml_saf", "releasePersistableUriPermission failed: " + e.getMessage());
             }

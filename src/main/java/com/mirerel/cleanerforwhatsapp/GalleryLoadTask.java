@@ -6,6 +6,7 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.WindowManager;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DiffUtil;
@@ -79,7 +80,7 @@ public final class GalleryLoadTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         // From API 30 the listing comes from the file database and persisted tree permissions.
         // Below it, the folders are read directly through File paths.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             List<UriPermission> permissions = new ArrayList<>();
             if (this.fragment.getActivity() != null) {
                 permissions = this.fragment.getActivity().getContentResolver().getPersistedUriPermissions();
@@ -602,19 +603,18 @@ public final class GalleryLoadTask extends AsyncTask {
     public final void onCancelled() {
         super.onCancelled();
         if (this.fragment.loadTask == this && this.fragment.getActivity() != null) {
-            this.fragment.getActivity().getWindow().clearFlags(128);
+            this.fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         this.fragment.loadTask = null;
     }
 
     @Override
     public final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
-        // 128 = FLAG_KEEP_SCREEN_ON
+        super.onPostExecute(result);
         if (this.fragment.getActivity() != null) {
             // Cleared on every API level, although onPreExecute sets the flag only from API 30.
             // Clearing a flag that is not set has no effect.
-            this.fragment.getActivity().getWindow().clearFlags(128);
+            this.fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // A null or empty result shows the empty view instead of the list.
@@ -623,8 +623,8 @@ public final class GalleryLoadTask extends AsyncTask {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
             // The sort choice defaults to "1". A value outside "1" to "4" leaves the list in load
             // order.
-            String st = sharedPreferences.getString("sort", "1");
-            switch (st) {
+            String sortOrder = sharedPreferences.getString("sort", "1");
+            switch (sortOrder) {
                 case "1":
                     Collections.sort(this.fragment.items, new SortComparator(23));
                     break;
@@ -651,7 +651,7 @@ public final class GalleryLoadTask extends AsyncTask {
             adapter.items = this.fragment.items;
             // The sort string is passed here. A true result redraws everything, and false
             // dispatches only the computed differences.
-            if (adapter.setSearchQuery(st)) {
+            if (adapter.setSearchQuery(sortOrder)) {
                 this.fragment.adapter.notifyDataSetChanged();
             } else {
                 // MediaDiffCallback receives the new list first and the old list second.
@@ -670,9 +670,9 @@ public final class GalleryLoadTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
-        // 128 = FLAG_KEEP_SCREEN_ON, kept while the scan runs
-        if (Build.VERSION.SDK_INT >= 30 && this.fragment.getActivity() != null) {
-            this.fragment.getActivity().getWindow().addFlags(128);
+        // The screen is kept on while the scan runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && this.fragment.getActivity() != null) {
+            this.fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.mirerel.cleanerforwhatsapp;
 
 import android.app.Dialog;
+import android.view.WindowManager;
 
 import com.mirerel.cleanerforwhatsapp.shared.PremiumHelper;
 import com.mirerel.cleanerforwhatsapp.shared.TrashConfirmation;
@@ -24,7 +25,7 @@ public final class GalleryUpdateRunnable implements Runnable{
     @Override
     public final void run() {
         TreeScanRunnable owner = this.owner;
-        Dialog osd = owner.progressDialog;
+        Dialog progressDialog = owner.progressDialog;
         GalleryActivity.GalleryFragment currentFragment = owner.fragment;
         // If the fragment is detached, the UI is left untouched. Only trashInProgress is reset,
         // and only where an activity is still reachable.
@@ -33,8 +34,8 @@ public final class GalleryUpdateRunnable implements Runnable{
                 ((GalleryActivity) currentFragment.getActivity()).trashInProgress = false;
             return;
         }
-        if (osd.isShowing())
-            osd.dismiss();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
         ArrayList paths = new ArrayList<>();
         // Items are matched back by path, so these strings must equal the paths held in the
         // fragment's list.
@@ -58,7 +59,7 @@ public final class GalleryUpdateRunnable implements Runnable{
         activity.modeThreeUpdated = (sectionNumber == 3);
         boolean canUndo = !PremiumHelper.isPremium(activity);
         TrashConfirmation.showSnackbar(activity, currentFragment.getView(), canUndo);
-        // Clears flag 128, FLAG_KEEP_SCREEN_ON, once the gallery is updated.
-        currentFragment.getActivity().getWindow().clearFlags(128);
+        // Clears FLAG_KEEP_SCREEN_ON once the gallery is updated.
+        currentFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -1,12 +1,14 @@
 package com.mirerel.cleanerforwhatsapp;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.preference.PreferenceManager;
 
@@ -50,16 +52,16 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
 
     @Override
     public final void onPreExecute() {
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake while files are being moved.
-        this.activity.getWindow().addFlags(128);
-        ProgressDialog ld = new ProgressDialog(this.activity);
-        this.progressDialog = ld;
-        ld.setMessage(this.activity.getString(R.string.loading_wait));
-        // Back and outside touches cannot dismiss the dialog. The negative button (-2) and its
+        // FLAG_KEEP_SCREEN_ON keeps the screen awake while files are being moved.
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ProgressDialog dialog = new ProgressDialog(this.activity);
+        this.progressDialog = dialog;
+        dialog.setMessage(this.activity.getString(R.string.loading_wait));
+        // Back and outside touches cannot dismiss the dialog. The negative button and its
         // CancelClickListener are the only way out.
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
-        this.progressDialog.setButton(-2, this.activity.getString(R.string.button_cancel), new CancelClickListener(this, 4));
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.button_cancel), new CancelClickListener(this, 4));
         this.progressDialog.show();
     }
 
@@ -72,7 +74,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
         // storage.
         if (category == 9) {
             items = Collections.emptyList();
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Scoped storage: read the indexed files of the granted tree from the database.
             String treeUri = MediaScannerHelper.getGrantedFolderName(this.activity);
             if (TextUtils.isEmpty(treeUri)) {
@@ -270,9 +272,9 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
     @Override
     public final void onProgressUpdate(Long... progress) {
         // Updates that arrive after the dialog reference was cleared are ignored.
-        ProgressDialog pd = this.progressDialog;
-        if (pd != null && progress.length >= 1)
-            pd.setMessage(this.activity.getString(R.string.progress_processed_files, progress[0], (long) this.itemCount));
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null && progress.length >= 1)
+            dialog.setMessage(this.activity.getString(R.string.progress_processed_files, progress[0], (long) this.itemCount));
     }
 
     @Override

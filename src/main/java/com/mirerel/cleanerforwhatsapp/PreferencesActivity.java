@@ -98,7 +98,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
             if(resultCode == RESULT_OK) {
                 // Only API 29+ starts the tree picker. Older versions use the in-app folder
                 // chooser, so no result is expected here.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if(data != null) {
                         Uri treeUri = data.getData();
                         Log.v("kml_path_def", ">>>" + treeUri.toString());
@@ -258,7 +258,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
          * pick, but on 29+ a successful pick relaunches the app anyway.
          */
         private boolean onFolderClicked(String folderPath,Preference preference) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // use ACTION_OPEN_DOCUMENT_TREE
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(folderPath));
@@ -477,7 +477,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
             String summary;
             // On API 29+ the summary is the decoded tree URI, which is empty if none was picked.
             // Older versions fall back to the default folder path.
-            if(Build.VERSION.SDK_INT >= 29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 String wPFolder = Uri.decode(sharedPreferences.getString("wp_uri", ""));
                 summary = wPFolder;
             }else {

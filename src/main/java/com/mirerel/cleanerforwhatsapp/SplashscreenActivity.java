@@ -58,7 +58,7 @@ public class SplashscreenActivity extends AppCompatActivity implements e.n_2 {
         this.billingClient.a();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean firstRun = TextUtils.isEmpty(prefs.getString("app_chosen", ""))
-                || (Build.VERSION.SDK_INT >= 30 && TextUtils.isEmpty(prefs.getString("wp_uri", "")));
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && TextUtils.isEmpty(prefs.getString("wp_uri", "")));
         Intent next = new Intent(this, firstRun ? WizardActivity.class : MainActivity.class);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
