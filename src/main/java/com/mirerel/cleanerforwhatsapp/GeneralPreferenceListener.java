@@ -4,7 +4,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.Preference;
 
-// Обработчик для настроек
 public final class GeneralPreferenceListener
         implements Preference.OnPreferenceChangeListener,
         Preference.OnPreferenceClickListener,
@@ -38,9 +37,9 @@ public final class GeneralPreferenceListener
     public boolean onPreferenceClick(Preference preference) {
         switch (type) {
             case 0:
-                return SettingsActivity.GeneralPreferenceFragment.onPreferenceClickCase0(fragment, preference);
+                return SettingsActivity.GeneralPreferenceFragment.onFolderClick(fragment, preference);
             case 2:
-                return SettingsActivity.GeneralPreferenceFragment.onPreferenceClickCase2(fragment, preference);
+                return SettingsActivity.GeneralPreferenceFragment.onBuyAutoCleanClick(fragment, preference);
             default:
                 return SettingsActivity.GeneralPreferenceFragment.onPreferenceClickDefault(fragment, preference);
         }

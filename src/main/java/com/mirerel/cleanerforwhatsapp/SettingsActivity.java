@@ -163,7 +163,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         /** Opens the system folder picker on the stored folder. */
-        public static boolean onPreferenceClickCase0(GeneralPreferenceFragment fragment, Preference preference) {
+        public static boolean onFolderClick(GeneralPreferenceFragment fragment, Preference preference) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             String stored = fragment.prefs.getString("wp_uri", "");
             if (!stored.isEmpty()) {
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         /** Buys auto-clean. */
-        public static boolean onPreferenceClickCase2(GeneralPreferenceFragment fragment, Preference preference) {
+        public static boolean onBuyAutoCleanClick(GeneralPreferenceFragment fragment, Preference preference) {
             SettingsActivity activity = (SettingsActivity) fragment.requireActivity();
             activity.runOnUiThread(new SettingsActivityRunnable(activity, 0));
             return true;
