@@ -1,8 +1,11 @@
 package com.mirerel.cleanerforwhatsapp;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -30,16 +33,16 @@ public final class GalleryLiveDataObserver implements Observer {
 
     public final GalleryActivity.GalleryFragment fragment;
 
-    public GalleryLiveDataObserver(GalleryActivity.GalleryFragment galleryFragment, int i) {
-        this.kind = i;
-        this.fragment = galleryFragment;
+    public GalleryLiveDataObserver(GalleryActivity.GalleryFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
                 GalleryActivity.GalleryFragment fragment = this.fragment;
-                List dbMedia = (List) obj;
+                List dbMedia = (List) value;
                 // A null list only refreshes the empty view and keeps the current items.
                 if (dbMedia == null) {
                     fragment.updateEmptyView();
@@ -94,18 +97,18 @@ public final class GalleryLiveDataObserver implements Observer {
             }
             case 1: {
                 GalleryActivity.GalleryFragment fragment = this.fragment;
-                Integer num = (Integer) obj;
+                Integer largeFileCount = (Integer) value;
                 if (fragment.viewCreated && fragment.largeFilesBar != null) {
                     // A null count is treated as 0.
-                    int intValue = num != null ? num : 0;
-                    int targetVisibility = intValue > 0 ? View.VISIBLE : View.GONE;
+                    int count = largeFileCount != null ? largeFileCount : 0;
+                    int targetVisibility = count > 0 ? View.VISIBLE : View.GONE;
                     // This is worked out before the bar's visibility changes. The app bar is
                     // expanded, without animation, only on a real change after the first update,
                     // which barInitialized marks.
                     boolean visibilityChanged = fragment.largeFilesBar.getVisibility() != targetVisibility;
                     // With no large files, selection mode and the controller are turned off, and
                     // the select-all badge is refreshed if it is attached.
-                    if (intValue <= 0) {
+                    if (count <= 0) {
                         fragment.largeFilesBar.setVisibility(View.GONE);
                         if (visibilityChanged && fragment.barInitialized && fragment.appBarLayout != null) {
                             fragment.appBarLayout.setExpanded(true, false);
@@ -134,31 +137,31 @@ public final class GalleryLiveDataObserver implements Observer {
                     }
                     fragment.largeFilesBar.setVisibility(View.VISIBLE);
                     if (!(fragment.largeFilesText == null || fragment.getContext() == null)) {
-                        String valueOf = String.valueOf(intValue);
-                        String string = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).getString("gallery_large_file_mb", "10");
+                        String countText = String.valueOf(count);
+                        String thresholdText = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).getString("gallery_large_file_mb", "10");
                         // A threshold that is not a number falls back to 10. For example, count 3
                         // with "25" gives "3 " followed by the text filled with "25 MB", and with
                         // "abc" it gives "10 MB".
-                        int parseInt = 10;
+                        int thresholdMb = 10;
                         try {
-                            parseInt = Integer.parseInt(string);
+                            thresholdMb = Integer.parseInt(thresholdText);
                         } catch (NumberFormatException e) {
                         }
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                        spannableStringBuilder.append((CharSequence) valueOf);
+                        spannableStringBuilder.append(countText);
                         int length = spannableStringBuilder.length();
-                        spannableStringBuilder.append((CharSequence) " ").append((CharSequence) (fragment.getString(R.string.menu_large_files_text, parseInt + " MB")));
-                        int color = ContextCompat.getColor(fragment.requireContext(), R.color.red);
-                        int color2 = ContextCompat.getColor(fragment.requireContext(), R.color.ForegroundColorText2);
-                        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The count is red and bold, and the
-                        // rest is bold in the secondary text colour.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 0, length, 33);
-                        spannableStringBuilder.setSpan(new StyleSpan(1), 0, length, 33);
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(color2), length, spannableStringBuilder.length(), 33);
-                        spannableStringBuilder.setSpan(new StyleSpan(1), length, spannableStringBuilder.length(), 33);
+                        spannableStringBuilder.append(" ").append(fragment.getString(R.string.menu_large_files_text, thresholdMb + " MB"));
+                        int countColor = ContextCompat.getColor(fragment.requireContext(), R.color.red);
+                        int textColor = ContextCompat.getColor(fragment.requireContext(), R.color.ForegroundColorText2);
+                        // The count is red and bold, and the rest is bold in the secondary text
+                        // colour.
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(countColor), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), length, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), length, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         fragment.largeFilesText.setText(spannableStringBuilder);
-                        // Unit 2 is scaled pixels, so the size follows the user's font setting.
-                        fragment.largeFilesText.setTextSize(2, 12.0f);
+                        // Scaled pixels, so the size follows the user's font setting.
+                        fragment.largeFilesText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                     }
                     View view = fragment.selectAllButton;
                     if (view != null) {
@@ -178,15 +181,15 @@ public final class GalleryLiveDataObserver implements Observer {
             }
             case 2: {
                 GalleryActivity.GalleryFragment fragment = this.fragment;
-                Boolean bool = (Boolean) obj;
+                Boolean loading = (Boolean) value;
                 // Null counts as not loading.
-                fragment.loading = Boolean.TRUE.equals(bool);
+                fragment.loading = Boolean.TRUE.equals(loading);
                 fragment.updateEmptyView();
                 return;
             }
             case 3: {
                 GalleryActivity.GalleryFragment fragment = this.fragment;
-                GalleryItemEvent event = (GalleryItemEvent) obj;
+                GalleryItemEvent event = (GalleryItemEvent) value;
                 if (fragment.viewCreated && event != null) {
                     // refreshing is true only while reloadItems runs on this thread.
                     fragment.refreshing = true;
@@ -198,12 +201,11 @@ public final class GalleryLiveDataObserver implements Observer {
             }
             default: {
                 GalleryActivity.GalleryFragment fragment = this.fragment;
-                Boolean bool2 = (Boolean) obj;
+                Boolean shown = (Boolean) value;
                 if (fragment.viewCreated && fragment.selectAllButton != null) {
-                    boolean visible = bool2 != null && bool2.booleanValue();
-                    // A null value hides the button. 4 is INVISIBLE, so its space in the layout is
-                    // kept.
-                    fragment.selectAllButton.setVisibility(visible ? 0 : 4);
+                    boolean visible = shown != null && shown.booleanValue();
+                    // A null value hides the button. INVISIBLE keeps its space in the layout.
+                    fragment.selectAllButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
                     return;
                 }
                 return;
