@@ -6,20 +6,20 @@ package com.mirerel.cleanerforwhatsapp;
 public final class MainActivityRunnable implements Runnable {
     public final int mode;
     public final MainActivity activity;
-    public final int firstInt;
-    public final int secondInt;
-    public final int thirdInt;
-    public final long timeMs;
-    public final boolean flag;
+    public final int files;
+    public final int folders;
+    public final int total;
+    public final long elapsedMs;
+    public final boolean drop;
 
-    public MainActivityRunnable(MainActivity activity, int firstInt, int secondInt, int thirdInt, long timeMs, boolean flag, int mode) {
+    public MainActivityRunnable(MainActivity activity, int files, int folders, int total, long elapsedMs, boolean drop, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.firstInt = firstInt;
-        this.secondInt = secondInt;
-        this.thirdInt = thirdInt;
-        this.timeMs = timeMs;
-        this.flag = flag;
+        this.files = files;
+        this.folders = folders;
+        this.total = total;
+        this.elapsedMs = elapsedMs;
+        this.drop = drop;
     }
 
     @Override
@@ -28,23 +28,11 @@ public final class MainActivityRunnable implements Runnable {
         // result.
         switch (mode) {
             case 0: {
-                MainActivity activity = this.activity;
-                int first = firstInt;
-                int second = secondInt;
-                int third = thirdInt;
-                long vs = timeMs;
-                boolean drop = flag;
-                activity.applyProgress(first, second, third, vs, drop);
+                activity.applyProgress(files, folders, total, elapsedMs, drop);
                 break;
             }
             default: {
-                MainActivity activity = this.activity;
-                int first = firstInt;
-                int second = secondInt;
-                int third = thirdInt;
-                long vs = timeMs;
-                boolean drop = flag;
-                activity.applyProgress(first, second, third, vs, drop);
+                activity.applyProgress(files, folders, total, elapsedMs, drop);
             }
         }
     }
