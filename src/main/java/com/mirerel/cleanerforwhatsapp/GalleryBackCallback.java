@@ -12,15 +12,15 @@ public final class GalleryBackCallback extends OnBackPressedCallback {
 
   public final GalleryActivity activity;
 
-  public GalleryBackCallback(GalleryActivity galleryActivity) {
+  public GalleryBackCallback(GalleryActivity activity) {
     super(true);
-    this.activity = galleryActivity;
+    this.activity = activity;
   }
 
   public final void handleOnBackPressed() {
-    LinearLayout linearLayout = activity.selectionBar;
-    if (linearLayout.getVisibility() == View.VISIBLE) {
-      linearLayout.setVisibility(View.GONE);
+    LinearLayout selectionBar = activity.selectionBar;
+    if (selectionBar.getVisibility() == View.VISIBLE) {
+      selectionBar.setVisibility(View.GONE);
       activity.defaultBar.setVisibility(View.VISIBLE);
       GalleryActivity.GalleryFragment galleryFragment = (GalleryActivity.GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gallery_pager + ":" + activity.viewPager.getCurrentItem());
       galleryFragment.setSelectionMode(false);

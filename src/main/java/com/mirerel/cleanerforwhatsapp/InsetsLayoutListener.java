@@ -24,10 +24,10 @@ public final class InsetsLayoutListener implements OnApplyWindowInsetsListener {
     public final View hostView;
     public final View adContainer;
 
-    public InsetsLayoutListener(View headerLayout, NavigationView navigationView, View adView, View bannerView, View floatingView, View overlaySpacer, View hostView, View adContainer) {
+    public InsetsLayoutListener(View headerLayout, NavigationView navigationView, View gapView, View bannerView, View floatingView, View overlaySpacer, View hostView, View adContainer) {
         this.headerLayout = headerLayout;
         this.navigationView = navigationView;
-        this.gapView = adView;
+        this.gapView = gapView;
         this.bannerView = bannerView;
         this.floatingView = floatingView;
         this.overlaySpacer = overlaySpacer;

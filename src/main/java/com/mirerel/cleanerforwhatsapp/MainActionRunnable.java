@@ -32,7 +32,7 @@ public final class MainActionRunnable implements Runnable {
                 ArrayList items = this.items;
                 // When blocked, only a toast shows and the items are not processed.
                 if (activity.isActionBlocked()) {
-                    android.widget.Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_SHORT).show();
                 } else {
                     // Shallow copy, so later changes to items do not reach processItems.
                     activity.processItems(new ArrayList(items));
@@ -42,8 +42,8 @@ public final class MainActionRunnable implements Runnable {
             default: {
                 // Turns auto-clean off once when it is on and several accounts are found,
                 // then notifies on the UI thread.
-                Activity activity = (Activity) this.activity;
-                ArrayList items = (ArrayList) this.items;
+                Activity activity = this.activity;
+                ArrayList items = this.items;
                 if (!activity.isFinishing()) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                     boolean confirmationDialogShown = false;

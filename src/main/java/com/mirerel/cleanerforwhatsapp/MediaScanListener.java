@@ -12,8 +12,8 @@ import java.util.Objects;
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
     public final int kind;
 
-    public MediaScanListener(int i) {
-        this.kind = i;
+    public MediaScanListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
