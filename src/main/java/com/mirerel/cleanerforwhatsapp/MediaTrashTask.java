@@ -39,15 +39,15 @@ import java.util.List;
 public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> {
     public final MainActivity activity;
 
-    public final CategoryInfo params;
+    public final CategoryInfo category;
 
     public ProgressDialog progressDialog;
 
     public int itemCount;
 
-    public MediaTrashTask(MainActivity context, CategoryInfo params) {
-        this.activity = context;
-        this.params = params;
+    public MediaTrashTask(MainActivity activity, CategoryInfo category) {
+        this.activity = activity;
+        this.category = category;
     }
 
     @Override
@@ -68,11 +68,11 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
     /** @noinspection unchecked*/
     @Override
     public final FileListHolder doInBackground(Void... unused) {
-        int category = this.params.type;
+        int type = this.category.type;
         List items;
         // Category 9 never has files here, so it ends with an empty holder without touching
         // storage.
-        if (category == 9) {
+        if (type == 9) {
             items = Collections.emptyList();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Scoped storage: read the indexed files of the granted tree from the database.
@@ -81,7 +81,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 items = Collections.emptyList();
             } else {
                 List<String> childPaths;
-                switch (category) {
+                switch (type) {
                     case 1:
                         // Images list their Private and Sent subfolders explicitly. The other
                         // multi-folder categories ask MediaScannerHelper, always with 3 as the
@@ -170,7 +170,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 // For example, basePath "/base" with prefix "P" and category 2 gives
                 // "/base/Media/P Video".
                 ArrayList folders = new ArrayList<>();
-                switch (category) {
+                switch (type) {
                     case 1:
                         folders.add(basePath + "/Media/" + prefix + " Images");
                         folders.add(androidx.constraintlayout.core.a_2.p(new StringBuilder(), basePath, "/Media/", prefix,
@@ -221,12 +221,12 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 ArrayList<MediaItem2> found = new ArrayList<>();
                 for (Object folder : folders) {
                     String folderPath = (String) folder;
-                    MediaScanner.collectByType(found, new File(folderPath), category);
+                    MediaScanner.collectByType(found, new File(folderPath), type);
                     // The folder itself is always scanned, but its Private subfolder only when it
                     // exists.
                     File privateFolder = new File(folderPath, "Private");
                     if (privateFolder.exists()) {
-                        MediaScanner.collectByType(found, privateFolder, category);
+                        MediaScanner.collectByType(found, privateFolder, type);
                     }
                 }
                 items = found;
@@ -281,7 +281,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
     public final void onPostExecute(FileListHolder result) {
         // The last argument tells onTrashTaskFinished whether the run was cancelled. The dialog
         // reference is dropped afterwards.
-        MainActivity.onTrashTaskFinished(this.activity, this.params.name, this.progressDialog, result, false);
+        MainActivity.onTrashTaskFinished(this.activity, this.category.name, this.progressDialog, result, false);
         this.progressDialog = null;
     }
 
@@ -289,7 +289,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
     public final void onCancelled(FileListHolder result) {
         // The same handoff as onPostExecute, flagged as cancelled. The partial result is still
         // passed on.
-        MainActivity.onTrashTaskFinished(this.activity, this.params.name, this.progressDialog, result, true);
+        MainActivity.onTrashTaskFinished(this.activity, this.category.name, this.progressDialog, result, true);
         this.progressDialog = null;
     }
 }
