@@ -24,7 +24,7 @@ import model.MediaItem2;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-// Задача: Удаление файлов с показом прогресс-диалога
+// Moves the selected gallery files to the trash while a progress dialog shows.
 public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long, ArrayList<FileEntry>> {
 
     public final GalleryActivity.GalleryFragment host;
@@ -60,13 +60,13 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
     }
 
     @Override
-    public final ArrayList<FileEntry> doInBackground(ArrayList<MediaItem2>[] objects) {
+    public final ArrayList<FileEntry> doInBackground(ArrayList<MediaItem2>[] params) {
         results.clear();
         movedPaths.clear();
         skippedCount = 0;
-        ArrayList<MediaItem2> deletedPaths = objects[0];
+        ArrayList<MediaItem2> items = params[0];
         // The total shown beside each progress value.
-        totalCount = deletedPaths.size();
+        totalCount = items.size();
         // The holder wraps this task and is passed to every move. currentTask is read back from
         // it, so all cancel checks below go through that reference.
         androidx.media3.common.o_2 cancelHolder = new androidx.media3.common.o_2(this, 18);
@@ -74,19 +74,17 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
 
         // On API 30+: parallel deletion using thread pool
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            deletedPaths.size();
             // Fetched once and shared by all worker threads.
-            final android.content.Context sharedContext = host.getContext().getApplicationContext(); // Один раз для всех потоков
-            final FileRepository repositorySingleton = host.database.fileRepository(); // Ссылка на БД вне потоков
+            final android.content.Context sharedContext = host.getContext().getApplicationContext();
+            final FileRepository repositorySingleton = host.database.fileRepository(); // Taken once, outside the worker threads
             java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newFixedThreadPool(3);
             java.util.ArrayList<java.util.concurrent.Future<java.util.List<com.mirerel.cleanerforwhatsapp.ScanResultItem>>> futures = new java.util.ArrayList<>();
             try {
-                for (MediaItem2 item : deletedPaths) {
+                for (MediaItem2 item : items) {
                     // Submission stops once cancelled. Work already submitted still runs unless
                     // shutdownNow interrupts it.
                     if (currentTask.isCancelled()) break;
-                    final MediaItem2 finalItem = item;
-                    futures.add(executor.submit(new TaskCallable(this, finalItem, sharedContext, repositorySingleton, cancelHolder)));
+                    futures.add(executor.submit(new TaskCallable(this, item, sharedContext, repositorySingleton, cancelHolder)));
                 }
                 long processed = 0;
                 java.util.List<FileEntry> collectedFiles = new java.util.ArrayList<>();
@@ -154,31 +152,30 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
 
         // For API < 30: sequential deletion
         ArrayList<FileEntry> batchMoves = new ArrayList<>();
-        for (int i = 0; i < deletedPaths.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             try {
                 if (currentTask.isCancelled()) break;
                 // Progress is published before the item is processed, so it is 1-based: the first
                 // item reports 1.
                 publishProgress(new Long(i + 1L));
-                MediaItem2 f = deletedPaths.get(i);
-                host.getContext();
-                PremiumHelper.checkVideoType(f);
+                MediaItem2 item = items.get(i);
+                PremiumHelper.checkVideoType(item);
                 // Mode 3 moves each sub-path as its own item, under its own name, copying the
                 // parent's type, size and date. The parent itself is moved only when not permanent.
                 if (mode == 3) {
-                    // 添加子文件
-                    ArrayList<String> subs = f.duplicates;
+                    // The sub-files
+                    ArrayList<String> subs = item.duplicates;
                     for (String subPath : subs) {
                         // This break leaves only the sub-path loop; the check at the next item
                         // ends the run.
                         if (currentTask.isCancelled()) break;
-                        // 创建一个新的 MediaItem2 来删除子文件
+                        // A new MediaItem2 moves the sub-file
                         MediaItem2 subItem = new MediaItem2();
-                        subItem.type = f.type;
+                        subItem.type = item.type;
                         subItem.path = subPath;
                         subItem.name = new java.io.File(subPath).getName();
-                        subItem.size = f.size;
-                        subItem.lastModified = f.lastModified;
+                        subItem.size = item.size;
+                        subItem.lastModified = item.lastModified;
                         FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), subItem, true, cancelHolder);
                         if (entry != null) {
                             batchMoves.add(entry);
@@ -189,23 +186,23 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                         }
                     }
 
-                    // 删除主文件
+                    // The main file
                     if (!permanent && !currentTask.isCancelled()) {
-                        FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), f, true, cancelHolder);
+                        FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), item, true, cancelHolder);
                         if (entry != null) {
                             batchMoves.add(entry);
                             results.add(entry);
-                            movedPaths.add(f.path);
+                            movedPaths.add(item.path);
                         } else {
                             skippedCount++;
                         }
                     }
                 } else {
-                    FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), f, true, cancelHolder);
+                    FileEntry entry = MediaTrashManager.moveToTrash(host.getContext(), host.database.fileRepository(), item, true, cancelHolder);
                     if (entry != null) {
                         batchMoves.add(entry);
                         results.add(entry);
-                        movedPaths.add(f.path);
+                        movedPaths.add(item.path);
                     } else {
                         skippedCount++;
                     }
@@ -252,7 +249,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
         }
     }
 
-    // 完成时的操作
+    // Runs when the task ends.
     public final void onFinished(ArrayList<FileEntry> moveFileEntries, boolean cancelled) {
         // Dismiss the progress dialog first, before any other operations.
         try {
@@ -269,7 +266,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
 
         GalleryActivity.GalleryFragment fragment = host;
         Activity activity = this.activity;
-        // 处理成功移动的文件
+        // The items that were moved.
         ArrayList<MediaItem2> movedItems = fragment.findItemsByPaths(new ArrayList<>(movedPaths));
 
         // Mode 3 items stay in the fragment list, but the activity is told about the removed paths
@@ -301,7 +298,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
             if (v == null) {
                 v = activity.findViewById(R.id.gallery_fragment_container);
             }
-            // 显示删除成功的 Snackbar
+            // Snackbar for the moved files
             com.mirerel.cleanerforwhatsapp.shared.SnackbarUtils.showDeleteSnackbar(
                 (Activity) activity, v, moveFileEntries,
                 !cancelled && !PremiumHelper.isPremium((android.content.Context) activity), new uh(this, 7));

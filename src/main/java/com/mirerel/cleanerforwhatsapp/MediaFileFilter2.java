@@ -7,7 +7,6 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.List;
 
-// 文件过滤器
 public final class MediaFileFilter2 implements FileFilter {
     /**
      * Entries are lowercase and compared exactly, so an extension is accepted only when it matches
