@@ -194,7 +194,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
     @Override
     public final void onChoice(boolean confirmed) {
         GalleryActivity.GalleryFragment galleryFragment = (GalleryActivity.GalleryFragment) this.target;
-        new DeleteFilesTask(galleryFragment, galleryFragment.getActivity(), confirmed, galleryFragment.getArguments().getInt("section_number")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (ArrayList[]) new ArrayList[]{(ArrayList) this.arg});
+        new DeleteFilesTask(galleryFragment, galleryFragment.getActivity(), confirmed, galleryFragment.getArguments().getInt("section_number")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{(ArrayList) this.arg});
     }
 
     @Override
@@ -232,25 +232,27 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
                 // anything else the installer package. The value stays empty when ApplicationInfo
                 // or the installer name is null.
                 switch (builtinFunction.kind) {
-                    case 20:
+                    case 20: {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
                         if (applicationInfo != null) {
                             value = String.valueOf(applicationInfo.targetSdkVersion);
                             break;
                         }
                         break;
-                    case 21:
-                        ApplicationInfo applicationInfo2 = context.getApplicationInfo();
-                        if (applicationInfo2 != null) {
-                            value = String.valueOf(applicationInfo2.minSdkVersion);
+                    }
+                    case 21: {
+                        ApplicationInfo applicationInfo = context.getApplicationInfo();
+                        if (applicationInfo != null) {
+                            value = String.valueOf(applicationInfo.minSdkVersion);
                             break;
                         }
                         break;
+                    }
                     case 22:
                         // Form factors are checked in a fixed order and the first match wins. The
                         // embedded feature is queried only on API 26 and above. With no match the
                         // entry gets an empty value.
-                        int i = Build.VERSION.SDK_INT;
+                        int sdkInt = Build.VERSION.SDK_INT;
                         if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
                             return new versions.VersionEntry(name, "tv");
                         }
@@ -260,7 +262,7 @@ public final class MultiTaskHandler implements ConfirmCallback, SuccessContinuat
                         if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
                             return new versions.VersionEntry(name, "auto");
                         }
-                        if (i >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                        if (sdkInt >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
                             return new versions.VersionEntry(name, "embedded");
                         }
                         break;

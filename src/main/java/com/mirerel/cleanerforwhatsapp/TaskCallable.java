@@ -116,7 +116,7 @@ public final class TaskCallable implements Callable {
                 return list;
             }
             default: {
-                final Context context2 = this.context;
+                final Context context = this.context;
                 final ScheduledThreadPoolExecutor executorService = (ScheduledThreadPoolExecutor)
                         this.primary;
                 final FirebaseMessaging messaging = (FirebaseMessaging) this.secondary;
@@ -136,8 +136,8 @@ public final class TaskCallable implements Callable {
                         store = null;
                     }
                     if (store == null) {
-                        SharedPreferences sharedPreferences = context2.getSharedPreferences("com.google.android.gms.appid",
-                                0);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid",
+                                Context.MODE_PRIVATE);
                         store = new f6.v_2(sharedPreferences, executorService);
                         // store.a is set before the reference is published to the cache.
                         synchronized (store) {
@@ -146,7 +146,7 @@ public final class TaskCallable implements Callable {
                         f6.v_2.c = new WeakReference<>(store);
                     }
                 }
-                return new f6.w_2(messaging, metadata, store, rpc, context2, executorService);
+                return new f6.w_2(messaging, metadata, store, rpc, context, executorService);
             }
         }
     }

@@ -73,7 +73,7 @@ public final class TreeScanRunnable implements Runnable{
         }
 
         ArrayList roomDeleteUris = new ArrayList<>();
-        long totalItems = (long) items.size();
+        long totalItems = items.size();
         long processed = 0;
         // Results are read in submission order, so one slow item holds back progress for later
         // ones even if those already finished. Each wait is capped at 30 seconds.
