@@ -114,8 +114,8 @@ public class PreferencesActivity extends BasePreferenceActivity {
                                 // Both capitalizations are tried; either passing the check accepts
                                 // the folder.
                                 DocumentFile mediaFolder = wpFolder.findFile("Media");
-                                DocumentFile mediaFolder2 = wpFolder.findFile("media");
-                                if((mediaFolder != null && mediaFolder.exists()) || (mediaFolder2 != null && mediaFolder2.exists())) {
+                                DocumentFile lowerCaseMediaFolder = wpFolder.findFile("media");
+                                if((mediaFolder != null && mediaFolder.exists()) || (lowerCaseMediaFolder != null && lowerCaseMediaFolder.exists())) {
                                     Uri currentUri = Uri.parse(sharedPreferences.getString("wp_uri", ""));
                                     // Re-picking the stored tree skips the release and re-grant,
                                     // but still relaunches below.
