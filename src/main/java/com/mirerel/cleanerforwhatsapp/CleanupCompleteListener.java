@@ -7,48 +7,48 @@ import worker.WorkerTask;
 
 /**
  * Runs when a scan finishes. It cleans the database only for an uninterrupted scan, then hands
- * every path array to the UI thread.
+ * every result array to the UI thread.
  */
 public final class CleanupCompleteListener implements CompleteListener {
    public final MainActivity activity;
-   public final SessionState scanResult;
-   public final String dbPath;
-   public final String[] imagePaths;
-   public final String[] imageSentPaths;
-   public final String[] videoPaths;
-   public final String[] videoSentPaths;
-   public final String[] audioPaths;
-   public final String[] audioSentPaths;
-   public final String[] stickerPaths;
-   public final String[] statusPaths;
-   public final String[] documentPaths;
-   public final String[] documentSentPaths;
-   public final String[] gifPaths;
-   public final String[] profilePaths;
+   public final SessionState session;
+   public final String accountId;
+   public final String[] images;
+   public final String[] wallpaper;
+   public final String[] video;
+   public final String[] videoNotes;
+   public final String[] audio;
+   public final String[] voiceNotes;
+   public final String[] stickers;
+   public final String[] statuses;
+   public final String[] documents;
+   public final String[] databases;
+   public final String[] gifs;
+   public final String[] profilePhotos;
 
-   public CleanupCompleteListener(MainActivity activity, SessionState scanResult, String dbPath, String[] imagePaths, String[] imageSentPaths, String[] videoPaths, String[] videoSentPaths, String[] audioPaths, String[] audioSentPaths, String[] stickerPaths, String[] statusPaths, String[] documentPaths, String[] documentSentPaths, String[] gifPaths, String[] profilePaths) {
+   public CleanupCompleteListener(MainActivity activity, SessionState session, String accountId, String[] images, String[] wallpaper, String[] video, String[] videoNotes, String[] audio, String[] voiceNotes, String[] stickers, String[] statuses, String[] documents, String[] databases, String[] gifs, String[] profilePhotos) {
       this.activity = activity;
-      this.scanResult = scanResult;
-      this.dbPath = dbPath;
-      this.imagePaths = imagePaths;
-      this.imageSentPaths = imageSentPaths;
-      this.videoPaths = videoPaths;
-      this.videoSentPaths = videoSentPaths;
-      this.audioPaths = audioPaths;
-      this.audioSentPaths = audioSentPaths;
-      this.stickerPaths = stickerPaths;
-      this.statusPaths = statusPaths;
-      this.documentPaths = documentPaths;
-      this.documentSentPaths = documentSentPaths;
-      this.gifPaths = gifPaths;
-      this.profilePaths = profilePaths;
+      this.session = session;
+      this.accountId = accountId;
+      this.images = images;
+      this.wallpaper = wallpaper;
+      this.video = video;
+      this.videoNotes = videoNotes;
+      this.audio = audio;
+      this.voiceNotes = voiceNotes;
+      this.stickers = stickers;
+      this.statuses = statuses;
+      this.documents = documents;
+      this.databases = databases;
+      this.gifs = gifs;
+      this.profilePhotos = profilePhotos;
    }
 
    @Override
    public final void onComplete() {
       // Cleanup runs only when none of the paused, finished, cancelled or dirty flags is set.
-      if(!this.scanResult.paused && !this.scanResult.finished && !this.scanResult.cancelled && !this.scanResult.dirty) {
-         Thread cleanThread = new Thread(new WorkerTask(5, this.activity, this.dbPath));
+      if(!this.session.paused && !this.session.finished && !this.session.cancelled && !this.session.dirty) {
+         Thread cleanThread = new Thread(new WorkerTask(5, this.activity, this.accountId));
          cleanThread.start();
 
          try {
@@ -62,10 +62,10 @@ public final class CleanupCompleteListener implements CompleteListener {
          StringBuilder message = new StringBuilder("Skip cleanDb: incomplete scan reason=");
          String reason;
          // The log reason is the subtitle when it is non-empty, otherwise the title.
-         if(this.scanResult.subtitle.equals("")) {
-            reason = this.scanResult.title;
+         if(this.session.subtitle.equals("")) {
+            reason = this.session.title;
          } else {
-            reason = this.scanResult.subtitle;
+            reason = this.session.subtitle;
          }
 
          message.append(reason);
@@ -73,6 +73,6 @@ public final class CleanupCompleteListener implements CompleteListener {
       }
 
       // This is posted on both branches, so the UI gets results whether or not cleanup ran.
-      this.activity.runOnUiThread(new ScanResultTask(this.activity, this.imagePaths, this.imageSentPaths, this.videoPaths, this.videoSentPaths, this.audioPaths, this.audioSentPaths, this.stickerPaths, this.statusPaths, this.documentPaths, this.documentSentPaths, this.gifPaths, this.profilePaths, this.scanResult));
+      this.activity.runOnUiThread(new ScanResultTask(this.activity, this.images, this.wallpaper, this.video, this.videoNotes, this.audio, this.voiceNotes, this.stickers, this.statuses, this.documents, this.databases, this.gifs, this.profilePhotos, this.session));
    }
 }
