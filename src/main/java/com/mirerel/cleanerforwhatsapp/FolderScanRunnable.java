@@ -26,7 +26,7 @@ public final class FolderScanRunnable implements Runnable {
      * plus Sent/Private, and slot 2 Private. Each task writes only its own slot.
      */
     public final String[] slots;
-    public final SessionState scanner;
+    public final SessionState session;
     /**
      * Shared by the three tasks of a category. Whichever task increments it to 3 reports the
      * category as complete.
@@ -34,14 +34,14 @@ public final class FolderScanRunnable implements Runnable {
     public final AtomicInteger finishedCount;
 
     public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, Uri treeUri,
-                              String[] slots, SessionState scanner, AtomicInteger finishedCount, int kind) {
+                              String[] slots, SessionState session, AtomicInteger finishedCount, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.latch = latch;
         this.resultRef = resultRef;
         this.treeUri = treeUri;
         this.slots = slots;
-        this.scanner = scanner;
+        this.session = session;
         this.finishedCount = finishedCount;
     }
 
@@ -62,11 +62,11 @@ public final class FolderScanRunnable implements Runnable {
                 // before.
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
-                    SessionState scanner = this.scanner;
+                    SessionState session = this.session;
                     // sentResult is filled by scanFolder and read below as the Uri under which
                     // Sent/Private is scanned.
-                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Audio/Sent/children", known, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Audio/Sent/Private/children", known);
+                    slots[1] = mainActivity.scanFolder(localUri, 0, session, null, "Audio/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), session, "Audio/Sent/Private/children", known);
                     // A null result leaves the Sent total unchanged. Otherwise addSizes merges
                     // both into slot 1, so Sent and Sent/Private are reported as one figure.
                     if (privateInSent != null) {
@@ -86,7 +86,7 @@ public final class FolderScanRunnable implements Runnable {
                 Uri localUri = this.treeUri;
                 String[] slots = this.slots;
                 if (localUri != null) {
-                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Audio/Private/children", known, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.session, null, "Audio/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
                 mainActivity.updateCategory(3, slots[0], slots[1], slots[2], complete, R.string.category_audio);
@@ -98,7 +98,7 @@ public final class FolderScanRunnable implements Runnable {
                 // The main folder is scanned whatever treeUri is. The result goes into slot 0 and
                 // is also passed straight to updateCategory, so this report always carries the
                 // fresh value.
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Documents/children", known, null);
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.session, null, "Documents/children", known, null);
                 String[] slots = this.slots;
                 slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
@@ -112,9 +112,9 @@ public final class FolderScanRunnable implements Runnable {
                 String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
-                    SessionState scanner = this.scanner;
-                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Documents/Sent/children", known, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Documents/Sent/Private/children", known);
+                    SessionState session = this.session;
+                    slots[1] = mainActivity.scanFolder(localUri, 0, session, null, "Documents/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), session, "Documents/Sent/Private/children", known);
                     if (privateInSent != null) {
                         slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
@@ -129,7 +129,7 @@ public final class FolderScanRunnable implements Runnable {
                 Uri localUri = this.treeUri;
                 String[] slots = this.slots;
                 if (localUri != null) {
-                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Documents/Private/children", known, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.session, null, "Documents/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
                 mainActivity.updateCategory(5, slots[0], slots[1], slots[2], complete, R.string.category_documents);
@@ -138,7 +138,7 @@ public final class FolderScanRunnable implements Runnable {
             case 5: {
                 Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Animated Gifs/children", known, null);
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.session, null, "Animated Gifs/children", known, null);
                 String[] slots = this.slots;
                 slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
@@ -152,9 +152,9 @@ public final class FolderScanRunnable implements Runnable {
                 String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
-                    SessionState scanner = this.scanner;
-                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Animated Gifs/Sent/children", known, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Animated Gifs/Sent/Private/children", known);
+                    SessionState session = this.session;
+                    slots[1] = mainActivity.scanFolder(localUri, 0, session, null, "Animated Gifs/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), session, "Animated Gifs/Sent/Private/children", known);
                     if (privateInSent != null) {
                         slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
@@ -169,7 +169,7 @@ public final class FolderScanRunnable implements Runnable {
                 Uri localUri = this.treeUri;
                 String[] slots = this.slots;
                 if (localUri != null) {
-                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Animated Gifs/Private/children", known, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.session, null, "Animated Gifs/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
                 mainActivity.updateCategory(6, slots[0], slots[1], slots[2], complete, R.string.category_gifs);
@@ -178,7 +178,7 @@ public final class FolderScanRunnable implements Runnable {
             case 8: {
                 Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Images/children", known, null);
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.session, null, "Images/children", known, null);
                 String[] slots = this.slots;
                 slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
@@ -192,9 +192,9 @@ public final class FolderScanRunnable implements Runnable {
                 String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
-                    SessionState scanner = this.scanner;
-                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Images/Sent/children", known, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Images/Sent/Private/children", known);
+                    SessionState session = this.session;
+                    slots[1] = mainActivity.scanFolder(localUri, 0, session, null, "Images/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), session, "Images/Sent/Private/children", known);
                     if (privateInSent != null) {
                         slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
@@ -209,7 +209,7 @@ public final class FolderScanRunnable implements Runnable {
                 Uri localUri = this.treeUri;
                 String[] slots = this.slots;
                 if (localUri != null) {
-                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Images/Private/children", known, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.session, null, "Images/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
                 mainActivity.updateCategory(1, slots[0], slots[1], slots[2], complete, R.string.category_images);
@@ -218,7 +218,7 @@ public final class FolderScanRunnable implements Runnable {
             case 11: {
                 Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Video/children", known, null);
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.session, null, "Video/children", known, null);
                 String[] slots = this.slots;
                 slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
@@ -232,9 +232,9 @@ public final class FolderScanRunnable implements Runnable {
                 String[] slots = this.slots;
                 if (localUri != null) {
                     AtomicReference sentResult = new AtomicReference<>();
-                    SessionState scanner = this.scanner;
-                    slots[1] = mainActivity.scanFolder(localUri, 0, scanner, null, "Video/Sent/children", known, sentResult);
-                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), scanner, "Video/Sent/Private/children", known);
+                    SessionState session = this.session;
+                    slots[1] = mainActivity.scanFolder(localUri, 0, session, null, "Video/Sent/children", known, sentResult);
+                    String privateInSent = mainActivity.scanPrivateFolder((Uri) sentResult.get(), session, "Video/Sent/Private/children", known);
                     if (privateInSent != null) {
                         slots[1] = MainActivity.addSizes(slots[1], privateInSent);
                     }
@@ -249,7 +249,7 @@ public final class FolderScanRunnable implements Runnable {
                 Uri localUri = this.treeUri;
                 String[] slots = this.slots;
                 if (localUri != null) {
-                    slots[2] = mainActivity.scanFolder(localUri, 0, this.scanner, null, "Video/Private/children", known, null);
+                    slots[2] = mainActivity.scanFolder(localUri, 0, this.session, null, "Video/Private/children", known, null);
                 }
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
                 mainActivity.updateCategory(2, slots[0], slots[1], slots[2], complete, R.string.category_video);
@@ -259,7 +259,7 @@ public final class FolderScanRunnable implements Runnable {
             default: {
                 Set known = MainActivity.awaitResult(this.latch, this.resultRef);
                 MainActivity mainActivity = this.activity;
-                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.scanner, null, "Audio/children", known, null);
+                String scanResult = mainActivity.scanFolder(this.treeUri, 0, this.session, null, "Audio/children", known, null);
                 String[] slots = this.slots;
                 slots[0] = scanResult;
                 boolean complete = this.finishedCount.incrementAndGet() == 3;
@@ -274,14 +274,14 @@ public final class FolderScanRunnable implements Runnable {
      * slots before treeUri, and that order selects which constructor is called.
      */
     public FolderScanRunnable(MainActivity activity, CountDownLatch latch, AtomicReference resultRef, String[] slots,
-                              Uri treeUri, SessionState scanner, AtomicInteger finishedCount, int kind) {
+                              Uri treeUri, SessionState session, AtomicInteger finishedCount, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.latch = latch;
         this.resultRef = resultRef;
         this.slots = slots;
         this.treeUri = treeUri;
-        this.scanner = scanner;
+        this.session = session;
         this.finishedCount = finishedCount;
     }
 }
