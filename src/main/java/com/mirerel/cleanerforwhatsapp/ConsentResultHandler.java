@@ -15,6 +15,9 @@ import consent.ConsentFailureListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * One handler serves three callbacks: consent failure, update-info success, and the update flow's
@@ -50,28 +53,29 @@ public final class ConsentResultHandler implements ConsentFailureListener, OnSuc
       AppUpdateInfo info = (AppUpdateInfo) result;
       if(!activity.isFinishing()) {
          int status = info.installStatus();
-         // Statuses 2, 3 and 11 start no new flow. Only 11 triggers onUpdateDownloaded.
-         if(status != 2 && status != 3 && status != 11) {
-            if(info.updateAvailability() == 3 && info.isUpdateTypeAllowed(1)) {
+         // Downloading, installing and downloaded start no new flow. Only downloaded triggers
+         // onUpdateDownloaded.
+         if(status != InstallStatus.DOWNLOADING && status != InstallStatus.INSTALLING && status != InstallStatus.DOWNLOADED) {
+            if(info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                activity.startImmediateUpdate(info);
                return;
             }
 
-            if(info.updateAvailability() == 2) {
+            if(info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                // Null preferences count as not forced, so the staleness rule decides.
                SharedPreferences preferences = activity.prefs;
                // Immediate update when forced by preference, otherwise once the update is at least 5 days stale
                Integer stalenessDays = info.clientVersionStalenessDays();
-               if(preferences != null && preferences.getBoolean("force_immediate_app_update", false) ? info.isUpdateTypeAllowed(1) : (stalenessDays == null ? -1 : stalenessDays) >= 5 && info.isUpdateTypeAllowed(1)) {
+               if(preferences != null && preferences.getBoolean("force_immediate_app_update", false) ? info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) : (stalenessDays == null ? -1 : stalenessDays) >= 5 && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                   activity.startImmediateUpdate(info);
                   return;
                }
 
-               // The type-0 flow starts only when none is running and the activity is not
+               // The flexible flow starts only when none is running and the activity is not
                // destroyed and at least STARTED. Otherwise nothing happens.
-               if(info.isUpdateTypeAllowed(0) && activity.updateManager != null && activity.updateLauncher != null && !activity.updateFlowRunning && !activity.isDestroyed()
+               if(info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && activity.updateManager != null && activity.updateLauncher != null && !activity.updateFlowRunning && !activity.isDestroyed()
                      && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                  AppUpdateOptions options = AppUpdateOptions.newBuilder(0).build();
+                  AppUpdateOptions options = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build();
                   // The flag is set before launching so that another success callback cannot start
                   // a parallel flow. It is reset when the launch returns false or throws.
                   activity.updateFlowRunning = true;
@@ -89,7 +93,7 @@ public final class ConsentResultHandler implements ConsentFailureListener, OnSuc
                   }
                }
             }
-         } else if(status == 11) {
+         } else if(status == InstallStatus.DOWNLOADED) {
             activity.onUpdateDownloaded();
          }
       }
