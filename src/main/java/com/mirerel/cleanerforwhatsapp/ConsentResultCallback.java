@@ -10,9 +10,9 @@ public final class ConsentResultCallback implements i4.a_2 {
     public final int kind;
     public final Object target;
 
-    public ConsentResultCallback(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ConsentResultCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public final void a(i4.e_2 formError) {

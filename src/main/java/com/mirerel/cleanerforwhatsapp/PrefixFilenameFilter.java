@@ -11,8 +11,8 @@ import java.io.FilenameFilter;
 public final class PrefixFilenameFilter implements FilenameFilter {
     public final int kind;
 
-    public PrefixFilenameFilter(int i) {
-        this.kind = i;
+    public PrefixFilenameFilter(int kind) {
+        this.kind = kind;
     }
 
     @Override
