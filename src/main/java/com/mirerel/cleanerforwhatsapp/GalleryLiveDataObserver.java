@@ -54,11 +54,6 @@ public final class GalleryLiveDataObserver implements Observer {
                 // shrinks or keeps its size always applies. For example, with 40 items shown, 45
                 // from the database is skipped and 38 is applied.
                 if (System.currentTimeMillis() - fragment.lastUpdateTime >= 1500 || dbSize <= adapterSize) {
-                    if (fragment.getArguments() != null) {
-                        fragment.getArguments().getInt("section_number");
-                    }
-                    System.currentTimeMillis();
-                    dbMedia.size();
                     // No view work happens once the fragment is detached or has no view.
                     if (fragment.isAdded() && fragment.getView() != null) {
                         if (dbMedia.isEmpty()) {
