@@ -27,8 +27,8 @@ public final class LayoutChangeListener  implements View.OnLayoutChangeListener 
             oldTop, int oldRight, int oldBottom) {
         // Root insets are null while the anchor is detached, and the bottom inset then falls back
         // to 0.
-        WindowInsetsCompat rw = ViewCompat.getRootWindowInsets(anchorView);
-        MainActivity.layoutFloatingViews(hostView, adContainer, bannerView, floatingView, rw != null ? rw.getInsets(WindowInsetsCompat.Type
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(anchorView);
+        MainActivity.layoutFloatingViews(hostView, adContainer, bannerView, floatingView, rootInsets != null ? rootInsets.getInsets(WindowInsetsCompat.Type
                 .systemBars()).bottom : 0, (int) (16 * anchorView.getResources().getDisplayMetrics().density));
     }
 }

@@ -25,39 +25,39 @@ public final class ObservedChangeHandler implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(Object value) {
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                Long value = (Long) o;
+                Long size = (Long) value;
                 // A null value counts as size 0.
-                activity.observedSize = value != null ? value : 0;
+                activity.observedSize = size != null ? size : 0;
                 activity.updateSizeViews();
                 break;
             }
             case 1: {
-                TextView tv = (TextView) target;
-                Long bytes = (Long) o;
-                long v = bytes != null ? bytes : 0;
+                TextView textView = (TextView) target;
+                Long bytes = (Long) value;
+                long size = bytes != null ? bytes : 0;
                 // The view is hidden for null, zero or negative sizes.
-                if (v > 0) {
-                    tv.setVisibility(View.VISIBLE);
-                    tv.setText(StorageHelper.formatSize(v, " "));
+                if (size > 0) {
+                    textView.setVisibility(View.VISIBLE);
+                    textView.setText(StorageHelper.formatSize(size, " "));
                 } else {
-                    tv.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
                 TrashActivity activity = (TrashActivity) target;
-                activity.trashItems = (List) o;
-                Handler h = activity.handler;
+                activity.trashItems = (List) value;
+                Handler handler = activity.handler;
                 TrashListUpdater runnable = activity.refreshRunnable;
 
                 // The pending refresh is dropped before reposting, so changes arriving within 250
                 // ms produce a single refresh.
-                h.removeCallbacks(runnable);
-                h.postDelayed(runnable, 250);
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 250);
                 break;
             }
         }
