@@ -76,7 +76,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Fetched once and shared by all worker threads.
             final android.content.Context sharedContext = host.getContext().getApplicationContext();
-            final FileRepository repositorySingleton = host.database.fileRepository(); // Taken once, outside the worker threads
+            final FileRepository repository = host.database.fileRepository(); // Taken once, outside the worker threads
             java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newFixedThreadPool(3);
             java.util.ArrayList<java.util.concurrent.Future<java.util.List<com.mirerel.cleanerforwhatsapp.ScanResultItem>>> futures = new java.util.ArrayList<>();
             try {
@@ -84,7 +84,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                     // Submission stops once cancelled. Work already submitted still runs unless
                     // shutdownNow interrupts it.
                     if (currentTask.isCancelled()) break;
-                    futures.add(executor.submit(new TaskCallable(this, item, sharedContext, repositorySingleton, cancelHolder)));
+                    futures.add(executor.submit(new TaskCallable(this, item, sharedContext, repository, cancelHolder)));
                 }
                 long processed = 0;
                 java.util.List<FileEntry> collectedFiles = new java.util.ArrayList<>();
@@ -136,8 +136,8 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
                     // guarded by the same lock.
                     synchronized (com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager.lock) {
                         if (!collectedFiles.isEmpty()) {
-                            DBUtil.performBlocking((androidx.room.RoomDatabase) repositorySingleton.primary, false, true,
-                                    new InsertAllCallable(repositorySingleton, collectedFiles, 2));
+                            DBUtil.performBlocking((androidx.room.RoomDatabase) repository.primary, false, true,
+                                    new InsertAllCallable(repository, collectedFiles, 2));
                         }
                     }
                     com.mirerel.cleanerforwhatsapp.shared.StorageHelper.recordRoomSyncTime(sharedContext);
@@ -214,11 +214,11 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
         }
         // Batch record all moves in one transaction
         if (!batchMoves.isEmpty()) {
-            FileRepository repositorySingleton = host.database.fileRepository();
+            FileRepository repository = host.database.fileRepository();
             synchronized (com.mirerel.cleanerforwhatsapp.shared.MediaTrashManager.lock) {
                 if (!batchMoves.isEmpty()) {
-                    DBUtil.performBlocking((androidx.room.RoomDatabase) repositorySingleton.primary, false, true,
-                            new InsertAllCallable(repositorySingleton, batchMoves, 2));
+                    DBUtil.performBlocking((androidx.room.RoomDatabase) repository.primary, false, true,
+                            new InsertAllCallable(repository, batchMoves, 2));
                 }
             }
             com.mirerel.cleanerforwhatsapp.shared.StorageHelper.recordRoomSyncTime(host.getContext());
@@ -290,7 +290,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
             // Log gallery delete action
             int count = moveFileEntries.size();
             if (count > 0) {
-                PremiumHelper.logEventWithPayload((Activity) activity, "gallery_move_to_trash", new com.mirerel.cleanerforwhatsapp.shared.FilesCountEventParams(count, "gallery_selection"));
+                PremiumHelper.logEventWithPayload(activity, "gallery_move_to_trash", new com.mirerel.cleanerforwhatsapp.shared.FilesCountEventParams(count, "gallery_selection"));
             }
             
             // When the layout has no drawer, the Snackbar is anchored to the fragment container.
@@ -300,7 +300,7 @@ public final class DeleteFilesTask extends AsyncTask<ArrayList<MediaItem2>, Long
             }
             // Snackbar for the moved files
             com.mirerel.cleanerforwhatsapp.shared.SnackbarUtils.showDeleteSnackbar(
-                (Activity) activity, v, moveFileEntries,
+                activity, v, moveFileEntries,
                 !cancelled && !PremiumHelper.isPremium((android.content.Context) activity), new uh(this, 7));
         } else if (cancelled && (fragment.isAdded()) && fragment.active && fragment.selectionController != null) {
             fragment.selectionController.refresh();
