@@ -4,7 +4,7 @@ import model.MediaItem2;
 
 /**
  * The result of trashing one item through the document tree (TrashItemCallable): the item and the
- * document URI whose index row is deleted. Not shared.AppUtils, which the shrinker named alike.
+ * document URI whose index row is deleted. Not to be confused with shared.AppUtils.
  */
 public final class AppUtils {
     public final MediaItem2 item;
