@@ -12,28 +12,28 @@ import model.CategoryInfo;
  * selection and never clears it, so unflagged items keep their current state.
  */
 public final class ItemStateUpdater implements Runnable {
-    public final boolean filterType1, filterType2, filterType12, filterType3, filterType4;
-    public final boolean filterType10, filterType11, filterType5, filterType6;
-    public final boolean filterType7, filterType8, filterType9;
+    public final boolean images, video, videoNotes, audio, voiceNotes;
+    public final boolean stickers, statuses, documents, gifs;
+    public final boolean wallpaper, profilePhotos, databases;
     public final MainActivity activity;
 
-    public ItemStateUpdater(MainActivity activity, boolean filterType1, boolean filterType2, boolean filterType12,
-                     boolean filterType3, boolean filterType4, boolean filterType10, boolean filterType11,
-                     boolean filterType5, boolean filterType6, boolean filterType7, boolean filterType8,
-                     boolean filterType9) {
+    public ItemStateUpdater(MainActivity activity, boolean images, boolean video, boolean videoNotes,
+                     boolean audio, boolean voiceNotes, boolean stickers, boolean statuses,
+                     boolean documents, boolean gifs, boolean wallpaper, boolean profilePhotos,
+                     boolean databases) {
         this.activity = activity;
-        this.filterType1 = filterType1;
-        this.filterType2 = filterType2;
-        this.filterType12 = filterType12;
-        this.filterType3 = filterType3;
-        this.filterType4 = filterType4;
-        this.filterType10 = filterType10;
-        this.filterType11 = filterType11;
-        this.filterType5 = filterType5;
-        this.filterType6 = filterType6;
-        this.filterType7 = filterType7;
-        this.filterType8 = filterType8;
-        this.filterType9 = filterType9;
+        this.images = images;
+        this.video = video;
+        this.videoNotes = videoNotes;
+        this.audio = audio;
+        this.voiceNotes = voiceNotes;
+        this.stickers = stickers;
+        this.statuses = statuses;
+        this.documents = documents;
+        this.gifs = gifs;
+        this.wallpaper = wallpaper;
+        this.profilePhotos = profilePhotos;
+        this.databases = databases;
     }
 
     @Override
@@ -49,24 +49,24 @@ public final class ItemStateUpdater implements Runnable {
             }
 
             int type = info.type;
-            boolean need = false;
+            boolean flagged = false;
             // Types outside 1 to 12 match no flag and stay unchanged.
-            if ((type == 1 && filterType1) ||
-                    (type == 2 && filterType2) ||
-                    (type == 12 && filterType12) ||
-                    (type == 3 && filterType3) ||
-                    (type == 4 && filterType4) ||
-                    (type == 10 && filterType10) ||
-                    (type == 11 && filterType11) ||
-                    (type == 5 && filterType5) ||
-                    (type == 6 && filterType6) ||
-                    (type == 7 && filterType7) ||
-                    (type == 8 && filterType8) ||
-                    (type == 9 && filterType9)) {
-                need = true;
+            if ((type == 1 && images) ||
+                    (type == 2 && video) ||
+                    (type == 12 && videoNotes) ||
+                    (type == 3 && audio) ||
+                    (type == 4 && voiceNotes) ||
+                    (type == 10 && stickers) ||
+                    (type == 11 && statuses) ||
+                    (type == 5 && documents) ||
+                    (type == 6 && gifs) ||
+                    (type == 7 && wallpaper) ||
+                    (type == 8 && profilePhotos) ||
+                    (type == 9 && databases)) {
+                flagged = true;
             }
 
-            if (!need) {
+            if (!flagged) {
                 continue;
             }
 
