@@ -10,16 +10,15 @@ public final class ConsentResultCallback implements i4.a_2 {
     public final int kind;
     public final Object target;
 
-    public ConsentResultCallback(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ConsentResultCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public final void a(i4.e_2 formError) {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                boolean chatMode = MainActivity.isChat;
                 // The form error is only logged here, and the app then goes on without consent.
                 Log.w("kml_ump", "error 1");
                 mainActivity.continueWithoutConsent();

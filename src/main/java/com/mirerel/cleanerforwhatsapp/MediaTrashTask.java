@@ -1,12 +1,14 @@
 package com.mirerel.cleanerforwhatsapp;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.preference.PreferenceManager;
 
@@ -37,49 +39,49 @@ import java.util.List;
 public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> {
     public final MainActivity activity;
 
-    public final CategoryInfo params;
+    public final CategoryInfo category;
 
     public ProgressDialog progressDialog;
 
     public int itemCount;
 
-    public MediaTrashTask(MainActivity context, CategoryInfo params) {
-        this.activity = context;
-        this.params = params;
+    public MediaTrashTask(MainActivity activity, CategoryInfo category) {
+        this.activity = activity;
+        this.category = category;
     }
 
     @Override
     public final void onPreExecute() {
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake while files are being moved.
-        this.activity.getWindow().addFlags(128);
-        ProgressDialog ld = new ProgressDialog(this.activity);
-        this.progressDialog = ld;
-        ld.setMessage(this.activity.getString(R.string.loading_wait));
-        // Back and outside touches cannot dismiss the dialog. The negative button (-2) and its
+        // FLAG_KEEP_SCREEN_ON keeps the screen awake while files are being moved.
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ProgressDialog dialog = new ProgressDialog(this.activity);
+        this.progressDialog = dialog;
+        dialog.setMessage(this.activity.getString(R.string.loading_wait));
+        // Back and outside touches cannot dismiss the dialog. The negative button and its
         // CancelClickListener are the only way out.
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
-        this.progressDialog.setButton(-2, this.activity.getString(R.string.button_cancel), new CancelClickListener(this, 4));
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.button_cancel), new CancelClickListener(this, 4));
         this.progressDialog.show();
     }
 
     /** @noinspection unchecked*/
     @Override
     public final FileListHolder doInBackground(Void... unused) {
-        int category = this.params.type;
+        int type = this.category.type;
         List items;
         // Category 9 never has files here, so it ends with an empty holder without touching
         // storage.
-        if (category == 9) {
+        if (type == 9) {
             items = Collections.emptyList();
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Scoped storage: read the indexed files of the granted tree from the database.
             String treeUri = MediaScannerHelper.getGrantedFolderName(this.activity);
             if (TextUtils.isEmpty(treeUri)) {
                 items = Collections.emptyList();
             } else {
                 List<String> childPaths;
-                switch (category) {
+                switch (type) {
                     case 1:
                         // Images list their Private and Sent subfolders explicitly. The other
                         // multi-folder categories ask MediaScannerHelper, always with 3 as the
@@ -168,7 +170,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 // For example, basePath "/base" with prefix "P" and category 2 gives
                 // "/base/Media/P Video".
                 ArrayList folders = new ArrayList<>();
-                switch (category) {
+                switch (type) {
                     case 1:
                         folders.add(basePath + "/Media/" + prefix + " Images");
                         folders.add(util.ListTextHelpers.appendAll(new StringBuilder(), basePath, "/Media/", prefix,
@@ -219,12 +221,12 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
                 ArrayList<MediaItem2> found = new ArrayList<>();
                 for (Object folder : folders) {
                     String folderPath = (String) folder;
-                    MediaScanner.collectByType(found, new File(folderPath), category);
+                    MediaScanner.collectByType(found, new File(folderPath), type);
                     // The folder itself is always scanned, but its Private subfolder only when it
                     // exists.
                     File privateFolder = new File(folderPath, "Private");
                     if (privateFolder.exists()) {
-                        MediaScanner.collectByType(found, privateFolder, category);
+                        MediaScanner.collectByType(found, privateFolder, type);
                     }
                 }
                 items = found;
@@ -270,16 +272,16 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
     @Override
     public final void onProgressUpdate(Long... progress) {
         // Updates that arrive after the dialog reference was cleared are ignored.
-        ProgressDialog pd = this.progressDialog;
-        if (pd != null && progress.length >= 1)
-            pd.setMessage(this.activity.getString(R.string.progress_processed_files, progress[0], (long) this.itemCount));
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null && progress.length >= 1)
+            dialog.setMessage(this.activity.getString(R.string.progress_processed_files, progress[0], (long) this.itemCount));
     }
 
     @Override
     public final void onPostExecute(FileListHolder result) {
         // The last argument tells onTrashTaskFinished whether the run was cancelled. The dialog
         // reference is dropped afterwards.
-        MainActivity.onTrashTaskFinished(this.activity, this.params.name, this.progressDialog, result, false);
+        MainActivity.onTrashTaskFinished(this.activity, this.category.name, this.progressDialog, result, false);
         this.progressDialog = null;
     }
 
@@ -287,7 +289,7 @@ public final class MediaTrashTask extends AsyncTask<Void, Long, FileListHolder> 
     public final void onCancelled(FileListHolder result) {
         // The same handoff as onPostExecute, flagged as cancelled. The partial result is still
         // passed on.
-        MainActivity.onTrashTaskFinished(this.activity, this.params.name, this.progressDialog, result, true);
+        MainActivity.onTrashTaskFinished(this.activity, this.category.name, this.progressDialog, result, true);
         this.progressDialog = null;
     }
 }

@@ -11,15 +11,14 @@ import java.io.FilenameFilter;
 public final class PrefixFilenameFilter implements FilenameFilter {
     public final int kind;
 
-    public PrefixFilenameFilter(int i) {
-        this.kind = i;
+    public PrefixFilenameFilter(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final boolean accept(File dir, String name) {
         switch (this.kind) {
             case 0:
-                boolean chatMode = MainActivity.isChat;
                 if (name.startsWith("msgstore.db")) {
                     return false;
                 }
