@@ -46,10 +46,10 @@ public final class MainScanTask implements Runnable {
             activity.setAccounts(accountEntries);
             FolderLocation result = activity.resolveFolderLocation(uri, accountEntries);
             FileRepository repository = activity.database.fileRepository();
-            String path = (String) result.accountId;
+            String accountId = (String) result.accountId;
             // A full scan runs when the repository query returns 0 or when any force flag is set.
             boolean needFullScan = ((Long) DBUtil.performBlocking((RoomDatabase) repository.primary, true, false,
-                    new FileUsageQuery("%", folderName, path, 1))).longValue() == 0
+                    new FileUsageQuery("%", folderName, accountId, 1))).longValue() == 0
                     || forceScan || forceRefresh || forceSync;
             if (needFullScan) {
                 activity.runFullScan(uri, (String) result.accountId, (Uri) result.uri);
