@@ -22,7 +22,7 @@ public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
         loadAdError.getMessage();
         // The failure hands off to AppInitializer with the manager; the load error itself is not
         // kept.
-        AppInitializer.installProfile(manager.app);
+        AppInitializer.initPangleSdk(manager.app);
         AppInitializer.runWhenReady(new OwnerRunnable(manager, 9));
     }
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
  *  - runWhenReady(...)  queues the task until markReady() has drained the
  *                       queue, afterwards runs it on the main thread if
  *                       {@link #ready} is set.
- *  - installProfile(context)  posts the androidx.profileinstaller task to the
- *                             main thread, at most once.
+ *  - initPangleSdk(context)  posts the Pangle SDK init (ContextRunnable kind 5)
+ *                            to the main thread, at most once.
  *  - Tasks queued before markReady() run in the order they were added.
  */
 public abstract class AppInitializer {
@@ -27,8 +27,8 @@ public abstract class AppInitializer {
     /** set once markReady has drained the queue */
     public static volatile boolean drained;
 
-    /** guard so installProfile is a no-op after the first call */
-    public static volatile boolean profileInstallRequested;
+    /** guard so initPangleSdk is a no-op after the first call */
+    public static volatile boolean pangleInitRequested;
 
     /** pending tasks, drained on the main thread in registration order */
     public static final ArrayList<Runnable> pendingTasks = new ArrayList<>();
@@ -96,15 +96,15 @@ public abstract class AppInitializer {
         runOnMainThread(task);
     }
 
-    // ── Profile installer ─────────────────────────────────────────────────
+    // ── Pangle SDK init ───────────────────────────────────────────────────
 
     /**
-     * Post the androidx.profileinstaller task to the main thread.
+     * Post the Pangle SDK init (ContextRunnable kind 5) to the main thread.
      *
      * Guarded so it never runs twice even if multiple callers request it,
      * and skipped entirely when {@link AppUtils#isRussianRegion} is true.
      */
-    public static void installProfile(final Context context) {
+    public static void initPangleSdk(final Context context) {
         if (AppUtils.isRussianRegion(context)) {
             return;
         }
@@ -112,10 +112,10 @@ public abstract class AppInitializer {
         // Test and set happen in one locked step, so two concurrent callers cannot both post the
         // task.
         synchronized (lock) {
-            if (profileInstallRequested) {
+            if (pangleInitRequested) {
                 return;
             }
-            profileInstallRequested = true;
+            pangleInitRequested = true;
         }
 
         // The posted task holds the application context, not the caller's, which may be an

@@ -31,7 +31,7 @@ public final class ContextRunnable implements Runnable {
                         new com.mirerel.cleanerforwhatsapp.shared.AdInitCompleteListener());
                 break;
             case 5:
-                // The Pangle SDK init posted once by AppInitializer.installProfile; its answer
+                // The Pangle SDK init posted once by AppInitializer.initPangleSdk; its answer
                 // opens the AppInitializer gate (tasks run only after a success).
                 com.bytedance.sdk.openadsdk.api.init.PAGSdk.init(this.context,
                         new com.bytedance.sdk.openadsdk.api.init.PAGConfig.Builder().appId("YOUR_PANGLE_APP_ID").build(),

@@ -5,6 +5,6 @@ import android.content.Context;
 /** The name NativeAdWaterfall uses for {@link AppInitializer}, the Pangle SDK gate. */
 public abstract class PangleInitializer extends AppInitializer {
     public static void initialize(Context context) {
-        installProfile(context);
+        initPangleSdk(context);
     }
 }
