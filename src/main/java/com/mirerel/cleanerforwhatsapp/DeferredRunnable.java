@@ -74,11 +74,11 @@ public final class DeferredRunnable implements Runnable {
                 ThrottleState throttleState = new ThrottleState();
                 sessionState.throttle = throttleState;
                 sessionState.activeType = 4;
-                sessionState.activeTitle = R.string.category_voice_notes;
+                sessionState.activeTitleRes = R.string.category_voice_notes;
                 results[0] = activity.scanFolder(uri, 0, sessionState, throttleState, "Voice Notes/children", folders, null);
                 sessionState.throttle = null;
                 sessionState.activeType = -1;
-                sessionState.activeTitle = -1;
+                sessionState.activeTitleRes = -1;
                 activity.publishResult(4, R.string.category_voice_notes, results[0]);
                 break;
             }

@@ -41,7 +41,7 @@ public final class SessionState {
      * -1 means no category is being scanned.
      */
     public volatile int activeType = -1;
-    public volatile int activeTitle = -1;
+    public volatile int activeTitleRes = -1;
     public final ConcurrentHashMap<String, Object> index = new ConcurrentHashMap<>();
 
     public volatile ThrottleState throttle;
