@@ -2,7 +2,7 @@ package util;
 
 import java.util.List;
 
-/** App helper that the shrinker outlined under this name. */
+/** The n-th element from the end of a list, and four strings appended to a builder. */
 public final class ListTextHelpers {
     private ListTextHelpers() {
     }

@@ -1,6 +1,6 @@
 package util;
 
-/** App helper that the shrinker outlined under this name. */
+/** Joins four strings with no separator (callers pass the slashes). */
 public final class PathJoiner {
     private PathJoiner() {
     }

@@ -116,8 +116,9 @@ import yads.tp1;
 
 /**
  * Single class behind many one-method callbacks. Where several interfaces share a method (apply,
- * onAcknowledged, onPaidEvent, then, writeTo), caseId picks the behaviour, and the three argument
- * slots hold different types per case. Methods that serve only one interface ignore caseId.
+ * onAcknowledged, onPaidEvent, then), caseId picks the behaviour, and the three argument slots
+ * hold different types per case. Methods that serve only one interface ignore caseId, except
+ * writeTo, which also picks by caseId.
  */
 public final class DispatchCallback implements bo2, tp1, CancellationSignal.OnCancelListener, AcknowledgeListener, OnApplyWindowInsetsListener, OnPaidEventListener, BundleWriter, SuccessContinuation, Continuation, OnSuccessListener, CriticalSection, StoreFunction, FunctionWithThrowable {
 
